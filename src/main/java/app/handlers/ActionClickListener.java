@@ -1,0 +1,252 @@
+package app.handlers;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.lifecycle.LifecycleCoroutineScopeImpl;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.MediaMetadata;
+import androidx.media3.session.MediaController;
+
+import com.lorvalio.music.MainActivity;
+
+import lyrics.LyricsParser;
+import prefs.AppPrefs;
+
+import java.io.File;
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+/**
+ * Each instance handles one button, chosen by the action code given at construction. Cases 11 to
+ * 13 repeat 2 to 4, and 14/15 and 16/17 are pairs, so several views can share one effect. Any code
+ * above 19 falls through to toggleView.
+ */
+public final class ActionClickListener implements View.OnClickListener {
+    public final int action;
+    public final MainActivity activity;
+
+    public ActionClickListener(MainActivity mainActivity, int i) {
+        this.action = i;
+        this.activity = mainActivity;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        MainActivity mainActivity = this.activity;
+        switch (this.action) {
+            case 0:
+                // A scan never starts without saved settings. The settings dialog opens instead.
+                if (!AppPrefs.isConfigured(mainActivity)) {
+                    mainActivity.showSettingsDialog();
+                    return;
+                }
+                String url = AppPrefs.getUrl(mainActivity);
+                String user = AppPrefs.getUser(mainActivity);
+                String pass = AppPrefs.getPass(mainActivity);
+                View scanButton = mainActivity.btnScan;
+                // The scan button is disabled before launching the scan, so repeated taps cannot
+                // queue a second one while it runs. Visibility 0 is VISIBLE.
+                scanButton.setEnabled(false);
+                View progress = mainActivity.progressBar;
+                progress.setVisibility(0);
+                TextView textView = mainActivity.tvStatus;
+                textView.setText(mainActivity.getString(2131624028));
+                LifecycleCoroutineScopeImpl scope = androidx.lifecycle.F_2.d(mainActivity);
+                c1.d dispatcher = Y0.B_2.a;
+                // LibraryScanner receives the credentials read above. This click handler does not
+                // touch them again.
+                Y0.v_2.i(scope, a1.l_2.a, new LibraryScanner(null, mainActivity, url, user, pass), 2);
+                return;
+            case 1:
+                mainActivity.showSettingsDialog();
+                return;
+            case 2:
+                // The controller stays null until the media session connects. Every playback
+                // action is a silent no-op until then.
+                MediaController controller = mainActivity.controller;
+                if (controller != null) {
+                    if (controller.isPlaying()) {
+                        controller.pause();
+                        return;
+                    } else {
+                        controller.play();
+                        return;
+                    }
+                }
+                return;
+            case 3:
+                MediaController controller2 = mainActivity.controller;
+                if (controller2 != null) {
+                    // This always jumps to the previous item, whatever the playback position.
+                    // "Next" uses seekToNext instead.
+                    controller2.seekToPreviousMediaItem();
+                    return;
+                }
+                return;
+            case 4:
+                MediaController controller3 = mainActivity.controller;
+                if (controller3 != null) {
+                    controller3.seekToNext();
+                    return;
+                }
+                return;
+            case 5:
+                mainActivity.permissionLauncher.launch();
+                return;
+            case 6:
+                ((File) mainActivity.musicDirProvider.a()).delete();
+                ImageView imageView = mainActivity.bgImage;
+                if (imageView != null) {
+                    imageView.setVisibility(8);
+                }
+                Toast.makeText(mainActivity, 2131624036, 0).show();
+                return;
+            case 7:
+                // The selection is handled by ThemeSelectListener, which stores the index, applies
+                // the theme and dismisses the dialog.
+                String[] themeNames = (String[]) mainActivity.themeNamesLazy.a();
+                g.e_2 adapter = new g.e_2(mainActivity, 2131492897, themeNames);
+                C.k_2 builder = new C.k_2(mainActivity, 2131689753);
+                g.c_2 params = (g.c_2) builder.b;
+                params.d = params.a.getText(2131623984);
+                int i = mainActivity.themeIndex;
+                ThemeSelectListener themeSelectListener = new ThemeSelectListener(mainActivity);
+                params.i = adapter;
+                params.j = themeSelectListener;
+                params.m = i;
+                params.l = true;
+                params.g = params.a.getText(2131623966);
+                Dialog dialog = builder.a();
+                Window window = dialog.getWindow();
+                // The window can be null. In that case the dialog shows with its default
+                // background.
+                if (window != null) {
+                    window.setBackgroundDrawable(mainActivity.createBackgroundDrawable());
+                }
+                dialog.show();
+                return;
+            case 8:
+                // lyricsPanel can be null, so showing and hiding become no-ops when it is absent.
+                View view4 = mainActivity.lyricsPanel;
+                if (view4 != null) {
+                    view4.setVisibility(0);
+                    return;
+                }
+                return;
+            case 9:
+                View view5 = mainActivity.lyricsPanel;
+                if (view5 != null) {
+                    view5.setVisibility(8);
+                    return;
+                }
+                return;
+            case 10:
+                mainActivity.toggleView();
+                return;
+            case 11:
+                MediaController controller4 = mainActivity.controller;
+                if (controller4 != null) {
+                    if (controller4.isPlaying()) {
+                        controller4.pause();
+                        return;
+                    } else {
+                        controller4.play();
+                        return;
+                    }
+                }
+                return;
+            case 12:
+                MediaController controller5 = mainActivity.controller;
+                if (controller5 != null) {
+                    controller5.seekToPreviousMediaItem();
+                    return;
+                }
+                return;
+            case 13:
+                MediaController controller6 = mainActivity.controller;
+                if (controller6 != null) {
+                    controller6.seekToNext();
+                    return;
+                }
+                return;
+            case 14:
+                mainActivity.refreshList();
+                return;
+            case 15:
+                mainActivity.refreshList();
+                return;
+            case 16:
+                mainActivity.hideLyricsPanel();
+                return;
+            case 17:
+                mainActivity.hideLyricsPanel();
+                return;
+            case 18:
+                // Toggle the current item in the stored favorite paths.
+                MediaController controller7 = mainActivity.controller;
+                if (controller7 != null) {
+                    MediaItem currentItem = controller7.getCurrentMediaItem();
+                    if (currentItem != null) {
+                        String mediaId = currentItem.mediaId;
+                        if (mediaId != null) {
+                            D0.g_2 favorites = mainActivity.favoritesPrefs;
+                            Set<String> stringSet = ((SharedPreferences) favorites.a()).getStringSet("paths", E0.w_2.a);
+                            // The set returned by getStringSet must not be modified, so the toggle
+                            // works on a copy. An insertion-ordered copy keeps existing paths in
+                            // their order.
+                            Set<String> paths = stringSet != null ? new LinkedHashSet<>(stringSet) : new LinkedHashSet<>();
+                            // add returns false when the id is already stored. That case turns the
+                            // toggle into a removal. For example, {"a"} with "a" becomes {}, and
+                            // {"a"} with "b" becomes {"a","b"}.
+                            boolean add = paths.add(mediaId);
+                            if (!add) {
+                                paths.remove(mediaId);
+                            }
+                            ((SharedPreferences) favorites.a()).edit().putStringSet("paths", paths).apply();
+                            mainActivity.updateFavoriteState(mediaId);
+                            // The title is looked up again from the controller. It stays empty
+                            // when there is no item, metadata or title.
+                            String title = "";
+                            MediaController controller8 = mainActivity.controller;
+                            MediaItem playingItem = controller8 != null ? controller8.getCurrentMediaItem() : null;
+                            MediaMetadata metadata = playingItem != null ? playingItem.mediaMetadata : null;
+                            if (metadata != null && metadata.title != null) {
+                                title = metadata.title.toString();
+                            }
+                            // Only the "added" message carries the cleaned title. The "removed"
+                            // message takes no argument.
+                            String message = add
+                                    ? mainActivity.getString(2131624041, LyricsParser.cleanTitle(title))
+                                    : mainActivity.getString(2131624045);
+                            Toast.makeText(mainActivity, message, 0).show();
+                            return;
+                        }
+                        return;
+                    }
+                    return;
+                }
+                return;
+            case 19:
+                try {
+                    // This sends the app to the home screen instead of finishing the activity. If
+                    // no activity can handle the intent, a toast is shown instead of crashing.
+                    Intent addCategory = new Intent("android.intent.action.MAIN").addCategory("android.intent.category.HOME");
+                    mainActivity.startActivity(addCategory);
+                    return;
+                } catch (Exception unused) {
+                    Toast.makeText(mainActivity, 2131624039, 0).show();
+                    return;
+                }
+            default:
+                mainActivity.toggleView();
+                return;
+        }
+    }
+}

@@ -1,0 +1,81 @@
+package app.handlers;
+
+import android.content.Context;
+
+import androidx.media3.datasource.cache.SimpleCache;
+
+import app.common.Closeables;
+import app.io.FileUtils;
+
+import com.lorvalio.music.MainActivity;
+
+import java.io.File;
+
+import app.cache.AudioCacheHolder;
+
+/**
+ * Empties the audio cache, first through SimpleCache and then by deleting the files on disk.
+ */
+public final class CacheClearTask extends J0.j_2 implements P0.p_2 {
+   @Override
+   public final H0.d create(Object scope, H0.d completion) {
+      return new CacheClearTask(this.activity, completion);
+   }
+   public final MainActivity activity;
+
+   public CacheClearTask(MainActivity activity, H0.d completion) {
+      super(completion);
+      this.activity = activity;
+   }
+
+   @Override
+   public final Object invoke(Object scope, Object completion) {
+      CacheClearTask task = (CacheClearTask)this.create(scope, (H0.d)completion);
+      Object unit = D0.h.c;
+      task.invokeSuspend(unit);
+      return unit;
+   }
+
+   @Override
+   public final Object invokeSuspend(Object result) {
+      Closeables.throwIfFailure(result);
+      Context context = this.activity;
+      Q0.h.e("ctx", context);
+      SimpleCache cache = AudioCacheHolder.cache;
+      // The SimpleCache may not exist yet. In that case only the files are deleted.
+      if(cache != null) {
+         try {
+            Iterable keys = cache.getKeys();
+            Q0.h.d("getKeys(...)", keys);
+
+            for(String key : (Iterable<String>)keys) {
+               // A key that fails to remove is skipped, so the other keys are still removed.
+               try {
+                  cache.removeResource(key);
+               } catch (Exception e) {
+                  // ignored, continue with the remaining keys
+               }
+            }
+         } catch (Exception e) {
+            // ignored
+         }
+      }
+
+      try {
+         File cacheDir = new File(context.getApplicationContext().getFilesDir(), "audio_cache");
+         // listFiles returns null when the folder is missing or unreadable. Only the folder's
+         // contents are deleted, and the folder itself stays.
+         File[] files = cacheDir.listFiles();
+         if(files != null) {
+            for(File file : files) {
+               Q0.h.b(file);
+               FileUtils.deleteRecursively(file);
+            }
+         }
+      } catch (Exception e) {
+         // ignored
+      }
+
+      return D0.h.c;
+   }
+}

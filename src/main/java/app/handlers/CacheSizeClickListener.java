@@ -1,0 +1,51 @@
+package app.handlers;
+
+import android.view.View;
+import android.widget.Button;
+
+import com.lorvalio.music.MainActivity;
+
+/**
+ * Cycles the selected cache size through cacheSizes, wrapping from the last entry back to the
+ * first.
+ */
+public final class CacheSizeClickListener implements View.OnClickListener {
+    public final int[] cacheSizes;
+    public final Q0.l_2 selCacheMb;
+    public final Button cd;
+    public final MainActivity activity;
+
+    public CacheSizeClickListener(int[] cacheSizes, Q0.l_2 selCacheMb, Button button, MainActivity mainActivity) {
+        this.cacheSizes = cacheSizes;
+        this.selCacheMb = selCacheMb;
+        this.cd = button;
+        this.activity = mainActivity;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        int[] sizes = this.cacheSizes;
+        Q0.l_2 selected = this.selCacheMb;
+        MainActivity mainActivity = this.activity;
+        int current = selected.a;
+        int index = 0;
+        int length = sizes.length;
+        // An unknown current value leaves index at -1, so (−1+1) % length picks the first size. An
+        // empty array would throw ArithmeticException on the modulo.
+        while (true) {
+            if (index >= length) {
+                index = -1;
+                break;
+            } else if (current == sizes[index]) {
+                break;
+            } else {
+                index++;
+            }
+        }
+        int next = sizes[(index + 1) % sizes.length];
+        // Nothing is stored here. Only the shared holder and the button label change.
+        selected.a = next;
+        String label = MainActivity.formatCacheSize(mainActivity, next);
+        this.cd.setText(label);
+    }
+}

@@ -1,0 +1,67 @@
+package app.handlers;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Switch;
+import android.widget.Toast;
+
+import androidx.lifecycle.LifecycleCoroutineScopeImpl;
+
+import com.lorvalio.music.MainActivity;
+
+public final class ConnectionSaveListener implements View.OnClickListener {
+    public final EditText urlInput;
+    public final EditText userInput;
+    public final EditText userPasswordInput;
+    public final MainActivity activity;
+    public final Button saveButton;
+    public final Switch swMinimalMode;
+    public final Switch swDynamicColor;
+    public final Switch swFastscroll;
+    public final boolean backToSettings;
+    public final Q0.l_2 selCacheMb;
+    public final int cacheIndex;
+    public final g.g_2 dialog;
+
+    public ConnectionSaveListener(EditText editText, EditText editText2, EditText editText3, MainActivity mainActivity, Button button, Switch minimalMode, Switch dynamicColor, Switch fastscroll, boolean backToSettings, Q0.l_2 selCacheMb, int i, g.g_2 dialog) {
+        this.urlInput = editText;
+        this.userInput = editText2;
+        this.userPasswordInput = editText3;
+        this.activity = mainActivity;
+        this.saveButton = button;
+        this.swMinimalMode = minimalMode;
+        this.swDynamicColor = dynamicColor;
+        this.swFastscroll = fastscroll;
+        this.backToSettings = backToSettings;
+        this.selCacheMb = selCacheMb;
+        this.cacheIndex = i;
+        this.dialog = dialog;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        MainActivity mainActivity = this.activity;
+        // URL and user go through r0, but the password is taken exactly as typed. Spaces in a
+        // password are kept.
+        String url = X0.i_2.r0(this.urlInput.getText().toString()).toString();
+        String user = X0.i_2.r0(this.userInput.getText().toString()).toString();
+        String password = this.userPasswordInput.getText().toString();
+        // Either field empty shows a toast and returns. The dialog stays open and nothing is
+        // saved.
+        if (url.length() == 0 || user.length() == 0) {
+            Toast.makeText(mainActivity, 2131624042, 0).show();
+        } else if (!X0.q_2.Y(url, "http://", false) && !X0.q_2.Y(url, "https://", false)) {
+            Toast.makeText(mainActivity, 2131624046, 0).show();
+        } else {
+            Button button = this.saveButton;
+            // The button is disabled and relabelled before SettingsSaver starts, so it cannot be
+            // pressed twice. SettingsSaver receives the button and the dialog along with every
+            // switch and cache value.
+            button.setEnabled(false);
+            button.setText(mainActivity.getString(2131623971));
+            LifecycleCoroutineScopeImpl scope = androidx.lifecycle.F_2.d(mainActivity);
+            Y0.v_2.i(scope, null, new SettingsSaver(mainActivity, url, user, password, this.swMinimalMode, this.swDynamicColor, this.swFastscroll, this.backToSettings, this.selCacheMb, this.cacheIndex, this.dialog, button, null), 3);
+        }
+    }
+}

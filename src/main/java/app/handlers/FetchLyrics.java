@@ -1,0 +1,50 @@
+package app.handlers;
+
+import lambdas.ContinuationImpl;
+
+import functions.Function2;
+
+import coroutines.Continuation;
+
+import scopes.CoroutineScope;
+
+import core.HttpClientHolder;
+
+import core.Unit;
+
+import results.Closeables;
+
+import app.media.MediaInfoFetcher;
+
+/**
+ * Coroutine body that fetches cover and lyrics for a song title and its duration in milliseconds.
+ */
+public final class FetchLyrics extends ContinuationImpl implements Function2 {
+   public final String songTitle;
+   public final long durationMs;
+
+   public FetchLyrics(String songTitle, long durationMs, Continuation completion) {
+      super(completion);
+      this.songTitle = songTitle;
+      this.durationMs = durationMs;
+   }
+
+   @Override
+   public final Continuation create(Object scope, Continuation completion) {
+      return new FetchLyrics(this.songTitle, this.durationMs, completion);
+   }
+
+   @Override
+   public final Object invoke(Object scope, Object completion) {
+      return ((FetchLyrics)this.create((CoroutineScope)scope, (Continuation)completion)).invokeSuspend(Unit.INSTANCE);
+   }
+
+   @Override
+   public final Object invokeSuspend(Object result) {
+      Closeables.throwOnFailure(result);
+      HttpClientHolder client = MediaInfoFetcher.httpClient;
+      // Exceptions from the fetch are not caught here and reach the awaiting coroutine, unlike in
+      // the file handlers.
+      return MediaInfoFetcher.fetchCoverAndLyrics(this.songTitle, this.durationMs);
+   }
+}

@@ -1,0 +1,44 @@
+package app.handlers;
+
+import com.lorvalio.music.MainActivity;
+import com.lorvalio.music.data.Track;
+
+public final class PlaybackActionHandler extends Q0.i_2 implements P0.l_2 {
+
+   public final int mode;
+   public final MainActivity activity;
+
+   public PlaybackActionHandler(MainActivity activity, int mode) {
+      super(1);
+      this.mode = mode;
+      this.activity = activity;
+   }
+
+   /**
+    * Modes 0 and 1 both play the track passed in. Any other mode expects a Number and hands it to
+    * a UiUpdateRunnable on the UI thread.
+    */
+   @Override
+   public final Object invoke(Object argument) {
+      switch(this.mode) {
+      case 0: {
+         Track track = (Track)argument;
+         Q0.h.e("track", track);
+         MainActivity.playTrack(this.activity, track);
+         return D0.h.c;
+      }
+      case 1: {
+         Track track = (Track)argument;
+         Q0.h.e("track", track);
+         MainActivity.playTrack(this.activity, track);
+         return D0.h.c;
+      }
+      default: {
+         int value = ((Number)argument).intValue();
+         MainActivity activity = this.activity;
+         activity.runOnUiThread(new UiUpdateRunnable(activity, value, 2));
+         return D0.h.c;
+      }
+      }
+   }
+}

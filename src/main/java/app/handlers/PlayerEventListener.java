@@ -1,0 +1,102 @@
+package app.handlers;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.MediaMetadata;
+import androidx.media3.common.PlaybackException;
+import androidx.media3.common.Player;
+import androidx.media3.session.MediaController;
+
+import com.lorvalio.music.MainActivity;
+
+import lyrics.LyricsParser;
+
+public final class PlayerEventListener implements Player.Listener {
+
+   public final MainActivity activity;
+
+
+   public PlayerEventListener(MainActivity activity) {
+      this.activity = activity;
+   }
+
+   @Override
+   public final void onEvents(Player player, Player.Events events) {
+      Q0.h.e("player", player);
+      Q0.h.e("events", events);
+      int[][] gradientColors = MainActivity.GRADIENT_COLORS_ARRAY;
+      // The UI is refreshed after every batch of player events, whatever they contain.
+      this.activity.refreshPlaybackUi();
+   }
+
+   @Override
+   public final void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {}
+
+   @Override
+   public final void onPlaybackStateChanged(int state) {
+      // State 2 is Player.STATE_BUFFERING.
+      if(state == 2) {
+         MainActivity activity = this.activity;
+         MediaController controller = activity.controller;
+         MediaItem currentMediaItem;
+         MediaMetadata mediaMetadata;
+         CharSequence title;
+         String name;
+         // Each step of the lookup chain may be null, and any null falls back to a string
+         // resource.
+         if(controller == null || (currentMediaItem = controller.getCurrentMediaItem()) == null
+               || (mediaMetadata = currentMediaItem.mediaMetadata) == null || (title = mediaMetadata.title) == null
+               || (name = title.toString()) == null) {
+            name = activity.getString(2131624048);
+            Q0.h.d("getString(...)", name);
+         }
+
+         TextView nowPlaying = activity.tvNowPlaying;
+         // If the view field was never set, this throws instead of skipping the update.
+         if(nowPlaying == null) {
+            Q0.h.h("tvNowPlaying");
+            throw null;
+         }
+
+         nowPlaying.setText(activity.getString(2131624003, LyricsParser.displayTitle(name)));
+      }
+
+   }
+
+   @Override
+   public final void onPlayerError(PlaybackException error) {
+      Q0.h.e("error", error);
+      Throwable cause = error.getCause();
+      MainActivity activity = this.activity;
+      String message;
+      // The cause's message is preferred, then the error's own message, then a string resource.
+      if(cause == null || (message = cause.getMessage()) == null) {
+         message = error.getMessage();
+         if(message == null) {
+            message = activity.getString(2131624047);
+            Q0.h.d("getString(...)", message);
+         }
+      }
+
+      TextView nowPlaying = activity.tvNowPlaying;
+      if(nowPlaying == null) {
+         Q0.h.h("tvNowPlaying");
+         throw null;
+      }
+
+      // The label and the long toast show the same formatted message.
+      nowPlaying.setText(activity.getString(2131624004, message));
+      ImageView playPause = activity.btnPlayPause;
+      if(playPause == null) {
+         Q0.h.h("btnPlayPause");
+         throw null;
+      }
+
+      // The play/pause button is reset to a fixed image after any playback error.
+      playPause.setImageResource(2131230831);
+      Toast.makeText(activity, activity.getString(2131624004, message), 1).show();
+   }
+}

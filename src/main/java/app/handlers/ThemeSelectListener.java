@@ -1,0 +1,26 @@
+package app.handlers;
+
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+
+import com.lorvalio.music.MainActivity;
+
+public final class ThemeSelectListener implements DialogInterface.OnClickListener {
+    public final MainActivity activity;
+
+    public ThemeSelectListener(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        MainActivity mainActivity = this.activity;
+        // i is the tapped row index. It is set in memory and in prefs before applyTheme runs, so
+        // the theme sees the new value.
+        mainActivity.themeIndex = i;
+        ((SharedPreferences) mainActivity.prefsLazy.a()).edit().putInt("theme", i).apply();
+        mainActivity.applyTheme();
+        // The dialog is dismissed only after the theme has been applied.
+        dialogInterface.dismiss();
+    }
+}

@@ -1,0 +1,541 @@
+package app.media;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public abstract class MediaInfoFetcher {
+    public static final D0.g_2 httpClient = new D0.g_2(ClientFactory.INSTANCE);
+    public static final String userAgent = "Mozilla/5.0 (Linux; Android 10) AppleWebKit/537.36";
+
+    public static String urlEncode(String str) {
+        try {
+            String encode = URLEncoder.encode(str, "UTF-8");
+            Q0.h.d("encode(...)", encode);
+            return encode;
+        } catch (UnsupportedEncodingException e) {
+            throw MediaInfoFetcher.<RuntimeException>sneakyThrow(e);
+        }
+    }
+
+    public static CoverLyricsMeta fetchCoverAndLyrics(String query, long durationMs) {
+        Q0.h.e("query", query);
+        String encoded = urlEncode(query);
+        String trim = X0.i_2.r0(query).toString();
+
+        // Drops a short file extension, then splits "Artist - Title".
+        int dotIndex = X0.i_2.g0(trim, '.', 0, 6);
+        if (dotIndex > 0 && trim.length() - dotIndex <= 5) {
+            trim = trim.substring(0, dotIndex);
+            Q0.h.d("substring(...)", trim);
+        }
+        int separatorIndex = X0.i_2.e0(trim, " - ", 0, false, 6);
+        D0.d parts;
+        if (separatorIndex > 0) {
+            String artistPart = trim.substring(0, separatorIndex);
+            Q0.h.d("substring(...)", artistPart);
+            String artistTrimmed = X0.i_2.r0(artistPart).toString();
+            String titlePart = trim.substring(separatorIndex + 3);
+            Q0.h.d("substring(...)", titlePart);
+            String titleTrimmed = X0.i_2.r0(titlePart).toString();
+            parts = new D0.d(artistTrimmed, titleTrimmed);
+        } else {
+            parts = new D0.d("", trim);
+        }
+        String artist = (String) parts.a;
+        String title = (String) parts.b;
+
+        String neteaseWeb = fetchText("https://music.163.com/api/search/get/web?s=" + encoded + "&type=1&limit=3");
+        String neteaseWebRetry = fetchText("https://music.163.com/api/search/get/web?s=" + encoded + "&type=1&limit=3");
+        D0.d[] params = new D0.d[]{
+                new D0.d("s", query),
+                new D0.d("type", "1"),
+                new D0.d("limit", "3"),
+                new D0.d("offset", "0")
+        };
+        LinkedHashMap linkedHashMap = new LinkedHashMap<>(E0.x_2.N(4));
+        E0.x_2.O(linkedHashMap, params);
+
+        String neteasePost;
+        try {
+            FormBody.Builder builder = new FormBody.Builder();
+            for (Map.Entry entry : (Set<Map.Entry>) linkedHashMap.entrySet()) {
+                builder.add((String) entry.getKey(), (String) entry.getValue());
+            }
+            FormBody build = builder.build();
+            Response response = ((OkHttpClient) httpClient.a()).newCall(new Request.Builder().url("https://music.163.com/api/search/get").post(build).header("User-Agent", userAgent).header("Referer", "https://music.163.com").build()).execute();
+            String text;
+            try {
+                if (response.isSuccessful()) {
+                    ResponseBody body = response.body();
+                    text = body != null ? body.string() : null;
+                } else {
+                    text = null;
+                }
+            } catch (Throwable t) {
+                b0.a_2.m(response, t);
+                throw t;
+            }
+            b0.a_2.m(response, null);
+            neteasePost = text;
+        } catch (Exception e) {
+            neteasePost = null;
+        }
+
+        long songId = 0L;
+        String coverUrl = null;
+        Iterator iterator = E0.m_2.O(new String[]{neteaseWeb, neteaseWebRetry, neteasePost}).iterator();
+        while (iterator.hasNext()) {
+            String searchJson = (String) iterator.next();
+            if (searchJson == null || searchJson.length() == 0 || !X0.i_2.a0(searchJson, "\"songs\"")) {
+                continue;
+            }
+            Object result;
+            try {
+                JSONObject json = new JSONObject(searchJson);
+                JSONArray songs = json.optJSONArray("songs");
+                if (songs == null) {
+                    JSONObject resultObject = json.optJSONObject("result");
+                    songs = resultObject != null ? resultObject.optJSONArray("songs") : null;
+                }
+                D0.d found = null;
+                if (songs != null) {
+                    int length = songs.length();
+                    for (int i = 0; i < length; i++) {
+                        JSONObject song = songs.optJSONObject(i);
+                        if (song == null) {
+                            continue;
+                        }
+                        long id = song.optLong("id", 0L);
+                        JSONObject album = song.optJSONObject("album");
+                        if (album == null) {
+                            album = song.optJSONObject("al");
+                        }
+                        String picUrl = album != null ? album.optString("picUrl") : null;
+                        if (id > 0L && picUrl != null && picUrl.length() != 0) {
+                            found = new D0.d(Long.valueOf(id), picUrl);
+                            break;
+                        }
+                        if (id > 0L && i == songs.length() - 1) {
+                            found = new D0.d(Long.valueOf(id), null);
+                            break;
+                        }
+                    }
+                }
+                result = found;
+            } catch (Throwable th) {
+                result = b0.a_2.r(th);
+            }
+            if (result instanceof D0.e_2) {
+                result = null;
+            }
+            D0.d match = (D0.d) result;
+            if (match != null) {
+                songId = ((Number) match.a).longValue();
+                coverUrl = (String) match.b;
+                break;
+            }
+        }
+
+        byte[] cover = (coverUrl != null && coverUrl.length() != 0) ? fetchBytes(coverUrl) : null;
+
+        String keyword = artist.length() > 0 ? artist + " " + title : title;
+
+        String qqSearch = fetchText("https://c.y.qq.com/soso/fcgi-bin/client_search_cp?w=" + urlEncode(keyword) + "&format=json&p=1&n=3");
+        D0.d qqSong;
+        if (qqSearch == null) {
+            qqSong = null;
+        } else {
+            Object result;
+            try {
+                JSONObject data = new JSONObject(qqSearch).optJSONObject("data");
+                JSONObject song;
+                JSONArray list = (data != null && (song = data.optJSONObject("song")) != null) ? song.optJSONArray("list") : null;
+                D0.d found = null;
+                if (list != null) {
+                    int length = list.length();
+                    for (int i = 0; i < length; i++) {
+                        JSONObject item = list.optJSONObject(i);
+                        if (item != null) {
+                            String songMid = item.optString("songmid");
+                            String albumMid = item.optString("albummid");
+                            Q0.h.b(songMid);
+                            if (songMid.length() > 0) {
+                                Q0.h.b(albumMid);
+                                if (albumMid.length() > 0) {
+                                    found = new D0.d(songMid, albumMid);
+                                    break;
+                                }
+                            }
+                        }
+                    }
+                }
+                result = found;
+            } catch (Throwable th) {
+                result = b0.a_2.r(th);
+            }
+            qqSong = (D0.d) (result instanceof D0.e_2 ? null : result);
+        }
+
+        String kugouSearch = fetchText("http://mobilecdn.kugou.com/api/v3/search/song?keyword=" + urlEncode(keyword) + "&page=1&pagesize=3");
+        D0.d kugouSong;
+        if (kugouSearch == null) {
+            kugouSong = null;
+        } else {
+            Object result;
+            try {
+                JSONObject data = new JSONObject(kugouSearch).optJSONObject("data");
+                JSONArray info = data != null ? data.optJSONArray("info") : null;
+                D0.d found = null;
+                if (info != null) {
+                    int length = info.length();
+                    for (int i = 0; i < length; i++) {
+                        JSONObject item = info.optJSONObject(i);
+                        if (item != null) {
+                            String hash = item.optString("hash");
+                            String albumAudioId = item.optString("album_audio_id");
+                            Q0.h.b(hash);
+                            if (hash.length() > 0) {
+                                Q0.h.b(albumAudioId);
+                                if (albumAudioId.length() > 0) {
+                                    found = new D0.d(hash, albumAudioId);
+                                    break;
+                                }
+                            }
+                            if (hash.length() > 0 && i == info.length() - 1) {
+                                found = new D0.d(hash, "");
+                                break;
+                            }
+                        }
+                    }
+                }
+                result = found;
+            } catch (Throwable th) {
+                result = b0.a_2.r(th);
+            }
+            kugouSong = (D0.d) (result instanceof D0.e_2 ? null : result);
+        }
+
+        // Lyrics sources are tried in order until one yields usable text.
+        String lyrics = null;
+        lyricsSearch:
+        if (title.length() != 0) {
+            String encodedTitle = urlEncode(title);
+            Iterator artistIterator = (artist.length() > 0 ? E0.m_2.O(new String[]{artist, ""}) : b0.a_2.B("")).iterator();
+            while (artistIterator.hasNext()) {
+                String artistName = (String) artistIterator.next();
+                StringBuilder sb = new StringBuilder("https://lrclib.net/api/get?track_name=");
+                sb.append(encodedTitle);
+                if (artistName.length() > 0) {
+                    sb.append("&artist_name=");
+                    sb.append(urlEncode(artistName));
+                }
+                if (durationMs > 0L) {
+                    sb.append("&duration=");
+                    sb.append(durationMs);
+                }
+                String url = sb.toString();
+                Q0.h.d("toString(...)", url);
+                String lrclibJson = fetchText(url);
+                if (lrclibJson != null && lrclibJson.length() != 0 && X0.i_2.a0(lrclibJson, "\"syncedLyrics\"")) {
+                    Object result;
+                    try {
+                        JSONObject json = new JSONObject(lrclibJson);
+                        String synced = json.optString("syncedLyrics", "");
+                        result = synced;
+                        Q0.h.b(result);
+                        if (!X0.i_2.a0(synced, "[") || X0.q_2.T(synced)) {
+                            result = null;
+                        }
+                        if (result == null) {
+                            String plain = json.optString("plainLyrics", "");
+                            result = plain;
+                            Q0.h.b(result);
+                            if (X0.q_2.T(plain)) {
+                                result = null;
+                            }
+                        }
+                    } catch (Throwable th) {
+                        result = b0.a_2.r(th);
+                    }
+                    if (result instanceof D0.e_2) {
+                        result = null;
+                    }
+                    lyrics = (String) result;
+                    if (lyrics != null && lyrics.length() != 0) {
+                        break lyricsSearch;
+                    }
+                }
+            }
+
+            if (artist.length() > 0) {
+                lyrics = fetchText("https://api.lrc.cx/lyrics?title=" + encodedTitle + "&artist=" + urlEncode(artist));
+                if (lyrics != null) {
+                    if (X0.q_2.T(lyrics)) {
+                        lyrics = null;
+                    }
+                    if (lyrics != null) {
+                        break lyricsSearch;
+                    }
+                }
+                lyrics = fetchText("https://api.lrc.cx/lyrics?title=".concat(encodedTitle));
+                if (lyrics != null) {
+                    if (X0.q_2.T(lyrics)) {
+                        lyrics = null;
+                    }
+                    if (lyrics != null) {
+                        break lyricsSearch;
+                    }
+                }
+            }
+
+            if (qqSong != null) {
+                String songMid = (String) qqSong.a;
+                if (songMid.length() == 0) {
+                    lyrics = null;
+                } else {
+                    try {
+                        Response response = ((OkHttpClient) httpClient.a()).newCall(new Request.Builder().url("https://c.y.qq.com/lyric/fcgi-bin/fcg_query_lyric_new.fcg?songmid=" + songMid + "&g_tk=5381&format=json&nobase64=1").header("User-Agent", userAgent).header("Referer", "https://y.qq.com").build()).execute();
+                        String qqLyrics;
+                        try {
+                            String lyricJson = null;
+                            if (response.isSuccessful()) {
+                                ResponseBody body = response.body();
+                                if (body != null) {
+                                    lyricJson = body.string();
+                                }
+                            }
+                            if (lyricJson != null) {
+                                Object result;
+                                try {
+                                    result = new JSONObject(lyricJson).optString("lyric");
+                                } catch (Throwable th) {
+                                    result = b0.a_2.r(th);
+                                }
+                                qqLyrics = (String) (result instanceof D0.e_2 ? null : result);
+                            } else {
+                                qqLyrics = null;
+                            }
+                        } catch (Throwable t) {
+                            b0.a_2.m(response, t);
+                            throw t;
+                        }
+                        b0.a_2.m(response, null);
+                        lyrics = qqLyrics;
+                    } catch (Exception e) {
+                        lyrics = null;
+                    }
+                }
+                if (lyrics != null) {
+                    if (!X0.i_2.a0(lyrics, "[")) {
+                        lyrics = null;
+                    }
+                    if (lyrics != null) {
+                        break lyricsSearch;
+                    }
+                }
+            }
+
+            if (kugouSong != null) {
+                String hash = (String) kugouSong.a;
+                String albumAudioId = (String) kugouSong.b;
+                if (hash.length() != 0) {
+                    String candidatesJson = fetchText("https://krcs.kugou.com/search?ver=1&man=yes&client=pc&keyword=&duration=0&hash=" + hash + "&album_audio_id=" + albumAudioId + "&lrctxt=1");
+                    if (candidatesJson != null) {
+                        Object result;
+                        try {
+                            JSONArray candidates = new JSONObject(candidatesJson).optJSONArray("candidates");
+                            if (candidates == null) {
+                                result = new D0.d("", "");
+                            } else if (candidates.length() == 0) {
+                                result = new D0.d("", "");
+                            } else {
+                                JSONObject candidate = candidates.optJSONObject(0);
+                                String candidateId = candidate.optString("id");
+                                String accessKey = candidate.optString("accesskey");
+                                result = new D0.d(candidateId, accessKey);
+                            }
+                        } catch (Throwable th) {
+                            result = b0.a_2.r(th);
+                        }
+                        D0.d candidatePair = (D0.d) (result instanceof D0.e_2 ? null : result);
+                        if (candidatePair == null) {
+                            candidatePair = new D0.d("", "");
+                        }
+                        String candidateId = (String) candidatePair.a;
+                        String accessKey = (String) candidatePair.b;
+                        if (candidateId.length() != 0) {
+                            String download = fetchText("https://lyrics.kugou.com/download?ver=1&client=pc&id=" + candidateId + "&accesskey=" + accessKey + "&fmt=lrc&charset=utf8");
+                            if (download != null) {
+                                Object content;
+                                try {
+                                    content = new JSONObject(download).optString("content");
+                                } catch (Throwable th) {
+                                    content = b0.a_2.r(th);
+                                }
+                                lyrics = (String) (content instanceof D0.e_2 ? null : content);
+                            } else {
+                                lyrics = null;
+                            }
+                        } else {
+                            lyrics = null;
+                        }
+                    } else {
+                        lyrics = null;
+                    }
+                } else {
+                    lyrics = null;
+                }
+                if (lyrics != null) {
+                    if (!X0.i_2.a0(lyrics, "[")) {
+                        lyrics = null;
+                    }
+                    if (lyrics != null) {
+                        break lyricsSearch;
+                    }
+                }
+            }
+
+            if (artist.length() > 0) {
+                String ovhJson = fetchText("https://api.lyrics.ovh/v1/" + urlEncode(artist) + "/" + encodedTitle);
+                if (ovhJson != null) {
+                    Object result;
+                    try {
+                        result = new JSONObject(ovhJson).optString("lyrics");
+                    } catch (Throwable th) {
+                        result = b0.a_2.r(th);
+                    }
+                    lyrics = (String) (result instanceof D0.e_2 ? null : result);
+                } else {
+                    lyrics = null;
+                }
+                if (lyrics != null && !X0.q_2.T(lyrics)) {
+                    break lyricsSearch;
+                }
+            }
+
+            if (songId > 0L) {
+                String neteaseLyricJson = fetchText("https://music.163.com/api/song/lyric?id=" + songId + "&lv=1&kv=1&tv=-1");
+                if (neteaseLyricJson == null) {
+                    neteaseLyricJson = fetchText("https://music.163.com/api/song/lyric?id=" + songId + "&lv=1&kv=1&tv=-1");
+                }
+                if (neteaseLyricJson != null) {
+                    Object result;
+                    try {
+                        JSONObject lrc = new JSONObject(neteaseLyricJson).optJSONObject("lrc");
+                        result = lrc != null ? lrc.optString("lyric") : null;
+                    } catch (Throwable th) {
+                        result = b0.a_2.r(th);
+                    }
+                    lyrics = (String) (result instanceof D0.e_2 ? null : result);
+                } else {
+                    lyrics = null;
+                }
+                if (lyrics != null && lyrics.length() != 0) {
+                    break lyricsSearch;
+                }
+            }
+            lyrics = null;
+        }
+
+        if (cover == null && qqSong != null) {
+            cover = fetchBytes("https://y.qq.com/music/photo_new/T002R300x300M000" + qqSong.b + ".jpg");
+        }
+        if (cover == null && kugouSong != null) {
+            cover = fetchBytes("https://singerimg.kugou.com/uploadpic/softhead/400/" + kugouSong.a + ".jpg");
+        }
+        if (cover == null) {
+            String itunesJson = fetchText("https://itunes.apple.com/search?term=" + encoded + "&entity=song&limit=1");
+            String artworkUrl;
+            if (itunesJson != null) {
+                Object result;
+                try {
+                    JSONArray results = new JSONObject(itunesJson).optJSONArray("results");
+                    if (results != null) {
+                        JSONObject first = results.optJSONObject(0);
+                        result = first != null ? first.optString("artworkUrl100") : null;
+                    } else {
+                        result = null;
+                    }
+                } catch (Throwable th) {
+                    result = b0.a_2.r(th);
+                }
+                artworkUrl = (String) (result instanceof D0.e_2 ? null : result);
+            } else {
+                artworkUrl = null;
+            }
+            if (artworkUrl != null && artworkUrl.length() != 0) {
+                cover = fetchBytes(X0.q_2.W(artworkUrl, "100x100", "600x600"));
+            }
+        }
+
+        String resultLyrics = (lyrics != null && !X0.q_2.T(lyrics)) ? lyrics : null;
+        return new CoverLyricsMeta(cover, resultLyrics);
+    }
+
+    public static String fetchText(String url) {
+        String responseBodyString;
+        try {
+            Response response = ((OkHttpClient) httpClient.a()).newCall(new Request.Builder().url(url).header("User-Agent", userAgent).header("Referer", "https://music.163.com").build()).execute();
+            String text;
+            try {
+                if (response.isSuccessful()) {
+                    ResponseBody body = response.body();
+                    text = body != null ? body.string() : null;
+                } else {
+                    text = null;
+                }
+            } catch (Throwable t) {
+                b0.a_2.m(response, t);
+                throw t;
+            }
+            b0.a_2.m(response, null);
+            responseBodyString = text;
+        } catch (Exception e) {
+            responseBodyString = null;
+        }
+        return responseBodyString;
+    }
+
+    public static byte[] fetchBytes(String url) {
+        byte[] result;
+        try {
+            Response response = ((OkHttpClient) httpClient.a()).newCall(new Request.Builder().url(url).header("User-Agent", userAgent).build()).execute();
+            byte[] bytes;
+            try {
+                if (response.isSuccessful()) {
+                    ResponseBody body = response.body();
+                    bytes = body != null ? body.bytes() : null;
+                } else {
+                    bytes = null;
+                }
+            } catch (Throwable t) {
+                b0.a_2.m(response, t);
+                throw t;
+            }
+            b0.a_2.m(response, null);
+            result = bytes;
+        } catch (Exception e) {
+            result = null;
+        }
+        return result;
+    }
+
+    // Rethrows a checked exception without declaring it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

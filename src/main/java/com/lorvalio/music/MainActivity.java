@@ -1,0 +1,1644 @@
+package com.lorvalio.music;
+
+import app.adapter.TrackAdapter;
+
+import app.tasks.FontErrorRunnable;
+
+import app.media.MusicDataSourceFactory;
+
+import E0.n_2;
+import E0.u_2;
+
+import app.callbacks.ActivityResultHandler;
+
+import app.runnables.TypefaceRunnable;
+
+import V.X_2;
+
+import X0.i_2;
+
+import Y0.d0_2;
+import Y0.v_2;
+
+import lyrics.LyricLine;
+import lyrics.LyricWord;
+import lyrics.LyricsParser;
+
+import app.cache.AudioCacheHolder;
+
+import app.handlers.ActionClickListener;
+import app.handlers.CacheSizeClickListener;
+import app.handlers.CacheSizeLoader;
+import app.handlers.ConnectionDialogShowListener;
+import app.handlers.CoverImageLoader;
+import app.handlers.CoverLoader;
+import app.handlers.CrashLogHandler;
+import app.handlers.DialogDismissListener;
+import app.handlers.LazyValueProvider;
+import app.handlers.LyricsLoader;
+import app.handlers.MainThreadExecutor;
+import app.handlers.PlayerEventListener;
+import app.handlers.PlaybackActionHandler;
+import app.handlers.SeekBarListener;
+import app.handlers.TestConnectionClickListener;
+import app.handlers.TrackListLoader;
+import app.handlers.TrackLoader;
+import app.handlers.UiUpdateRunnable;
+
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.SpannableString;
+import android.text.style.ForegroundColorSpan;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewPropertyAnimator;
+import android.view.Window;
+import android.view.WindowInsets;
+import android.view.WindowInsetsController;
+import android.view.WindowManager;
+import android.view.animation.DecelerateInterpolator;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.SeekBar;
+import android.widget.Switch;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.activity.result.c_2;
+import androidx.lifecycle.F_2;
+import androidx.lifecycle.LifecycleCoroutineScopeImpl;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.MediaMetadata;
+import androidx.media3.common.Player;
+import androidx.media3.datasource.DataSpec;
+import androidx.media3.datasource.DefaultDataSource;
+import androidx.media3.datasource.cache.CacheDataSource;
+import androidx.media3.datasource.cache.SimpleCache;
+import androidx.media3.session.MediaController;
+import androidx.media3.session.SessionToken;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.common.util.concurrent.ListenableFuture;
+import com.lorvalio.music.data.Track;
+import com.lorvalio.music.playback.PlaybackService;
+
+import g.g_2;
+import g.h;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+
+import app.prefs.AppPrefs;
+
+public final class MainActivity extends h {
+
+    /**
+     * Rows are selected by themeIndex, and each row is a three-stop gradient drawn top-left to
+     * bottom-right. This array and the two below must keep the same number of entries.
+     */
+    public static final int[][] GRADIENT_COLORS_ARRAY = {
+            {-13023333, -8762756, -5223880},
+            {-16041172, -15368131, -10116339},
+            {-12907251, -8446691, -2349530},
+            {-15979950, -14856488, -13058568},
+            {-12248573, -4046580, -278748},
+            {-5657928, -7105114, -8486765},
+            {-6645082, -9079425, -11184802},
+            {-15987696, -15263971, -14277074}
+    };
+    /**
+     * Start and end stops of the two-color accent gradient for each theme, at the same index as
+     * GRADIENT_COLORS_ARRAY.
+     */
+    public static final int[] THEME_START_COLORS = {
+            -9675545, -14829228, -2293733, -12877066,
+            -680437, -7439117, -16524603, -16524603
+    };
+    public static final int[] THEME_END_COLORS = {
+            -6120450, -11870592, -495247, -8530948,
+            -208051, -3884803, -8522262, -8522262
+    };
+    public RecyclerView recyclerView;
+    public TrackAdapter adapter;
+    public Button btnScan;
+    public Button btnSettings;
+    public TextView tvStatus;
+    public ProgressBar progressBar;
+    public MediaController controller;
+    public ListenableFuture<MediaController> controllerFuture;
+    public View playerBar;
+    public TextView tvNowPlaying;
+    public SeekBar seekBar;
+    public ImageButton btnPlayPause;
+    public ImageButton btnPrev;
+    public ImageButton btnNext;
+    public final D0.g_2 prefsLazy = new D0.g_2(new LazyValueProvider(this, 7));
+    public int themeIndex;
+    public final D0.g_2 themeNamesLazy = new D0.g_2(new LazyValueProvider(this, 1));
+    public ImageView bgImage;
+    public final D0.g_2 playModeNamesLazy = new D0.g_2(new LazyValueProvider(this, 0));
+    public int playMode;
+    public ImageButton btnPlayMode;
+    public TextView tvPosition;
+    public TextView tvDuration;
+    public SeekBar lyricsSeekBar;
+    public TextView lyricsPosition;
+    public TextView lyricsDuration;
+    public ImageButton btnLyricsPrev;
+    public ImageButton btnLyricsPlayPause;
+    public View lyricsPanel;
+    public View lyricsContainer;
+    public ImageView coverImage;
+    public TrackAdapter lyricsAdapter;
+    public TextView tvQueueCount;
+    /**
+     * Main-looper handler that posts progressUpdater; onStop removes its callbacks.
+     */
+    public final Handler handler = new Handler(Looper.getMainLooper());
+    public final FontErrorRunnable progressUpdater = new FontErrorRunnable(8, this);
+    public boolean isSeeking;
+    public final D0.g_2 themeLazyHolder = new D0.g_2(new LazyValueProvider(this, 6));
+    public g_2 settingsDialog;
+
+    public final PlayerEventListener playerListener = new PlayerEventListener(this);
+
+    public List lyricLines = u_2.a;
+    public TextView lyricsTitle;
+    public TextView lyricsArtist;
+    public TextView lyricsSubtitle;
+    public ImageView bgCoverImage;
+    public String pendingLrcPath;
+    public final D0.g_2 extraLazyOne = new D0.g_2(new LazyValueProvider(this, 3));
+    /**
+     * Id last passed to loadLrcFor; updatePlayerUi compares against it to avoid reloading.
+     */
+    public String lrcLoadedFor;
+    public final D0.g_2 extraLazyTwo = new D0.g_2(new LazyValueProvider(this, 5));
+    public String pendingCoverId;
+    public ImageView coverPlaceholder;
+    public ImageView lyricsCover;
+    /**
+     * Id last passed to loadCoverFor, used the same way as lrcLoadedFor.
+     */
+    public String coverLoadedFor;
+    /**
+     * Next-item id whose job preloadNext last started; it guards against launching that job twice.
+     */
+    public String onlineLyricsFor;
+    public d0_2 lrcJob;
+    public ImageView lyricsCoverImage;
+    public TextView tvLyricPrev;
+    public TextView tvLyricCurrent;
+    public TextView tvLyricNext;
+    public d0_2 coverJob;
+    public d0_2 onlineLyricsJob;
+    public final D0.g_2 favoritesPrefsLazy = new D0.g_2(new LazyValueProvider(this, 4));
+
+    public ImageButton btnFavorite;
+    public final D0.g_2 musicDirProvider = new D0.g_2(new LazyValueProvider(this, 2));
+    /**
+     * Registered while the activity is being constructed, because activity result launchers must
+     * be registered before the activity reaches STARTED.
+     */
+    public final c_2 permissionLauncher = i.c("activity_rq#" + h_2.getAndIncrement(), this,
+            new androidx.fragment.app.m_2(1), new ActivityResultHandler(13, this));
+
+    public MainActivity() {
+    }
+
+    /**
+     * Whole multiples of 1024 use the second format with i / 1024; every other value uses the
+     * first format unchanged. For example, 2048 gives 2 and 1536 gives 1536.
+     */
+    public static final String formatCacheSize(MainActivity mainActivity, int i) {
+        String str;
+        if (i < 1024 || i % 1024 != 0) {
+            String string = mainActivity.getString(2131623973, Integer.valueOf(i));
+            Q0.h.d("getString(...)", string);
+            return string;
+        }
+        int i2 = i / 1024;
+        str = mainActivity.getString(2131623972, Integer.valueOf(i2));
+        Q0.h.d("getString(...)", str);
+        return str;
+    }
+
+    /**
+     * With no controller yet, the user gets a toast and a status message and nothing plays. A
+     * track whose path is not in the adapter list also only updates the status.
+     */
+    public static final void playTrack(MainActivity mainActivity, Track track) {
+        MediaController mediaController = mainActivity.controller;
+        if (mediaController == null) {
+            Toast.makeText(mainActivity, 2131624044, 0).show();
+            TextView textView = mainActivity.tvStatus;
+            if (textView != null) {
+                textView.setText(mainActivity.getString(2131624030));
+                return;
+            } else {
+                Q0.h.h("tvStatus");
+                throw null;
+            }
+        }
+        TrackAdapter trackAdapter = mainActivity.adapter;
+        if (trackAdapter == null) {
+            Q0.h.h("adapter");
+            throw null;
+        }
+        List currentList = trackAdapter.c.f;
+        Q0.h.d("getCurrentList(...)", currentList);
+        Iterator it = currentList.iterator();
+        int i = 0;
+        while (true) {
+            if (!it.hasNext()) {
+                i = -1;
+                break;
+            } else if (Q0.h.a(((Track) it.next()).getPath(), track.getPath())) {
+                break;
+            } else {
+                i++;
+            }
+        }
+        if (i < 0) {
+            TextView textView2 = mainActivity.tvStatus;
+            if (textView2 != null) {
+                textView2.setText(mainActivity.getString(2131624029, track.getName()));
+                return;
+            } else {
+                Q0.h.h("tvStatus");
+                throw null;
+            }
+        }
+        // The playlist is pushed only when the controller is empty. Otherwise the controller's
+        // items are assumed to follow the adapter list's order, because i is an index into the
+        // adapter list and is passed straight to seekToDefaultPosition.
+        if (mediaController.getMediaItemCount() == 0) {
+            mainActivity.setPlaylist(currentList);
+        }
+        mediaController.seekToDefaultPosition(i);
+        mediaController.play();
+        View view = mainActivity.playerBar;
+        if (view == null) {
+            Q0.h.h("playerBar");
+            throw null;
+        }
+        view.setVisibility(0);
+        mainActivity.highlightTrack(track.getPath());
+        TextView textView3 = mainActivity.tvNowPlaying;
+        if (textView3 == null) {
+            Q0.h.h("tvNowPlaying");
+            throw null;
+        }
+        textView3.setText(mainActivity.getString(2131624003, LyricsParser.cleanTitle(track.getName())));
+        TextView textView4 = mainActivity.tvStatus;
+        if (textView4 != null) {
+            textView4.setText(mainActivity.getString(2131624025, track.getName()));
+        } else {
+            Q0.h.h("tvStatus");
+            throw null;
+        }
+    }
+
+    /** Best-effort prefetch of the first megabyte of a track into the audio cache. */
+    public static final void prefetchTrack(MainActivity mainActivity, String str) {
+        // Runs only when caching is enabled in prefs. If the cache cannot be obtained, the
+        // prefetch is skipped and the error is not raised.
+        SharedPreferences configPrefs = mainActivity.getApplicationContext().getSharedPreferences("webdav_config", 0);
+        Q0.h.d("getSharedPreferences(...)", configPrefs);
+        if (!configPrefs.getBoolean("cache_enabled", false)) {
+            return;
+        }
+        SimpleCache cache;
+        try {
+            cache = AudioCacheHolder.INSTANCE.getCache(mainActivity);
+        } catch (Exception unused) {
+            return;
+        }
+        SharedPreferences sharedPreferences = mainActivity.getApplicationContext().getSharedPreferences("webdav_config", 0);
+        Q0.h.d("getSharedPreferences(...)", sharedPreferences);
+        String string = sharedPreferences.getString("url", "");
+        Uri uri = Uri.parse(i_2.s0(string != null ? string : "", '/') + str);
+        String uri2 = uri.toString();
+        Q0.h.d("toString(...)", uri2);
+        // The cache key is the URI string. That is also the key CacheDataSource uses by default
+        // for a DataSpec built without an explicit key, so this check and the read below refer to
+        // the same entry. A track whose first 1048576 bytes (1 MiB) are already cached is skipped.
+        if (cache.isCached(uri2, 0L, 1048576L)) {
+            return;
+        }
+        DefaultDataSource.Factory upstreamFactory = MusicDataSourceFactory.createDataSourceFactory(mainActivity);
+        CacheDataSource dataSource = new CacheDataSource.Factory().setCache(cache).setUpstreamDataSourceFactory(upstreamFactory).setFlags(2).createDataSource();
+        Q0.h.d("createDataSource(...)", dataSource);
+        DataSpec dataSpec = new DataSpec(uri, 0L, 1048576L, null);
+        try {
+            dataSource.open(dataSpec);
+            byte[] buffer = new byte[8192];
+            long total = 0L;
+            while (total < 1048576L) {
+                // Math.min stops the last read from going past the 1 MiB limit. For example, after
+                // 1044480 bytes the final request is 4096 bytes, not 8192.
+                int read = dataSource.read(buffer, 0, (int) Math.min(8192, 1048576L - total));
+                // A result of 0 or less ends the loop, so a file shorter than 1 MiB stops at its
+                // own end.
+                if (read <= 0) {
+                    break;
+                }
+                total += read;
+            }
+        } catch (Exception unused) {
+            // Prefetch failures are ignored.
+        } finally {
+            // Close runs in finally so the upstream connection is released even when open or read
+            // throws.
+            try {
+                dataSource.close();
+            } catch (Throwable th) {
+                b0.a_2.r(th);
+            }
+        }
+    }
+
+    /**
+     * Only runs with a non-empty queue, remote loading allowed, and repeat mode other than 1
+     * (Player.REPEAT_MODE_ONE).
+     */
+    public static final void preloadNext(MainActivity mainActivity) {
+        MediaController mediaController = mainActivity.controller;
+        if (mediaController != null && mediaController.getMediaItemCount() != 0 && AppPrefs.canLoadRemote(mainActivity) && mediaController.getRepeatMode() != 1) {
+            int nextMediaItemIndex = mediaController.getNextMediaItemIndex();
+            // -1 means there is no next item.
+            if (nextMediaItemIndex < 0 || nextMediaItemIndex == -1) {
+                return;
+            }
+            String string = mediaController.getMediaItemAt(nextMediaItemIndex).mediaId;
+            if (string != null) {
+                MediaItem currentMediaItem = mediaController.getCurrentMediaItem();
+                // Skips the case where the next item is the current one.
+                if (string.equals(currentMediaItem != null ? currentMediaItem.mediaId : null)) {
+                    return;
+                }
+                // onlineLyricsFor is set before the job starts, so repeated calls for the same
+                // next id do not launch it again. loadCoverFor clears it.
+                if (Q0.h.a(mainActivity.onlineLyricsFor, string)) {
+                    return;
+                }
+                mainActivity.onlineLyricsFor = string;
+                TrackAdapter trackAdapter = mainActivity.adapter;
+                if (trackAdapter == null) {
+                    Q0.h.h("adapter");
+                    throw null;
+                }
+                List currentList = trackAdapter.c.f;
+                Q0.h.d("getCurrentList(...)", currentList);
+                Track track = null;
+                Iterator it = currentList.iterator();
+                while (it.hasNext()) {
+                    Track candidate = (Track) it.next();
+                    if (Q0.h.a(candidate.getPath(), string)) {
+                        track = candidate;
+                        break;
+                    }
+                }
+                // Ids that are not in the adapter list are recorded but start no job. Any earlier
+                // job is cancelled before a new one is launched.
+                if (track != null) {
+                    d0_2 job = mainActivity.onlineLyricsJob;
+                    if (job != null) {
+                        v_2.b(job);
+                    }
+                    mainActivity.onlineLyricsJob = v_2.i(F_2.d(mainActivity), null, new TrackLoader(string, mainActivity, track, null), 3);
+                }
+            }
+        }
+    }
+
+    /**
+     * The same bitmap is shown in both cover views; the placeholder and bgCoverImage are hidden.
+     */
+    public static final void showCover(MainActivity mainActivity, Bitmap bitmap) {
+        ImageView imageView = mainActivity.coverImage;
+        if (imageView != null) {
+            imageView.setImageBitmap(bitmap);
+        }
+        ImageView imageView2 = mainActivity.coverImage;
+        if (imageView2 != null) {
+            imageView2.setVisibility(0);
+        }
+        ImageView imageView3 = mainActivity.coverPlaceholder;
+        if (imageView3 != null) {
+            imageView3.setVisibility(8);
+        }
+        ImageView imageView4 = mainActivity.lyricsCover;
+        if (imageView4 != null) {
+            imageView4.setImageBitmap(bitmap);
+        }
+        ImageView imageView5 = mainActivity.lyricsCover;
+        if (imageView5 != null) {
+            imageView5.setVisibility(0);
+        }
+        ImageView imageView6 = mainActivity.bgCoverImage;
+        if (imageView6 != null) {
+            imageView6.setVisibility(8);
+        }
+    }
+
+    /**
+     * lrcLoadedFor is recorded before any early return, so updatePlayerUi does not call this again
+     * for the same id even when nothing is loaded. Old lines are cleared and the previous job
+     * cancelled first, so the previous track's lyrics never show for the new one.
+     */
+    public final void loadLrcFor(String str) {
+        this.lrcLoadedFor = str;
+        d0_2 job = this.lrcJob;
+        if (job != null) {
+            v_2.b(job);
+        }
+        this.lyricLines = u_2.a;
+        if (str == null || str.length() == 0) {
+            return;
+        }
+        TrackAdapter trackAdapter = this.adapter;
+        if (trackAdapter == null) {
+            Q0.h.h("adapter");
+            throw null;
+        }
+        List currentList = trackAdapter.c.f;
+        Q0.h.d("getCurrentList(...)", currentList);
+        Track track = null;
+        Iterator it = currentList.iterator();
+        while (it.hasNext()) {
+            Track candidate = (Track) it.next();
+            if (Q0.h.a(candidate.getPath(), str)) {
+                track = candidate;
+                break;
+            }
+        }
+        // The track is not in the list yet; its path is kept in pendingLrcPath.
+        if (track == null) {
+            this.pendingLrcPath = str;
+            return;
+        }
+        this.pendingLrcPath = null;
+        String lrcPath = track.getLrcPath();
+        if (lrcPath == null) {
+            Log.d("LrcDebug", "loadLrcFor: no local .lrc for mediaId=" + str + ", lrcLoadedFor kept=" + this.lrcLoadedFor + ", online lyrics will be adopted by loadCoverFor");
+            return;
+        }
+        // No remote fetch when AppPrefs.canLoadRemote is false; the lines stay empty.
+        if (!AppPrefs.canLoadRemote(this)) {
+            return;
+        }
+        this.lrcJob = v_2.i(F_2.d(this), null, new LyricsLoader(this, lrcPath, null), 3);
+    }
+
+    public final void showQueue() {
+        TrackAdapter trackAdapter = this.lyricsAdapter;
+        if (trackAdapter == null) {
+            return;
+        }
+        TrackAdapter trackAdapter2 = this.adapter;
+        if (trackAdapter2 == null) {
+            Q0.h.h("adapter");
+            throw null;
+        }
+        List currentList = trackAdapter2.c.f;
+        trackAdapter.c.b(currentList, null);
+        TextView textView = this.tvQueueCount;
+        if (textView != null) {
+            TrackAdapter trackAdapter3 = this.adapter;
+            if (trackAdapter3 == null) {
+                Q0.h.h("adapter");
+                throw null;
+            }
+            textView.setText(getString(2131624005, Integer.valueOf(trackAdapter3.a())));
+        }
+        String mediaId = null;
+        MediaController mediaController = this.controller;
+        if (mediaController != null) {
+            MediaItem currentMediaItem = mediaController.getCurrentMediaItem();
+            if (currentMediaItem != null) {
+                mediaId = currentMediaItem.mediaId;
+            }
+        }
+        trackAdapter.setCurrentPath(mediaId);
+        // Animations still running are cancelled first. A cancelled ViewPropertyAnimator does not
+        // run its end action, so a pending hide from hideQueue cannot fire after this show.
+        View view = this.lyricsContainer;
+        if (view != null) {
+            View viewFindViewById = findViewById(2131296527);
+            view.animate().cancel();
+            if (viewFindViewById != null) {
+                ViewPropertyAnimator viewPropertyAnimatorAnimate = viewFindViewById.animate();
+                if (viewPropertyAnimatorAnimate != null) {
+                    viewPropertyAnimatorAnimate.cancel();
+                }
+            }
+            view.setVisibility(0);
+            view.setAlpha(0.0f);
+            view.animate().alpha(1.0f).setDuration(200L).start();
+            if (viewFindViewById != null) {
+                // Slides in from the sheet's own height. Before layout the height is 0, so 480 px
+                // is used.
+                viewFindViewById.setTranslationY(viewFindViewById.getHeight() > 0 ? viewFindViewById.getHeight() : 480);
+                viewFindViewById.animate().translationY(0.0f).setDuration(260L).setInterpolator(new DecelerateInterpolator(1.6f)).start();
+            }
+        }
+        if (mediaId == null || mediaId.length() == 0) {
+            return;
+        }
+        RecyclerView recyclerView = (RecyclerView) findViewById(2131296528);
+        if (recyclerView == null) {
+            return;
+        }
+        // Posted so the scroll runs after the queue list has taken the new items.
+        recyclerView.post(new androidx.emoji2.text.k_2(trackAdapter, recyclerView, mediaId, 6));
+    }
+
+    /**
+     * Does nothing when there is no controller or the list is empty. Each item's media id is the
+     * track path, and its URI is the server url followed by that path.
+     */
+    public final void setPlaylist(List list) {
+        MediaController mediaController = this.controller;
+        if (mediaController == null || list.isEmpty()) {
+            return;
+        }
+        U0.a_2 range = b0.a_2.K(0, mediaController.getMediaItemCount());
+        ArrayList arrayList = new ArrayList(n_2.P(range));
+        Iterator it = range.iterator();
+        while (((U0.b_2) it).c) {
+            arrayList.add(mediaController.getMediaItemAt(((U0.b_2) it).a()).mediaId);
+        }
+        Set currentIds = E0.l_2.X(arrayList);
+        ArrayList arrayList2 = new ArrayList(n_2.P(list));
+        Iterator it2 = list.iterator();
+        while (it2.hasNext()) {
+            arrayList2.add(((Track) it2.next()).getPath());
+        }
+        if (currentIds.equals(E0.l_2.X(arrayList2))) {
+            return;
+        }
+        SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("webdav_config", 0);
+        Q0.h.d("getSharedPreferences(...)", sharedPreferences);
+        String string = sharedPreferences.getString("url", "");
+        String baseUrl = i_2.s0(string != null ? string : "", '/');
+        ArrayList arrayList3 = new ArrayList(n_2.P(list));
+        for (Track track : (List<Track>) list) {
+            MediaMetadata mediaMetadata = new MediaMetadata.Builder().setTitle(track.getName()).setIsBrowsable(Boolean.FALSE).setIsPlayable(Boolean.TRUE).build();
+            arrayList3.add(new MediaItem.Builder().setUri(Uri.parse(baseUrl + track.getPath())).setMediaId(track.getPath()).setMediaMetadata(mediaMetadata).build());
+        }
+        mediaController.setMediaItems(arrayList3);
+    }
+
+    public final void updateProgress() {
+        MediaController mediaController = this.controller;
+        if (mediaController == null) {
+            return;
+        }
+        long duration = mediaController.getDuration();
+        // Skipped while the user is dragging, so the thumb is not pulled back under the finger. A
+        // duration of 0 or less (unknown) leaves the bar unchanged.
+        if (duration > 0 && !this.isSeeking) {
+            SeekBar seekBar = this.seekBar;
+            if (seekBar == null) {
+                Q0.h.h("seekBar");
+                throw null;
+            }
+            // Position is multiplied by 100 as a long before dividing, so long tracks do not
+            // overflow. For example, 30000 ms of 120000 ms gives 25.
+            seekBar.setProgress(b0.a_2.n((int) ((mediaController.getCurrentPosition() * 100) / duration), 100));
+        }
+        TextView textView2 = this.tvPosition;
+        if (textView2 != null) {
+            textView2.setText(LyricsParser.formatTime(mediaController.getCurrentPosition()));
+        }
+        TextView textView3 = this.tvDuration;
+        if (textView3 != null) {
+            // An unknown duration (0 or less) is formatted as -1.
+            textView3.setText(LyricsParser.formatTime(duration > 0 ? duration : -1L));
+        }
+        SeekBar seekBar2 = this.lyricsSeekBar;
+        if (seekBar2 != null && duration > 0 && !this.isSeeking) {
+            seekBar2.setProgress(b0.a_2.n((int) ((mediaController.getCurrentPosition() * 100) / duration), 100));
+        }
+        TextView textView4 = this.lyricsPosition;
+        if (textView4 != null) {
+            textView4.setText(LyricsParser.formatTime(mediaController.getCurrentPosition()));
+        }
+        TextView textView5 = this.lyricsDuration;
+        if (textView5 != null) {
+            textView5.setText(LyricsParser.formatTime(duration <= 0 ? -1L : duration));
+        }
+        long currentPosition = mediaController.getCurrentPosition();
+        // When the layout has none of the lyric views, the lyric work is skipped.
+        if (this.tvLyricPrev == null && this.tvLyricCurrent == null && this.tvLyricNext == null && this.lyricsSubtitle == null) {
+            return;
+        }
+        if (this.lyricLines.isEmpty()) {
+            String string = getString(2131624001);
+            Q0.h.d("getString(...)", string);
+            TextView textView6 = this.tvLyricCurrent;
+            // The placeholder is written only once. If it is already showing, each progress tick
+            // returns here instead of resetting four views.
+            if (Q0.h.a(textView6 != null ? textView6.getText() : null, string)) {
+                return;
+            }
+            TextView textView7 = this.tvLyricPrev;
+            if (textView7 != null) {
+                textView7.setText("");
+            }
+            TextView textView8 = this.tvLyricCurrent;
+            if (textView8 != null) {
+                textView8.setText(string);
+            }
+            TextView textView9 = this.tvLyricNext;
+            if (textView9 != null) {
+                textView9.setText("");
+            }
+            TextView textView10 = this.lyricsSubtitle;
+            if (textView10 != null) {
+                textView10.setText(string);
+            }
+            return;
+        }
+        int size = this.lyricLines.size();
+        int i = -1;
+        for (int i2 = 0; i2 < size && ((LyricLine) this.lyricLines.get(i2)).timeMs <= currentPosition; i2++) {
+            i = i2;
+        }
+        LyricLine lyricLine = i >= 0 ? (LyricLine) this.lyricLines.get(i) : null;
+        TextView textView11 = this.tvLyricPrev;
+        if (textView11 != null) {
+            textView11.setText(i > 0 ? ((LyricLine) this.lyricLines.get(i - 1)).text : "");
+        }
+        TextView textView12 = this.tvLyricNext;
+        if (textView12 != null) {
+            int i3 = i + 1;
+            textView12.setText(i3 < this.lyricLines.size() ? ((LyricLine) this.lyricLines.get(i3)).text : "");
+        }
+        if (lyricLine == null) {
+            TextView textView13 = this.tvLyricCurrent;
+            if (textView13 != null) {
+                textView13.setText("");
+            }
+            TextView textView14 = this.lyricsSubtitle;
+            if (textView14 != null) {
+                textView14.setText("");
+            }
+            return;
+        }
+        List list = lyricLine.words;
+        boolean z = !list.isEmpty();
+        String str = lyricLine.text;
+        if (!z) {
+            TextView textView15 = this.tvLyricCurrent;
+            if (textView15 != null) {
+                textView15.setText(str);
+            }
+            TextView textView16 = this.lyricsSubtitle;
+            if (textView16 != null) {
+                textView16.setText(str);
+            }
+            return;
+        }
+        // Dim the whole line, then highlight the words already sung.
+        SpannableString spannableString = new SpannableString(str);
+        // The whole line is dimmed first (alpha 110 of 255) and the sung prefix is painted over
+        // it. Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
+        spannableString.setSpan(new ForegroundColorSpan(Color.argb(110, 255, 255, 255)), 0, str.length(), 33);
+        // sungLength adds up the text lengths of words whose timeMs has passed. This assumes the
+        // word texts, in order, make up the start of the line text. If their total exceeds
+        // str.length(), setSpan throws.
+        int sungLength = 0;
+        for (LyricWord lyricWord : (List<LyricWord>) list) {
+            // Words are assumed ordered by timeMs; the first word still in the future stops the
+            // count.
+            if (lyricWord.timeMs > currentPosition) {
+                break;
+            }
+            sungLength += lyricWord.text.length();
+        }
+        if (sungLength > 0) {
+            spannableString.setSpan(new ForegroundColorSpan(-1), 0, sungLength, 33);
+        }
+        TextView textView17 = this.tvLyricCurrent;
+        if (textView17 != null) {
+            textView17.setText(spannableString);
+        }
+        TextView textView = this.lyricsSubtitle;
+        if (textView == null) {
+            return;
+        }
+        textView.setText(spannableString);
+    }
+
+    /**
+     * Does nothing if playWhenReady is already set, so playback that has started is not moved. A
+     * missing or unknown last_media_id falls back to index 0. The index comes from list, so list
+     * must be in the controller's item order.
+     */
+    public final void restoreLastPosition(List list) {
+        MediaController mediaController = this.controller;
+        if (mediaController == null || list.isEmpty()) {
+            return;
+        }
+        if (mediaController.getPlayWhenReady()) {
+            return;
+        }
+        SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("webdav_config", 0);
+        Q0.h.d("getSharedPreferences(...)", sharedPreferences);
+        CharSequence string = sharedPreferences.getString("last_media_id", "");
+        if (string == null) {
+            string = "";
+        }
+        int i = -1;
+        if (string.length() != 0) {
+            Iterator it = list.iterator();
+            int i2 = 0;
+            while (true) {
+                if (!it.hasNext()) {
+                    break;
+                }
+                if (Q0.h.a(((Track) it.next()).getPath(), string)) {
+                    i = i2;
+                    break;
+                }
+                i2++;
+            }
+        }
+        if (i < 0) {
+            i = 0;
+        }
+        mediaController.seekToDefaultPosition(i);
+        mediaController.prepare();
+        SharedPreferences sharedPreferences2 = getApplicationContext().getSharedPreferences("webdav_config", 0);
+        Q0.h.d("getSharedPreferences(...)", sharedPreferences2);
+        // prepare() always runs; playback starts only when auto_resume_play is on.
+        if (sharedPreferences2.getBoolean("auto_resume_play", false)) {
+            mediaController.play();
+        }
+    }
+
+    public final void scrollToCurrent() {
+        MediaController mediaController = this.controller;
+        if (mediaController == null) {
+            return;
+        }
+        MediaItem currentMediaItem = mediaController.getCurrentMediaItem();
+        String mediaId = currentMediaItem != null ? currentMediaItem.mediaId : null;
+        if (mediaId == null) {
+            return;
+        }
+        TrackAdapter trackAdapter = this.adapter;
+        if (trackAdapter == null) {
+            Q0.h.h("adapter");
+            throw null;
+        }
+        List currentList = trackAdapter.c.f;
+        Q0.h.d("getCurrentList(...)", currentList);
+        Iterator it = currentList.iterator();
+        int i = 0;
+        while (true) {
+            if (!it.hasNext()) {
+                i = -1;
+                break;
+            } else if (Q0.h.a(((Track) it.next()).getPath(), mediaId)) {
+                break;
+            } else {
+                i++;
+            }
+        }
+        if (i < 0) {
+            return;
+        }
+        RecyclerView recyclerView = this.recyclerView;
+        if (recyclerView != null) {
+            recyclerView.post(new UiUpdateRunnable(this, i, 1));
+        } else {
+            Q0.h.h("recyclerView");
+            throw null;
+        }
+    }
+
+    public final void showSettingsDialog() {
+        View view = getLayoutInflater().inflate(2131492894, null);
+        EditText editText = (EditText) view.findViewById(2131296432);
+        EditText editText2 = (EditText) view.findViewById(2131296433);
+        EditText editText3 = (EditText) view.findViewById(2131296431);
+        Switch swRememberLogin = (Switch) view.findViewById(2131296591);
+        swRememberLogin.setChecked(AppPrefs.isRememberLoginEnabled(this));
+        Switch swAutoPlay = (Switch) view.findViewById(2131296589);
+        swAutoPlay.setChecked(AppPrefs.prefs(this).getBoolean("auto_resume_play", false));
+        Button button = (Button) view.findViewById(2131296368);
+        Button button2 = (Button) view.findViewById(2131296359);
+        button.setOnClickListener(new ActionClickListener(this, 5));
+        button2.setOnClickListener(new ActionClickListener(this, 6));
+        ((Button) view.findViewById(2131296375)).setOnClickListener(new ActionClickListener(this, 7));
+        Switch swCacheEnabled = (Switch) view.findViewById(2131296590);
+        Button button3 = (Button) view.findViewById(2131296358);
+        TextView textView = (TextView) view.findViewById(2131296621);
+        Button button4 = (Button) view.findViewById(2131296357);
+        // The size choices offered; the default when nothing is stored is 1024.
+        int[] iArr = {512, 1024, 2048, 4096, 8192};
+        boolean z = AppPrefs.prefs(this).getBoolean("cache_enabled", false);
+        int i = AppPrefs.prefs(this).getInt("cache_max_mb", 1024);
+        swCacheEnabled.setChecked(z);
+        // selectedSize is a mutable holder shared by the click listener and the show listener, so
+        // a size picked in the dialog reaches the save step.
+        Q0.l_2 selectedSize = new Q0.l_2();
+        selectedSize.a = i;
+        button3.setText(formatCacheSize(this, i));
+        button3.setOnClickListener(new CacheSizeClickListener(iArr, selectedSize, button3, this));
+        v_2.i(F_2.d(this), null, new CacheSizeLoader(textView, this, null), 3);
+        button4.setOnClickListener(new TestConnectionClickListener(button4, this, textView));
+        editText.setText(AppPrefs.getServerUrl(this));
+        editText2.setText(AppPrefs.getUsername(this));
+        editText3.setText(AppPrefs.getPassword(this));
+        C.k_2 builder = new C.k_2(this, 2131689753);
+        g.c_2 params = (g.c_2) builder.b;
+        params.k = view;
+        params.f = params.a.getText(2131623968);
+        params.g = params.a.getText(2131623966);
+        g_2 dialog = builder.a();
+        Window window = dialog.getWindow();
+        if (window != null) {
+            window.setBackgroundDrawable(createDialogBackground());
+        }
+        this.settingsDialog = dialog;
+        dialog.setOnDismissListener(new DialogDismissListener(this));
+        dialog.setOnShowListener(new ConnectionDialogShowListener(dialog, editText, editText2, editText3, this, swRememberLogin, swAutoPlay, swCacheEnabled, z, selectedSize, i));
+        dialog.show();
+        DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
+        // 330 dp wide in portrait and 540 dp in landscape, using the density set in onCreate; at a
+        // density of 3.0 that is 990 px. The size is set after show() so the dialog's own layout
+        // does not replace it.
+        float f = displayMetrics.heightPixels >= displayMetrics.widthPixels ? 330.0f : 540.0f;
+        Window window2 = dialog.getWindow();
+        if (window2 != null) {
+            window2.setLayout((int) (f * displayMetrics.density), -2);
+        }
+    }
+
+    /**
+     * Returns early when the path is already current, so repeated UI updates do not trigger
+     * repeated scrolls. A null or empty path still clears the highlight in both adapters.
+     */
+    public final void highlightTrack(String str) {
+        TrackAdapter trackAdapter = this.adapter;
+        if (trackAdapter == null) {
+            Q0.h.h("adapter");
+            throw null;
+        }
+        if (Q0.h.a(str, trackAdapter.currentPath)) {
+            return;
+        }
+        TrackAdapter trackAdapter2 = this.adapter;
+        if (trackAdapter2 == null) {
+            Q0.h.h("adapter");
+            throw null;
+        }
+        trackAdapter2.setCurrentPath(str);
+        TrackAdapter trackAdapter3 = this.lyricsAdapter;
+        if (trackAdapter3 != null) {
+            trackAdapter3.setCurrentPath(str);
+        }
+        if (str == null || str.length() == 0) {
+            return;
+        }
+        TrackAdapter trackAdapter4 = this.adapter;
+        if (trackAdapter4 == null) {
+            Q0.h.h("adapter");
+            throw null;
+        }
+        List currentList = trackAdapter4.c.f;
+        Q0.h.d("getCurrentList(...)", currentList);
+        Iterator it = currentList.iterator();
+        int i = 0;
+        while (true) {
+            if (!it.hasNext()) {
+                i = -1;
+                break;
+            } else if (Q0.h.a(((Track) it.next()).getPath(), str)) {
+                break;
+            } else {
+                i++;
+            }
+        }
+        if (i >= 0) {
+            RecyclerView recyclerView = this.recyclerView;
+            if (recyclerView == null) {
+                Q0.h.h("recyclerView");
+                throw null;
+            }
+            recyclerView.post(new UiUpdateRunnable(this, i, 0));
+        }
+        View view = this.lyricsContainer;
+        if (view == null || view.getVisibility() != 0) {
+            return;
+        }
+        RecyclerView recyclerView2 = (RecyclerView) findViewById(2131296528);
+        int queueIndex = -1;
+        TrackAdapter trackAdapter5 = this.lyricsAdapter;
+        if (trackAdapter5 != null) {
+            List list = trackAdapter5.c.f;
+            if (list != null) {
+                Iterator it2 = list.iterator();
+                int i2 = 0;
+                while (it2.hasNext()) {
+                    if (Q0.h.a(((Track) it2.next()).getPath(), str)) {
+                        queueIndex = i2;
+                        break;
+                    }
+                    i2++;
+                }
+            }
+        }
+        // The queue list must be laid out (height > 0) and contain the path.
+        if (recyclerView2 == null || queueIndex < 0 || recyclerView2.getHeight() <= 0) {
+            return;
+        }
+        X_2 layoutManager = recyclerView2.getLayoutManager();
+        LinearLayoutManager linearLayoutManager = layoutManager instanceof LinearLayoutManager ? (LinearLayoutManager) layoutManager : null;
+        if (linearLayoutManager != null) {
+            // The offset is a quarter of the list height, e.g. 200 px for an 800 px list.
+            linearLayoutManager.R0(queueIndex, recyclerView2.getHeight() / 4);
+        }
+    }
+
+    public final GradientDrawable createDialogBackground() {
+        GradientDrawable gradientDrawable = new GradientDrawable();
+        gradientDrawable.setOrientation(GradientDrawable.Orientation.TL_BR);
+        gradientDrawable.setColors(GRADIENT_COLORS_ARRAY[this.themeIndex]);
+        gradientDrawable.setCornerRadius(getResources().getDisplayMetrics().density * 20.0f);
+        return gradientDrawable;
+    }
+
+    /**
+     * A null or empty path, or one not stored in the favorites "paths" set, shows the not-favorite
+     * icon.
+     */
+    public final void updateFavoriteIcon(String str) {
+        ImageView imageView = btnFavorite;
+        if (imageView == null) {
+            return;
+        }
+        Set<String> stringSet;
+        int icon;
+        if (str != null && str.length() != 0
+                && (stringSet = ((SharedPreferences) favoritesPrefsLazy.a()).getStringSet("paths", E0.w_2.a)) != null
+                && stringSet.contains(str)) {
+            icon = 2131230823;
+        } else {
+            icon = 2131230824;
+        }
+        imageView.setImageResource(icon);
+    }
+
+    /**
+     * Mode 0 and any unknown value share the default icon. btnLyricsPrev shows the same play-mode
+     * icon.
+     */
+    public final void updatePlayModeIcon() {
+        int icon;
+        switch (playMode) {
+            case 1:
+                icon = 2131230837;
+                break;
+            case 2:
+                icon = 2131230835;
+                break;
+            case 3:
+                icon = 2131230834;
+                break;
+            default:
+                icon = 2131230828;
+                break;
+        }
+        ImageView imageView = btnPlayMode;
+        if (imageView != null) {
+            imageView.setImageResource(icon);
+        }
+        ImageView imageView2 = this.btnLyricsPrev;
+        if (imageView2 != null) {
+            imageView2.setImageResource(icon);
+        }
+    }
+
+    public final void updatePlayerUi() {
+        MediaController mediaController = this.controller;
+        if (mediaController == null) {
+            return;
+        }
+        if (mediaController.getMediaItemCount() == 0) {
+            View view = this.playerBar;
+            if (view != null) {
+                view.setVisibility(8);
+                return;
+            } else {
+                Q0.h.h("playerBar");
+                throw null;
+            }
+        }
+        View view2 = this.playerBar;
+        if (view2 == null) {
+            Q0.h.h("playerBar");
+            throw null;
+        }
+        view2.setVisibility(0);
+        MediaItem currentMediaItem = mediaController.getCurrentMediaItem();
+        MediaMetadata metadata;
+        CharSequence title;
+        String string;
+        if (currentMediaItem == null || (metadata = currentMediaItem.mediaMetadata) == null
+                || (title = metadata.title) == null || (string = title.toString()) == null) {
+            string = getString(2131624048);
+            Q0.h.d("getString(...)", string);
+        }
+        // State 2 is Player.STATE_BUFFERING; while buffering, the title texts keep their previous
+        // value.
+        if (mediaController.getPlaybackState() != 2) {
+            TextView textView = this.tvNowPlaying;
+            if (textView == null) {
+                Q0.h.h("tvNowPlaying");
+                throw null;
+            }
+            textView.setText(LyricsParser.cleanTitle(string));
+        }
+        MediaItem currentMediaItem2 = mediaController.getCurrentMediaItem();
+        String str = currentMediaItem2 != null ? currentMediaItem2.mediaId : null;
+        updateFavoriteIcon(str);
+        // Loads run only when the current id differs from the one last requested, so this method
+        // can be called on every player event.
+        if (!Q0.h.a(str, this.lrcLoadedFor)) {
+            loadLrcFor(str);
+        }
+        if (!Q0.h.a(str, this.coverLoadedFor)) {
+            loadCoverFor(str);
+        }
+        highlightTrack(str);
+        updateProgress();
+        ImageButton imageButton = this.btnPlayPause;
+        if (imageButton == null) {
+            Q0.h.h("btnPlayPause");
+            throw null;
+        }
+        int playIcon = 2131230831;
+        imageButton.setImageResource(mediaController.isPlaying() ? 2131230830 : playIcon);
+        if (mediaController.getPlaybackState() != 2) {
+            TextView textView2 = this.lyricsTitle;
+            if (textView2 != null) {
+                textView2.setText(LyricsParser.cleanTitle(string));
+            }
+            TextView textView3 = this.lyricsArtist;
+            if (textView3 != null) {
+                textView3.setText((String) LyricsParser.splitArtistTitle(string).a);
+            }
+        }
+        ImageView imageView = this.btnLyricsPlayPause;
+        if (imageView != null) {
+            imageView.setImageResource(mediaController.isPlaying() ? 2131230830 : playIcon);
+        }
+        // Advance to the next track once the current one has ended.
+        if (!mediaController.isPlaying() && mediaController.getPlaybackState() == 4) {
+            // State 4 is Player.STATE_ENDED; seekToNext then play starts the next item.
+            mediaController.seekToNext();
+            mediaController.play();
+        }
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        Thread.UncaughtExceptionHandler defaultUncaughtExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
+        // The instanceof check keeps a re-created activity from wrapping its own handler again.
+        // The previous default handler is passed on to the new one.
+        if (!(defaultUncaughtExceptionHandler instanceof CrashLogHandler)) {
+            Thread.setDefaultUncaughtExceptionHandler(new CrashLogHandler(this, defaultUncaughtExceptionHandler));
+        }
+        // Scale density so the layout targets 360dp across in portrait and 480dp high in landscape.
+        DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
+        // The density override assumes 360 dp across in portrait and 480 dp high in landscape. For
+        // example, 1080x2340 portrait gives 1080 / 360 = 3.0, and 2340x1080 landscape gives 1080 /
+        // 480 = 2.25. In portrait, Math.min always picks the width, because height >= width there.
+        int heightPixels = displayMetrics.heightPixels;
+        int widthPixels = displayMetrics.widthPixels;
+        float size;
+        float target;
+        if (heightPixels >= widthPixels) {
+            size = Math.min(widthPixels, heightPixels);
+            target = 360.0f;
+        } else {
+            size = heightPixels;
+            target = 480.0f;
+        }
+        float f = size / target;
+        // Only written when the value differs by more than 0.01. These fields belong to the
+        // Resources' DisplayMetrics, so the override has to happen before setContentView for
+        // inflation to use it. Later dp math in this class, such as dialog width and corner radii,
+        // also reads the overridden density.
+        if (Math.abs(f - displayMetrics.density) > 0.01f) {
+            displayMetrics.density = f;
+            // densityDpi and scaledDensity follow the same factor, e.g. 3.0 gives 480 dpi, and
+            // scaledDensity also includes the user's font scale.
+            displayMetrics.densityDpi = (int) (160 * f);
+            displayMetrics.scaledDensity = f * getResources().getConfiguration().fontScale;
+        }
+        int sdk = Build.VERSION.SDK_INT;
+        Window window = getWindow();
+        WindowManager.LayoutParams attributes = getWindow().getAttributes();
+        attributes.layoutInDisplayCutoutMode = sdk >= 30 ? 3 : 1;
+        window.setAttributes(attributes);
+        setContentView(2131492892);
+        View viewFindViewById = findViewById(2131296534);
+        Q0.h.d("findViewById(...)", viewFindViewById);
+        this.recyclerView = (RecyclerView) viewFindViewById;
+        View viewFindViewById2 = findViewById(2131296373);
+        Q0.h.d("findViewById(...)", viewFindViewById2);
+        this.btnScan = (Button) viewFindViewById2;
+        View viewFindViewById3 = findViewById(2131296374);
+        Q0.h.d("findViewById(...)", viewFindViewById3);
+        this.btnSettings = (Button) viewFindViewById3;
+        View viewFindViewById4 = findViewById(2131296632);
+        Q0.h.d("findViewById(...)", viewFindViewById4);
+        this.tvStatus = (TextView) viewFindViewById4;
+        View viewFindViewById5 = findViewById(2131296523);
+        Q0.h.d("findViewById(...)", viewFindViewById5);
+        this.progressBar = (ProgressBar) viewFindViewById5;
+        View viewFindViewById6 = findViewById(2131296518);
+        Q0.h.d("findViewById(...)", viewFindViewById6);
+        this.playerBar = viewFindViewById6;
+        View viewFindViewById7 = findViewById(2131296625);
+        Q0.h.d("findViewById(...)", viewFindViewById7);
+        TextView textView = (TextView) viewFindViewById7;
+        this.tvNowPlaying = textView;
+        textView.setSelected(true);
+        View viewFindViewById8 = findViewById(2131296555);
+        Q0.h.d("findViewById(...)", viewFindViewById8);
+        this.seekBar = (SeekBar) viewFindViewById8;
+        View viewFindViewById9 = findViewById(2131296370);
+        Q0.h.d("findViewById(...)", viewFindViewById9);
+        this.btnPlayPause = (ImageButton) viewFindViewById9;
+        View viewFindViewById10 = findViewById(2131296371);
+        Q0.h.d("findViewById(...)", viewFindViewById10);
+        this.btnPrev = (ImageButton) viewFindViewById10;
+        View viewFindViewById11 = findViewById(2131296362);
+        Q0.h.d("findViewById(...)", viewFindViewById11);
+        this.btnNext = (ImageButton) viewFindViewById11;
+        this.tvPosition = (TextView) findViewById(2131296633);
+        this.tvDuration = (TextView) findViewById(2131296634);
+        this.tvLyricPrev = (TextView) findViewById(2131296624);
+        this.tvLyricCurrent = (TextView) findViewById(2131296622);
+        this.tvLyricNext = (TextView) findViewById(2131296623);
+        ImageButton imageButton = (ImageButton) findViewById(2131296360);
+        this.btnFavorite = imageButton;
+        if (imageButton != null) {
+            imageButton.setOnClickListener(new ActionClickListener(this, 18));
+        }
+        this.bgImage = (ImageView) findViewById(2131296347);
+        // The lyrics-panel views are looked up only when the layout contains the panel. Every
+        // lyrics field can therefore be null, and the code that uses them checks for null each
+        // time.
+        if (findViewById(2131296519) != null) {
+            this.lyricsPanel = findViewById(2131296519);
+            this.lyricsCoverImage = (ImageView) findViewById(2131296348);
+            TextView textView2 = (TextView) findViewById(2131296630);
+            this.lyricsTitle = textView2;
+            if (textView2 != null) {
+                textView2.setSelected(true);
+            }
+            this.lyricsArtist = (TextView) findViewById(2131296626);
+            this.lyricsSubtitle = (TextView) findViewById(2131296627);
+            this.lyricsSeekBar = (SeekBar) findViewById(2131296556);
+            this.lyricsPosition = (TextView) findViewById(2131296628);
+            this.lyricsDuration = (TextView) findViewById(2131296629);
+            this.btnLyricsPrev = (ImageButton) findViewById(2131296363);
+            this.btnLyricsPlayPause = (ImageButton) findViewById(2131296365);
+            this.lyricsCover = (ImageView) findViewById(2131296326);
+            this.bgCoverImage = (ImageView) findViewById(2131296502);
+            ImageView imageView = this.lyricsCover;
+            if (imageView != null) {
+                imageView.setClipToOutline(true);
+            }
+            View view = this.playerBar;
+            if (view == null) {
+                Q0.h.h("playerBar");
+                throw null;
+            }
+            view.setOnClickListener(new ActionClickListener(this, 8));
+            View viewFindViewById12 = findViewById(2131296355);
+            if (viewFindViewById12 != null) {
+                viewFindViewById12.setOnClickListener(new ActionClickListener(this, 9));
+            }
+            ImageButton imageButton2 = this.btnLyricsPrev;
+            if (imageButton2 != null) {
+                imageButton2.setOnClickListener(new ActionClickListener(this, 10));
+            }
+            ImageButton imageButton3 = this.btnLyricsPlayPause;
+            if (imageButton3 != null) {
+                imageButton3.setOnClickListener(new ActionClickListener(this, 11));
+            }
+            View viewFindViewById13 = findViewById(2131296366);
+            if (viewFindViewById13 != null) {
+                viewFindViewById13.setOnClickListener(new ActionClickListener(this, 12));
+            }
+            View viewFindViewById14 = findViewById(2131296364);
+            if (viewFindViewById14 != null) {
+                viewFindViewById14.setOnClickListener(new ActionClickListener(this, 13));
+            }
+            SeekBar seekBar = this.lyricsSeekBar;
+            if (seekBar != null) {
+                seekBar.setOnSeekBarChangeListener(new SeekBarListener(this, 1));
+            }
+            this.lyricsContainer = findViewById(2131296529);
+            this.tvQueueCount = (TextView) findViewById(2131296631);
+            View viewFindViewById15 = findViewById(2131296367);
+            if (viewFindViewById15 != null) {
+                viewFindViewById15.setOnClickListener(new ActionClickListener(this, 14));
+            }
+            View viewFindViewById16 = findViewById(2131296356);
+            if (viewFindViewById16 != null) {
+                viewFindViewById16.setOnClickListener(new ActionClickListener(this, 15));
+            }
+            View viewFindViewById17 = findViewById(2131296530);
+            if (viewFindViewById17 != null) {
+                viewFindViewById17.setOnClickListener(new ActionClickListener(this, 16));
+            }
+            View viewFindViewById18 = findViewById(2131296372);
+            if (viewFindViewById18 != null) {
+                viewFindViewById18.setOnClickListener(new ActionClickListener(this, 17));
+            }
+            RecyclerView recyclerView = (RecyclerView) findViewById(2131296528);
+            if (recyclerView != null) {
+                TrackAdapter trackAdapter = new TrackAdapter();
+                trackAdapter.enabled = true;
+                trackAdapter.actionHandler = new PlaybackActionHandler(this, 1);
+                recyclerView.setLayoutManager(new LinearLayoutManager());
+                recyclerView.setAdapter(trackAdapter);
+                this.lyricsAdapter = trackAdapter;
+            }
+        }
+        loadBackgroundImage();
+        this.coverImage = (ImageView) findViewById(2131296325);
+        this.coverPlaceholder = (ImageView) findViewById(2131296501);
+        View viewFindViewById19 = findViewById(2131296361);
+        if (viewFindViewById19 != null) {
+            viewFindViewById19.setOnClickListener(new ActionClickListener(this, 19));
+        }
+        ImageButton imageButton4 = (ImageButton) findViewById(2131296369);
+        this.btnPlayMode = imageButton4;
+        if (imageButton4 != null) {
+            imageButton4.setOnClickListener(new ActionClickListener(this, 20));
+        }
+        this.playMode = ((SharedPreferences) this.prefsLazy.a()).getInt("play_mode", 0);
+        updatePlayModeIcon();
+        // The main adapter must exist before applyTheme, which throws when adapter is unset. It
+        // must also be attached before the track list loader starts.
+        TrackAdapter trackAdapter2 = new TrackAdapter();
+        this.adapter = trackAdapter2;
+        trackAdapter2.enabled = true;
+        trackAdapter2.actionHandler = new PlaybackActionHandler(this, 0);
+        RecyclerView recyclerView2 = this.recyclerView;
+        if (recyclerView2 == null) {
+            Q0.h.h("recyclerView");
+            throw null;
+        }
+        recyclerView2.setLayoutManager(new LinearLayoutManager());
+        RecyclerView recyclerView3 = this.recyclerView;
+        if (recyclerView3 == null) {
+            Q0.h.h("recyclerView");
+            throw null;
+        }
+        TrackAdapter trackAdapter3 = this.adapter;
+        if (trackAdapter3 == null) {
+            Q0.h.h("adapter");
+            throw null;
+        }
+        recyclerView3.setAdapter(trackAdapter3);
+        // The track list loader is started on this activity's lifecycle scope, so it is cancelled
+        // with the activity.
+        LifecycleCoroutineScopeImpl scope = F_2.d(this);
+        v_2.i(scope, a1.l_2.a, new TrackListLoader(this, null), 2);
+        Button button = this.btnScan;
+        if (button == null) {
+            Q0.h.h("btnScan");
+            throw null;
+        }
+        button.setOnClickListener(new ActionClickListener(this, 0));
+        Button button2 = this.btnSettings;
+        if (button2 == null) {
+            Q0.h.h("btnSettings");
+            throw null;
+        }
+        button2.setOnClickListener(new ActionClickListener(this, 1));
+        ImageButton imageButton5 = this.btnPlayPause;
+        if (imageButton5 == null) {
+            Q0.h.h("btnPlayPause");
+            throw null;
+        }
+        imageButton5.setOnClickListener(new ActionClickListener(this, 2));
+        ImageButton imageButton6 = this.btnPrev;
+        if (imageButton6 == null) {
+            Q0.h.h("btnPrev");
+            throw null;
+        }
+        imageButton6.setOnClickListener(new ActionClickListener(this, 3));
+        ImageButton imageButton7 = this.btnNext;
+        if (imageButton7 == null) {
+            Q0.h.h("btnNext");
+            throw null;
+        }
+        imageButton7.setOnClickListener(new ActionClickListener(this, 4));
+        SeekBar seekBar2 = this.seekBar;
+        if (seekBar2 == null) {
+            Q0.h.h("seekBar");
+            throw null;
+        }
+        seekBar2.setOnSeekBarChangeListener(new SeekBarListener(this, 0));
+        applyTheme();
+    }
+
+    @Override
+    public final void onStart() {
+        super.onStart();
+        // The controller is built only when none exists. onStop releases the future and nulls both
+        // fields, so every start builds a new controller asynchronously. The completion listener
+        // runs on the main-thread executor.
+        if (this.controller == null) {
+            SessionToken sessionToken = new SessionToken(this, new ComponentName(this, PlaybackService.class));
+            ListenableFuture<MediaController> future = new MediaController.Builder(this, sessionToken).buildAsync();
+            Q0.h.d("buildAsync(...)", future);
+            this.controllerFuture = future;
+            MainThreadExecutor mainThreadExecutor = new MainThreadExecutor();
+            future.addListener(new TypefaceRunnable(future, this, 11), mainThreadExecutor);
+        }
+    }
+
+    /**
+     * The current media id is saved here and read by restoreLastPosition on a later launch. An
+     * empty id is not saved, so the last saved id is kept.
+     */
+    @Override
+    public final void onStop() {
+        super.onStop();
+        MediaController mediaController = this.controller;
+        if (mediaController != null) {
+            MediaItem currentMediaItem = mediaController.getCurrentMediaItem();
+            String str = currentMediaItem != null ? currentMediaItem.mediaId : null;
+            if (str != null && str.length() > 0) {
+                SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("webdav_config", 0);
+                Q0.h.d("getSharedPreferences(...)", sharedPreferences);
+                sharedPreferences.edit().putString("last_media_id", str).apply();
+            }
+        }
+        // Stops the periodic progress updates and cancels lyric jobs, then detaches the listener
+        // before the controller future is released.
+        this.handler.removeCallbacks(this.progressUpdater);
+        d0_2 job = this.lrcJob;
+        if (job != null) {
+            v_2.b(job);
+        }
+        d0_2 job2 = this.onlineLyricsJob;
+        if (job2 != null) {
+            v_2.b(job2);
+        }
+        MediaController mediaController2 = this.controller;
+        if (mediaController2 != null) {
+            mediaController2.removeListener(this.playerListener);
+        }
+        // Releasing the future also releases the controller it produced. The fields are nulled
+        // afterwards, so late callbacks see no controller.
+        ListenableFuture<MediaController> future = this.controllerFuture;
+        if (future != null) {
+            MediaController.releaseFuture(future);
+        }
+        this.controllerFuture = null;
+        this.controller = null;
+    }
+
+    @Override
+    public final void onWindowFocusChanged(boolean z) {
+        super.onWindowFocusChanged(z);
+        // Bars are hidden again each time focus returns, because showing a dialog or swiping can
+        // bring them back.
+        if (z) {
+            if (Build.VERSION.SDK_INT >= 30) {
+                androidx.media3.exoplayer.source.mediaparser.a_2.j(getWindow());
+                WindowInsetsController insetsController = getWindow().getInsetsController();
+                if (insetsController != null) {
+                    insetsController.hide(WindowInsets.Type.statusBars() | WindowInsets.Type.navigationBars());
+                }
+            } else {
+                getWindow().getDecorView().setSystemUiVisibility(5894);
+            }
+        }
+    }
+
+    public final void loadBackgroundImage() {
+        ImageView imageView = this.bgImage;
+        if (imageView == null) {
+            return;
+        }
+        // When the directory is missing, both background image views are hidden and no loader
+        // starts.
+        if (!((File) this.musicDirProvider.a()).exists()) {
+            imageView.setVisibility(8);
+            ImageView imageView2 = this.lyricsCoverImage;
+            if (imageView2 != null) {
+                imageView2.setVisibility(8);
+            }
+            return;
+        }
+        v_2.i(F_2.d(this), null, new CoverImageLoader(imageView, this, null), 3);
+    }
+
+    /**
+     * Mode 1 is shuffle with repeat off, 2 is repeat mode 1 (one), and 3 is repeat mode 2 (all).
+     * Mode 0 and any other value mean no shuffle and no repeat. This order must match
+     * updatePlayModeIcon and the play-mode name list.
+     */
+    public final void applyPlayMode(Player player) {
+        int i = playMode;
+        if (i == 1) {
+            player.setShuffleModeEnabled(true);
+            player.setRepeatMode(0);
+        } else if (i == 2) {
+            player.setShuffleModeEnabled(false);
+            player.setRepeatMode(1);
+        } else if (i != 3) {
+            player.setShuffleModeEnabled(false);
+            player.setRepeatMode(0);
+        } else {
+            player.setShuffleModeEnabled(false);
+            player.setRepeatMode(2);
+        }
+    }
+
+    public final void applyTheme() {
+        // themeIndex indexes GRADIENT_COLORS_ARRAY, THEME_START_COLORS and THEME_END_COLORS, so
+        // every value it can take must exist in all three.
+        this.themeIndex = b0.a_2.n(((SharedPreferences) this.prefsLazy.a()).getInt("theme", 0), ((String[]) this.themeNamesLazy.a()).length - 1);
+        GradientDrawable.Orientation orientation = GradientDrawable.Orientation.TL_BR;
+        GradientDrawable gradientDrawable = new GradientDrawable(orientation, GRADIENT_COLORS_ARRAY[this.themeIndex]);
+        getWindow().setBackgroundDrawable(gradientDrawable);
+        View viewFindViewById = findViewById(2131296539);
+        if (viewFindViewById != null) {
+            viewFindViewById.setBackground(gradientDrawable);
+        }
+        View viewFindViewById2 = findViewById(2131296511);
+        if (viewFindViewById2 != null) {
+            viewFindViewById2.setBackground(gradientDrawable);
+        }
+        int[] iArr = {THEME_START_COLORS[this.themeIndex], THEME_END_COLORS[this.themeIndex]};
+        GradientDrawable gradientDrawable2 = new GradientDrawable(orientation, iArr);
+        gradientDrawable2.setCornerRadius(getResources().getDisplayMetrics().density * 20.0f);
+        View viewFindViewById3 = findViewById(2131296327);
+        if (viewFindViewById3 != null) {
+            viewFindViewById3.setBackground(gradientDrawable2);
+        }
+        View viewFindViewById4 = findViewById(2131296324);
+        if (viewFindViewById4 != null) {
+            viewFindViewById4.setBackground(gradientDrawable2);
+        }
+        View viewFindViewById5 = findViewById(2131296527);
+        if (viewFindViewById5 != null) {
+            GradientDrawable gradientDrawable3 = new GradientDrawable();
+            gradientDrawable3.setOrientation(orientation);
+            gradientDrawable3.setColors(GRADIENT_COLORS_ARRAY[this.themeIndex]);
+            float f = getResources().getDisplayMetrics().density * 22.0f;
+            // Radii run top-left, top-right, bottom-right, bottom-left as x,y pairs, so only the
+            // top corners are rounded by 22 dp.
+            gradientDrawable3.setCornerRadii(new float[]{f, f, f, f, 0.0f, 0.0f, 0.0f, 0.0f});
+            viewFindViewById5.setBackground(gradientDrawable3);
+        }
+        Dialog dialog = this.settingsDialog;
+        if (dialog != null) {
+            // An open settings dialog is restyled as well; one that is not showing gets the theme
+            // the next time it is built.
+            if (!dialog.isShowing()) {
+                dialog = null;
+            }
+            if (dialog != null) {
+                Window window = dialog.getWindow();
+                if (window != null) {
+                    window.setBackgroundDrawable(createDialogBackground());
+                }
+            }
+        }
+        TrackAdapter trackAdapter = this.adapter;
+        if (trackAdapter != null) {
+            // The list's accent color is the theme's end color.
+            trackAdapter.accentColor = THEME_END_COLORS[this.themeIndex];
+        } else {
+            Q0.h.h("adapter");
+            throw null;
+        }
+    }
+
+    public final void cyclePlayMode() {
+        // Wraps by the number of mode names; with 4 names, mode 3 goes back to 0. The new mode is
+        // saved before it is applied and shown.
+        int i = playMode + 1;
+        D0.g_2 playModeNames = this.playModeNamesLazy;
+        playMode = i % ((String[]) playModeNames.a()).length;
+        ((SharedPreferences) this.prefsLazy.a()).edit().putInt("play_mode", playMode).apply();
+        updatePlayModeIcon();
+        MediaController mediaController = this.controller;
+        if (mediaController != null) {
+            applyPlayMode(mediaController);
+        }
+        Toast.makeText(this, ((String[]) playModeNames.a())[playMode], 0).show();
+    }
+
+    /**
+     * Does nothing unless the queue is showing. Earlier animations are cancelled before the 180 ms
+     * fade and the 220 ms slide-out start.
+     */
+    public final void hideQueue() {
+        View view = this.lyricsContainer;
+        if (view == null || view.getVisibility() != 0) {
+            return;
+        }
+        View viewFindViewById = findViewById(2131296527);
+        view.animate().cancel();
+        if (viewFindViewById != null) {
+            ViewPropertyAnimator viewPropertyAnimatorAnimate = viewFindViewById.animate();
+            if (viewPropertyAnimatorAnimate != null) {
+                viewPropertyAnimatorAnimate.cancel();
+            }
+        }
+        view.animate().alpha(0.0f).setDuration(180L).start();
+        if (viewFindViewById != null) {
+            ViewPropertyAnimator viewPropertyAnimatorAnimate2 = viewFindViewById.animate();
+            if (viewPropertyAnimatorAnimate2 != null) {
+                ViewPropertyAnimator viewPropertyAnimatorTranslationY = viewPropertyAnimatorAnimate2.translationY(viewFindViewById.getHeight() > 0 ? viewFindViewById.getHeight() : 480);
+                if (viewPropertyAnimatorTranslationY != null) {
+                    ViewPropertyAnimator duration = viewPropertyAnimatorTranslationY.setDuration(220L);
+                    if (duration != null) {
+                        // The end action runs only if the slide finishes; a showQueue call in
+                        // between cancels it.
+                        ViewPropertyAnimator viewPropertyAnimatorWithEndAction = duration.withEndAction(new TypefaceRunnable(view, viewFindViewById, 10));
+                        if (viewPropertyAnimatorWithEndAction != null) {
+                            viewPropertyAnimatorWithEndAction.start();
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Records the id and resets every cover view to the placeholder state before loading, so the
+     * previous cover never stays on screen. showCover reverses these visibilities.
+     */
+    public final void loadCoverFor(String str) {
+        this.coverLoadedFor = str;
+        d0_2 job = this.coverJob;
+        if (job != null) {
+            v_2.b(job);
+        }
+        d0_2 job2 = this.onlineLyricsJob;
+        if (job2 != null) {
+            v_2.b(job2);
+        }
+        // Clearing onlineLyricsFor lets preloadNext request the next track again after the current
+        // one changes.
+        this.onlineLyricsFor = null;
+        ImageView imageView = this.coverImage;
+        if (imageView != null) {
+            imageView.setVisibility(8);
+        }
+        ImageView imageView2 = this.coverPlaceholder;
+        if (imageView2 != null) {
+            imageView2.setVisibility(0);
+        }
+        ImageView imageView3 = this.lyricsCover;
+        if (imageView3 != null) {
+            imageView3.setVisibility(8);
+        }
+        ImageView imageView4 = this.bgCoverImage;
+        if (imageView4 != null) {
+            imageView4.setVisibility(0);
+        }
+        if (str == null || str.length() == 0) {
+            return;
+        }
+        this.coverJob = v_2.i(F_2.d(this), null, new CoverLoader(this, str, null), 3);
+    }
+}

@@ -1,0 +1,309 @@
+package lyrics;
+
+import D0.e_2;
+
+import E0.l_2;
+import E0.n_2;
+import E0.u_2;
+
+import X0.h;
+import X0.i_2;
+
+import java.net.URLDecoder;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+import java.util.regex.Matcher;
+
+public abstract class LyricsParser {
+    /**
+     * Matches [mm:ss], [mm:ss.f] or [mm:ss:fff]: one or two digits for minutes and for seconds,
+     * and up to three fraction digits after '.' or ':'. A tag such as [100:00] does not match.
+     */
+    public static final h lineTimePattern = new h("\\[(\\d{1,2}):(\\d{1,2})(?:[.:](\\d{1,3}))?\\]");
+    /**
+     * Same shape as the line tag but in angle brackets, for word timings inside the line text.
+     */
+    public static final h wordTimePattern = new h("<(\\d{1,2}):(\\d{1,2})(?:[.:](\\d{1,3}))?>");
+
+    /* Drops a short file extension and turns "Artist - Title" into "Title — Artist". */
+    public static String cleanTitle(String raw) {
+        Q0.h.e("raw", raw);
+        String name = i_2.r0(raw).toString();
+        int dotIndex = i_2.g0(name, '.', 0, 6);
+        // Only a dot past index 0 with at most four characters after it counts as an extension. A
+        // name starting with a dot stays whole.
+        if (dotIndex > 0 && name.length() - dotIndex <= 5) {
+            name = name.substring(0, dotIndex);
+            Q0.h.d("substring(...)", name);
+        }
+        int dashIndex = i_2.e0(name, " - ", 0, false, 6);
+        // With no separator, or one at the very start, the name is returned unchanged.
+        if (dashIndex <= 0) {
+            return name;
+        }
+        String artistPart = name.substring(0, dashIndex);
+        Q0.h.d("substring(...)", artistPart);
+        String artist = i_2.r0(artistPart).toString();
+        // +3 skips the " - " separator itself.
+        String titlePart = name.substring(dashIndex + 3);
+        Q0.h.d("substring(...)", titlePart);
+        String title = i_2.r0(titlePart).toString();
+        // "Band - " with nothing after it gives just the artist. "Band - Song.mp3" gives "Song —
+        // Band".
+        if (title.length() == 0) {
+            return artist;
+        }
+        return title + " — " + artist;
+    }
+
+    public static String formatTime(long timeMs) {
+        // A negative value means the time is unknown.
+        if (timeMs < 0) {
+            return "--:--";
+        }
+        long msPerSecond = 1000;
+        long seconds = timeMs / msPerSecond;
+        // Fractions of a second are cut off and minutes do not wrap: 125999 gives 02:05, and
+        // 6000000 gives 100:00.
+        return String.format("%02d:%02d", Arrays.copyOf(new Object[]{Long.valueOf(seconds / 60), Long.valueOf(seconds % 60)}, 2));
+    }
+
+    /* URL-decodes a path and returns its lower-case file name without extension. */
+    public static String normalizeName(String path) {
+        Object decoded;
+        try {
+            decoded = URLDecoder.decode(path, "UTF-8");
+        } catch (Throwable th) {
+            decoded = b0.a_2.r(th);
+        }
+        if (decoded instanceof e_2) {
+            decoded = path;
+        }
+        Q0.h.d("getOrDefault(...)", decoded);
+        String baseName = i_2.s0((String) decoded, '/');
+        Q0.h.e("<this>", baseName);
+        int dotIndex = i_2.g0(baseName, '.', 0, 6);
+        // Unlike cleanTitle, an extension of any length is removed, and a name starting with a dot
+        // becomes empty.
+        if (dotIndex != -1) {
+            baseName = baseName.substring(0, dotIndex);
+            Q0.h.d("substring(...)", baseName);
+        }
+        // Locale.ROOT keeps the result independent of the device locale.
+        String lowerCase = baseName.toLowerCase(Locale.ROOT);
+        Q0.h.d("toLowerCase(...)", lowerCase);
+        return lowerCase;
+    }
+
+    public static String md5Hex(String value) {
+        try {
+            Q0.h.e("s", value);
+            MessageDigest messageDigest = MessageDigest.getInstance("MD5");
+            byte[] bytes = value.getBytes(X0.a_2.a);
+            Q0.h.d("getBytes(...)", bytes);
+            byte[] digest = messageDigest.digest(bytes);
+            Q0.h.d("digest(...)", digest);
+            StringBuilder sb = new StringBuilder();
+            sb.append("");
+            int count = 0;
+            for (byte b : digest) {
+                if (++count > 1) {
+                    sb.append("");
+                }
+                // %x on a Byte prints the unsigned value, so -1 gives ff. A 16-byte digest gives
+                // 32 lowercase hex characters.
+                sb.append(String.format("%02x", Arrays.copyOf(new Object[]{Byte.valueOf(b)}, 1)));
+            }
+            sb.append("");
+            String string = sb.toString();
+            Q0.h.d("toString(...)", string);
+            return string;
+        } catch (Throwable th) {
+            // Lets a checked exception leave this method without a throws clause.
+            throw sneakyThrow(th);
+        }
+    }
+
+    /* Parses LRC text with optional <mm:ss.xx> word timings; untimed text gets lines 8 s apart. */
+    public static ArrayList parseLyrics(String text) {
+        long wordFractionMs;
+        long lineFractionMs;
+        Q0.h.e("text", text);
+        ArrayList result = new ArrayList();
+        Iterator it = i_2.h0(text).iterator();
+        while (it.hasNext()) {
+            String line = (String) it.next();
+            ArrayList lineTimes = new ArrayList();
+            W0.e_2 matchIterator = new W0.e_2(h.a(lineTimePattern, line));
+            int textStart = 0;
+            while (matchIterator.hasNext()) {
+                X0.e_2 matchResult = (X0.e_2) matchIterator.next();
+                long minutes = Long.parseLong((String) ((X0.d) matchResult.a()).get(1));
+                long secondsMs = Long.parseLong((String) ((X0.d) matchResult.a()).get(2)) * 1000;
+                String fraction = (String) ((X0.d) matchResult.a()).get(3);
+                // Fraction digits scale by their count: .5 and .50 are both 500 ms, and .500 is
+                // taken as is. [01:02.5] gives 60000 + 2000 + 500 = 62500.
+                if (fraction.length() == 0) {
+                    lineFractionMs = 0;
+                } else if (fraction.length() == 1) {
+                    lineFractionMs = Long.parseLong(fraction) * 100;
+                } else if (fraction.length() == 2) {
+                    lineFractionMs = Long.parseLong(fraction) * 10;
+                } else {
+                    lineFractionMs = Long.parseLong(i_2.q0(3, fraction));
+                }
+                lineTimes.add(Long.valueOf((minutes * 60000) + secondsMs + lineFractionMs));
+                Matcher matcher = matchResult.a;
+                // textStart ends up just after the last tag, so "[00:10][00:20]Hi" gives "Hi" as
+                // the text for both times.
+                textStart = b0.a_2.K(matcher.start(), matcher.end()).b + 1;
+            }
+            // Lines without a time tag are skipped here. A tagged line with no text after its tags
+            // is dropped.
+            if (!lineTimes.isEmpty()) {
+                String strSubstring = line.substring(textStart);
+                Q0.h.d("substring(...)", strSubstring);
+                String lineText = i_2.r0(strSubstring).toString();
+                if (lineText.length() != 0) {
+                    List wordMatches = W0.i_2.N(h.a(wordTimePattern, lineText));
+                    ArrayList words = new ArrayList();
+                    if (!wordMatches.isEmpty()) {
+                        Matcher firstMatcher = ((X0.e_2) wordMatches.get(0)).a;
+                        int firstStart = b0.a_2.K(firstMatcher.start(), firstMatcher.end()).a;
+                        String leadingPart = lineText.substring(0, firstStart);
+                        Q0.h.d("substring(...)", leadingPart);
+                        String leadingText = i_2.r0(leadingPart).toString();
+                        if (leadingText.length() > 0) {
+                            // Text before the first word tag is timed at this line's first tag, in
+                            // file order.
+                            words.add(new LyricWord(leadingText, ((Number) lineTimes.get(0)).longValue()));
+                        }
+                        int size = wordMatches.size();
+                        int i = 0;
+                        while (i < size) {
+                            X0.e_2 wordMatch = (X0.e_2) wordMatches.get(i);
+                            long wordMinutes = Long.parseLong((String) ((X0.d) wordMatch.a()).get(1));
+                            long wordSeconds = Long.parseLong((String) ((X0.d) wordMatch.a()).get(2));
+                            String wordFraction = (String) ((X0.d) wordMatch.a()).get(3);
+                            if (wordFraction.length() == 0) {
+                                wordFractionMs = 0;
+                            } else if (wordFraction.length() == 1) {
+                                wordFractionMs = Long.parseLong(wordFraction) * 100;
+                            } else if (wordFraction.length() == 2) {
+                                wordFractionMs = Long.parseLong(wordFraction) * 10;
+                            } else {
+                                wordFractionMs = Long.parseLong(i_2.q0(3, wordFraction));
+                            }
+                            long wordStartMs = wordFractionMs + (wordSeconds * 1000) + (wordMinutes * 60000);
+                            Matcher wordMatcher = wordMatch.a;
+                            int wordTextStart = b0.a_2.K(wordMatcher.start(), wordMatcher.end()).b + 1;
+                            int wordTextEnd;
+                            // A word's text runs up to the next word tag, or to the line end for
+                            // the last word. Empty spans add no word.
+                            if (i < wordMatches.size() + (-1)) {
+                                Matcher nextMatcher = ((X0.e_2) wordMatches.get(i + 1)).a;
+                                wordTextEnd = b0.a_2.K(nextMatcher.start(), nextMatcher.end()).a;
+                            } else {
+                                wordTextEnd = lineText.length();
+                            }
+                            String wordPart = lineText.substring(wordTextStart, wordTextEnd);
+                            Q0.h.d("substring(...)", wordPart);
+                            String wordText = i_2.r0(wordPart).toString();
+                            if (wordText.length() > 0) {
+                                words.add(new LyricWord(wordText, wordStartMs));
+                            }
+                            i++;
+                        }
+                    }
+                    // The shown text is the line with every word tag removed, while the words keep
+                    // their own timings.
+                    String strReplaceAll = wordTimePattern.a.matcher(lineText).replaceAll("");
+                    Q0.h.d("replaceAll(...)", strReplaceAll);
+                    Iterator it2 = lineTimes.iterator();
+                    // One LyricLine per line tag, all sharing the same text and words.
+                    while (it2.hasNext()) {
+                        long startMs = ((Number) it2.next()).longValue();
+                        List lineWords = l_2.W(words);
+                        result.add(new LyricLine(startMs, strReplaceAll, lineWords));
+                    }
+                }
+            }
+        }
+        // Collections.sort is stable, so lines with equal start times keep their file order.
+        if (result.size() > 1) {
+            LineOrderComparator lineOrderComparator = new LineOrderComparator(0);
+            if (result.size() > 1) {
+                Collections.sort(result, lineOrderComparator);
+            }
+        }
+        // Fallback when no line was timed. Every non-blank line is used as is, including tagged
+        // lines that had no text, with no word timings and 8 s apart: the third line starts at
+        // 16000 ms.
+        if (result.isEmpty()) {
+            Iterable iterable = i_2.h0(text);
+            ArrayList trimmedLines = new ArrayList(n_2.P(iterable));
+            Iterator it3 = iterable.iterator();
+            while (it3.hasNext()) {
+                trimmedLines.add(i_2.r0((String) it3.next()).toString());
+            }
+            Collection nonEmptyLines = new ArrayList();
+            Iterator it4 = trimmedLines.iterator();
+            while (it4.hasNext()) {
+                Object next = it4.next();
+                if (((String) next).length() > 0) {
+                    nonEmptyLines.add(next);
+                }
+            }
+            Iterator it5 = nonEmptyLines.iterator();
+            int index = 0;
+            while (it5.hasNext()) {
+                Object next2 = it5.next();
+                int nextIndex = index + 1;
+                // index turns negative only after Integer.MAX_VALUE lines. The 8000L factor makes
+                // the product a long.
+                if (index < 0) {
+                    throw new ArithmeticException("Index overflow has happened.");
+                }
+                result.add(new LyricLine(index * 8000L, (String) next2, u_2.a));
+                index = nextIndex;
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Same extension and separator rules as cleanTitle, but the artist comes first and the title
+     * second. Without a separator the artist is empty, and an empty title is kept as is.
+     */
+    public static D0.d splitArtistTitle(String raw) {
+        Q0.h.e("raw", raw);
+        String name = i_2.r0(raw).toString();
+        int dotIndex = i_2.g0(name, '.', 0, 6);
+        if (dotIndex > 0 && name.length() - dotIndex <= 5) {
+            name = name.substring(0, dotIndex);
+            Q0.h.d("substring(...)", name);
+        }
+        int dashIndex = i_2.e0(name, " - ", 0, false, 6);
+        if (dashIndex <= 0) {
+            return new D0.d("", name);
+        }
+        String artistPart = name.substring(0, dashIndex);
+        Q0.h.d("substring(...)", artistPart);
+        String artist = i_2.r0(artistPart).toString();
+        String titlePart = name.substring(dashIndex + 3);
+        Q0.h.d("substring(...)", titlePart);
+        String title = i_2.r0(titlePart).toString();
+        return new D0.d(artist, title);
+    }
+
+    /* Rethrows a checked exception without declaring it. */
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}
