@@ -42,7 +42,7 @@ public final class LyricLine {
      */
     @Override
     public final int hashCode() {
-        return this.words.hashCode() + T.d.d(Long.hashCode(this.lineStartMs) * 31, 31, this.text);
+        return this.words.hashCode() + (Long.hashCode(this.lineStartMs) * 31 + this.text.hashCode()) * 31;
     }
 
     @Override

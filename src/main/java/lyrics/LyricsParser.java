@@ -1,13 +1,15 @@
 package lyrics;
 
-import D0.e_2;
-
-import E0.l_2;
-import E0.n_2;
-import E0.u_2;
-
-import X0.h;
-import X0.i_2;
+import kotlin.Pair;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.ranges.IntRange;
+import kotlin.sequences.SequencesKt;
+import kotlin.text.Charsets;
+import kotlin.text.MatchResult;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 
 import java.net.URLDecoder;
 import java.security.MessageDigest;
@@ -18,42 +20,41 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
-import java.util.regex.Matcher;
 
 public abstract class LyricsParser {
     /**
      * Matches [mm:ss], [mm:ss.f] or [mm:ss:fff]: one or two digits for minutes and for seconds,
      * and up to three fraction digits after '.' or ':'. A tag such as [100:00] does not match.
      */
-    public static final h lineTimePattern = new h("\\[(\\d{1,2}):(\\d{1,2})(?:[.:](\\d{1,3}))?\\]");
+    public static final Regex lineTimePattern = new Regex("\\[(\\d{1,2}):(\\d{1,2})(?:[.:](\\d{1,3}))?\\]");
     /**
      * Same shape as the line tag but in angle brackets, for word timings inside the line text.
      */
-    public static final h wordTimePattern = new h("<(\\d{1,2}):(\\d{1,2})(?:[.:](\\d{1,3}))?>");
+    public static final Regex wordTimePattern = new Regex("<(\\d{1,2}):(\\d{1,2})(?:[.:](\\d{1,3}))?>");
 
     /* Drops a short file extension and turns "Artist - Title" into "Title — Artist". */
     public static String cleanTitle(String raw) {
         Q0.h.e("raw", raw);
-        String name = i_2.r0(raw).toString();
-        int dotIndex = i_2.g0(name, '.', 0, 6);
+        String name = StringsKt.trim((CharSequence) raw).toString();
+        int dotIndex = name.lastIndexOf('.');
         // Only a dot past index 0 with at most four characters after it counts as an extension. A
         // name starting with a dot stays whole.
         if (dotIndex > 0 && name.length() - dotIndex <= 5) {
             name = name.substring(0, dotIndex);
             Q0.h.d("substring(...)", name);
         }
-        int dashIndex = i_2.e0(name, " - ", 0, false, 6);
+        int dashIndex = name.indexOf(" - ");
         // With no separator, or one at the very start, the name is returned unchanged.
         if (dashIndex <= 0) {
             return name;
         }
         String artistPart = name.substring(0, dashIndex);
         Q0.h.d("substring(...)", artistPart);
-        String artist = i_2.r0(artistPart).toString();
+        String artist = StringsKt.trim((CharSequence) artistPart).toString();
         // +3 skips the " - " separator itself.
         String titlePart = name.substring(dashIndex + 3);
         Q0.h.d("substring(...)", titlePart);
-        String title = i_2.r0(titlePart).toString();
+        String title = StringsKt.trim((CharSequence) titlePart).toString();
         // "Band - " with nothing after it gives just the artist. "Band - Song.mp3" gives "Song —
         // Band".
         if (title.length() == 0) {
@@ -80,15 +81,15 @@ public abstract class LyricsParser {
         try {
             decoded = URLDecoder.decode(path, "UTF-8");
         } catch (Throwable th) {
-            decoded = b0.a_2.r(th);
+            decoded = ResultKt.createFailure(th);
         }
-        if (decoded instanceof e_2) {
+        if (decoded instanceof Result.Failure) {
             decoded = path;
         }
         Q0.h.d("getOrDefault(...)", decoded);
-        String baseName = i_2.s0((String) decoded, '/');
+        String baseName = StringsKt.trimEnd((String) decoded, '/');
         Q0.h.e("<this>", baseName);
-        int dotIndex = i_2.g0(baseName, '.', 0, 6);
+        int dotIndex = baseName.lastIndexOf('.');
         // Unlike cleanTitle, an extension of any length is removed, and a name starting with a dot
         // becomes empty.
         if (dotIndex != -1) {
@@ -105,7 +106,7 @@ public abstract class LyricsParser {
         try {
             Q0.h.e("s", value);
             MessageDigest messageDigest = MessageDigest.getInstance("MD5");
-            byte[] bytes = value.getBytes(X0.a_2.a);
+            byte[] bytes = value.getBytes(Charsets.UTF_8);
             Q0.h.d("getBytes(...)", bytes);
             byte[] digest = messageDigest.digest(bytes);
             Q0.h.d("digest(...)", digest);
@@ -136,17 +137,17 @@ public abstract class LyricsParser {
         long lineFractionMs;
         Q0.h.e("text", text);
         ArrayList result = new ArrayList();
-        Iterator it = i_2.h0(text).iterator();
+        Iterator it = StringsKt.lines(text).iterator();
         while (it.hasNext()) {
             String line = (String) it.next();
             ArrayList lineTimes = new ArrayList();
-            W0.e_2 matchIterator = new W0.e_2(h.a(lineTimePattern, line));
+            Iterator matchIterator = lineTimePattern.findAll(line, 0).iterator();
             int textStart = 0;
             while (matchIterator.hasNext()) {
-                X0.e_2 matchResult = (X0.e_2) matchIterator.next();
-                long minutes = Long.parseLong((String) ((X0.d) matchResult.a()).get(1));
-                long secondsMs = Long.parseLong((String) ((X0.d) matchResult.a()).get(2)) * 1000;
-                String fraction = (String) ((X0.d) matchResult.a()).get(3);
+                MatchResult matchResult = (MatchResult) matchIterator.next();
+                long minutes = Long.parseLong(matchResult.getGroupValues().get(1));
+                long secondsMs = Long.parseLong(matchResult.getGroupValues().get(2)) * 1000;
+                String fraction = matchResult.getGroupValues().get(3);
                 // Fraction digits scale by their count: .5 and .50 are both 500 ms, and .500 is
                 // taken as is. [01:02.5] gives 60000 + 2000 + 500 = 62500.
                 if (fraction.length() == 0) {
@@ -156,29 +157,29 @@ public abstract class LyricsParser {
                 } else if (fraction.length() == 2) {
                     lineFractionMs = Long.parseLong(fraction) * 10;
                 } else {
-                    lineFractionMs = Long.parseLong(i_2.q0(3, fraction));
+                    lineFractionMs = Long.parseLong(StringsKt.take(fraction, 3));
                 }
                 lineTimes.add(Long.valueOf((minutes * 60000) + secondsMs + lineFractionMs));
-                Matcher matcher = matchResult.a;
+                IntRange range = matchResult.getRange();
                 // textStart ends up just after the last tag, so "[00:10][00:20]Hi" gives "Hi" as
                 // the text for both times.
-                textStart = b0.a_2.K(matcher.start(), matcher.end()).b + 1;
+                textStart = range.getLast() + 1;
             }
             // Lines without a time tag are skipped here. A tagged line with no text after its tags
             // is dropped.
             if (!lineTimes.isEmpty()) {
                 String strSubstring = line.substring(textStart);
                 Q0.h.d("substring(...)", strSubstring);
-                String lineText = i_2.r0(strSubstring).toString();
+                String lineText = StringsKt.trim((CharSequence) strSubstring).toString();
                 if (lineText.length() != 0) {
-                    List wordMatches = W0.i_2.N(h.a(wordTimePattern, lineText));
+                    List wordMatches = SequencesKt.toList(wordTimePattern.findAll(lineText, 0));
                     ArrayList words = new ArrayList();
                     if (!wordMatches.isEmpty()) {
-                        Matcher firstMatcher = ((X0.e_2) wordMatches.get(0)).a;
-                        int firstStart = b0.a_2.K(firstMatcher.start(), firstMatcher.end()).a;
+                        IntRange firstRange = ((MatchResult) wordMatches.get(0)).getRange();
+                        int firstStart = firstRange.getFirst();
                         String leadingPart = lineText.substring(0, firstStart);
                         Q0.h.d("substring(...)", leadingPart);
-                        String leadingText = i_2.r0(leadingPart).toString();
+                        String leadingText = StringsKt.trim((CharSequence) leadingPart).toString();
                         if (leadingText.length() > 0) {
                             // Text before the first word tag is timed at this line's first tag, in
                             // file order.
@@ -187,10 +188,10 @@ public abstract class LyricsParser {
                         int size = wordMatches.size();
                         int i = 0;
                         while (i < size) {
-                            X0.e_2 wordMatch = (X0.e_2) wordMatches.get(i);
-                            long wordMinutes = Long.parseLong((String) ((X0.d) wordMatch.a()).get(1));
-                            long wordSeconds = Long.parseLong((String) ((X0.d) wordMatch.a()).get(2));
-                            String wordFraction = (String) ((X0.d) wordMatch.a()).get(3);
+                            MatchResult wordMatch = (MatchResult) wordMatches.get(i);
+                            long wordMinutes = Long.parseLong(wordMatch.getGroupValues().get(1));
+                            long wordSeconds = Long.parseLong(wordMatch.getGroupValues().get(2));
+                            String wordFraction = wordMatch.getGroupValues().get(3);
                             if (wordFraction.length() == 0) {
                                 wordFractionMs = 0;
                             } else if (wordFraction.length() == 1) {
@@ -198,23 +199,23 @@ public abstract class LyricsParser {
                             } else if (wordFraction.length() == 2) {
                                 wordFractionMs = Long.parseLong(wordFraction) * 10;
                             } else {
-                                wordFractionMs = Long.parseLong(i_2.q0(3, wordFraction));
+                                wordFractionMs = Long.parseLong(StringsKt.take(wordFraction, 3));
                             }
                             long wordStartMs = wordFractionMs + (wordSeconds * 1000) + (wordMinutes * 60000);
-                            Matcher wordMatcher = wordMatch.a;
-                            int wordTextStart = b0.a_2.K(wordMatcher.start(), wordMatcher.end()).b + 1;
+                            IntRange wordRange = wordMatch.getRange();
+                            int wordTextStart = wordRange.getLast() + 1;
                             int wordTextEnd;
                             // A word's text runs up to the next word tag, or to the line end for
                             // the last word. Empty spans add no word.
                             if (i < wordMatches.size() + (-1)) {
-                                Matcher nextMatcher = ((X0.e_2) wordMatches.get(i + 1)).a;
-                                wordTextEnd = b0.a_2.K(nextMatcher.start(), nextMatcher.end()).a;
+                                IntRange nextRange = ((MatchResult) wordMatches.get(i + 1)).getRange();
+                                wordTextEnd = nextRange.getFirst();
                             } else {
                                 wordTextEnd = lineText.length();
                             }
                             String wordPart = lineText.substring(wordTextStart, wordTextEnd);
                             Q0.h.d("substring(...)", wordPart);
-                            String wordText = i_2.r0(wordPart).toString();
+                            String wordText = StringsKt.trim((CharSequence) wordPart).toString();
                             if (wordText.length() > 0) {
                                 words.add(new LyricWord(wordText, wordStartMs));
                             }
@@ -223,13 +224,13 @@ public abstract class LyricsParser {
                     }
                     // The shown text is the line with every word tag removed, while the words keep
                     // their own timings.
-                    String strReplaceAll = wordTimePattern.a.matcher(lineText).replaceAll("");
+                    String strReplaceAll = wordTimePattern.replace(lineText, "");
                     Q0.h.d("replaceAll(...)", strReplaceAll);
                     Iterator it2 = lineTimes.iterator();
                     // One LyricLine per line tag, all sharing the same text and words.
                     while (it2.hasNext()) {
                         long startMs = ((Number) it2.next()).longValue();
-                        List lineWords = l_2.W(words);
+                        List lineWords = CollectionsKt.toList(words);
                         result.add(new LyricLine(startMs, strReplaceAll, lineWords));
                     }
                 }
@@ -246,11 +247,11 @@ public abstract class LyricsParser {
         // lines that had no text, with no word timings and 8 s apart: the third line starts at
         // 16000 ms.
         if (result.isEmpty()) {
-            Iterable iterable = i_2.h0(text);
-            ArrayList trimmedLines = new ArrayList(n_2.P(iterable));
+            Iterable iterable = StringsKt.lines(text);
+            ArrayList trimmedLines = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
             Iterator it3 = iterable.iterator();
             while (it3.hasNext()) {
-                trimmedLines.add(i_2.r0((String) it3.next()).toString());
+                trimmedLines.add(StringsKt.trim((CharSequence) (String) it3.next()).toString());
             }
             Collection nonEmptyLines = new ArrayList();
             Iterator it4 = trimmedLines.iterator();
@@ -270,7 +271,7 @@ public abstract class LyricsParser {
                 if (index < 0) {
                     throw new ArithmeticException("Index overflow has happened.");
                 }
-                result.add(new LyricLine(index * 8000L, (String) next2, u_2.a));
+                result.add(new LyricLine(index * 8000L, (String) next2, CollectionsKt.emptyList()));
                 index = nextIndex;
             }
         }
@@ -281,25 +282,25 @@ public abstract class LyricsParser {
      * Same extension and separator rules as cleanTitle, but the artist comes first and the title
      * second. Without a separator the artist is empty, and an empty title is kept as is.
      */
-    public static D0.d splitArtistTitle(String raw) {
+    public static Pair<String, String> splitArtistTitle(String raw) {
         Q0.h.e("raw", raw);
-        String name = i_2.r0(raw).toString();
-        int dotIndex = i_2.g0(name, '.', 0, 6);
+        String name = StringsKt.trim((CharSequence) raw).toString();
+        int dotIndex = name.lastIndexOf('.');
         if (dotIndex > 0 && name.length() - dotIndex <= 5) {
             name = name.substring(0, dotIndex);
             Q0.h.d("substring(...)", name);
         }
-        int dashIndex = i_2.e0(name, " - ", 0, false, 6);
+        int dashIndex = name.indexOf(" - ");
         if (dashIndex <= 0) {
-            return new D0.d("", name);
+            return new Pair("", name);
         }
         String artistPart = name.substring(0, dashIndex);
         Q0.h.d("substring(...)", artistPart);
-        String artist = i_2.r0(artistPart).toString();
+        String artist = StringsKt.trim((CharSequence) artistPart).toString();
         String titlePart = name.substring(dashIndex + 3);
         Q0.h.d("substring(...)", titlePart);
-        String title = i_2.r0(titlePart).toString();
-        return new D0.d(artist, title);
+        String title = StringsKt.trim((CharSequence) titlePart).toString();
+        return new Pair(artist, title);
     }
 
     /* Rethrows a checked exception without declaring it. */

@@ -1,8 +1,7 @@
 package app.cache;
 
-import files.FileUtils;
-
-import runtime.Intrinsics;
+import kotlin.io.FilesKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -18,9 +17,9 @@ public final class AudioCacheHolder {
     public static final AudioCacheHolder INSTANCE = new AudioCacheHolder();
 
     public final synchronized SimpleCache getCache(Context context) {
-        Intrinsics.checkNotNullParameter("ctx", context);
+        Intrinsics.checkNotNullParameter(context, "ctx");
         SharedPreferences preferences = context.getApplicationContext().getSharedPreferences("webdav_config", 0);
-        Intrinsics.checkNotNullExpressionValue("getSharedPreferences(...)", preferences);
+        Intrinsics.checkNotNullExpressionValue(preferences, "getSharedPreferences(...)");
         // The preference is in megabytes and is multiplied as a long to avoid int overflow. The
         // default of 1024 gives 1,073,741,824 bytes.
         long maxBytes = preferences.getInt("cache_max_mb", 1024) * 1048576L;
@@ -52,7 +51,7 @@ public final class AudioCacheHolder {
                     for (int i = 0; i < files.length; i++) {
                         File file = files[i];
                         Intrinsics.checkNotNull(file);
-                        FileUtils.deleteRecursively(file);
+                        FilesKt.deleteRecursively(file);
                     }
                 }
             } catch (Exception ignored) {

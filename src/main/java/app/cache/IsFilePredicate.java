@@ -1,13 +1,12 @@
 package app.cache;
 
-import functions.OneArgFunction;
-
-import runtime.Intrinsics;
-import runtime.LambdaBase;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import java.io.File;
 
-public final class IsFilePredicate extends LambdaBase implements OneArgFunction {
+public final class IsFilePredicate extends Lambda implements Function1 {
     public static final IsFilePredicate INSTANCE = new IsFilePredicate(1);
 
     public IsFilePredicate(int i) {
@@ -18,7 +17,7 @@ public final class IsFilePredicate extends LambdaBase implements OneArgFunction 
     public final Object invoke(Object obj) {
         // Yields true only for regular files; directories and missing paths give false.
         File file = (File) obj;
-        Intrinsics.checkNotNullParameter("it", file);
+        Intrinsics.checkNotNullParameter(file, "it");
         return Boolean.valueOf(file.isFile());
     }
 }

@@ -6,24 +6,22 @@ import fontprovider.FontCache;
 import fontprovider.FontCallbackDispatcher;
 import fontprovider.FontErrorRunnable;
 import fontprovider.FontFetchTask;
-import fontprovider.FontFileSpec;
-import fontprovider.FontRequest;
 import fontprovider.FontResult;
 import fontprovider.FontResultCallback;
 
 import callbacks.CallbackHolder;
 
-import runnables.TypefaceRunnable;
+import app.runnables.TypefaceRunnable;
 
-import app.res.FontEntry;
-import app.res.FontFamilyEntry;
-import app.res.FontFileEntry;
-import app.res.FontProviderEntry;
-
-import widget.ResultCallback;
-
-import collection.ArrayMap;
-import collection.LruCache;
+import androidx.collection.ArrayMap;
+import androidx.collection.LruCache;
+import androidx.core.content.res.FontResourcesParserCompat.FamilyResourceEntry;
+import androidx.core.content.res.FontResourcesParserCompat.FontFamilyFilesResourceEntry;
+import androidx.core.content.res.FontResourcesParserCompat.FontFileResourceEntry;
+import androidx.core.content.res.FontResourcesParserCompat.ProviderResourceEntry;
+import androidx.core.content.res.ResourcesCompat.FontCallback;
+import androidx.core.provider.FontRequest;
+import androidx.core.provider.FontsContractCompat.FontInfo;
 
 import android.content.ContentResolver;
 import android.content.Context;
@@ -57,7 +55,7 @@ public abstract class TypefaceLoader {
     * Builds one font family from content URIs opened read-only; returns null when no font could be
     * opened or building throws.
     */
-   public static Typeface buildTypefaceFromUris(Context context, FontFileSpec[] specs, int style) {
+   public static Typeface buildTypefaceFromUris(Context context, FontInfo[] specs, int style) {
       ContentResolver resolver = context.getContentResolver();
       Typeface typeface = null;
 
@@ -65,16 +63,16 @@ public abstract class TypefaceLoader {
          int count = specs.length;
          FontFamily.Builder builder = null;
          for (int index = 0; index < count; index++) {
-            FontFileSpec spec = specs[index];
+            FontInfo spec = specs[index];
             // Each descriptor is closed when its iteration ends, whether or not the font was
             // built.
-            try (ParcelFileDescriptor descriptor = resolver.openFileDescriptor(spec.uri, "r", null)) {
+            try (ParcelFileDescriptor descriptor = resolver.openFileDescriptor(spec.getUri(), "r", null)) {
                if (descriptor == null) {
                   continue;
                }
 
-               Font font = new Font.Builder(descriptor).setWeight(spec.weight).setSlant(spec.italic ? 1 : 0)
-                     .setTtcIndex(spec.ttcIndex).build();
+               Font font = new Font.Builder(descriptor).setWeight(spec.getWeight()).setSlant(spec.isItalic() ? 1 : 0)
+                     .setTtcIndex(spec.getTtcIndex()).build();
                // The first font that loads starts the family, because a family builder needs at
                // least one font.
                if (builder == null) {
@@ -104,13 +102,13 @@ public abstract class TypefaceLoader {
     * background fetch; other entries are built from resources. Success is posted to the callback
     * on the main thread.
     */
-   public static Typeface loadTypeface(Context context, FontEntry entry, Resources resources, int resId, String path, int cookie, int style, ResultCallback callback) {
+   public static Typeface loadTypeface(Context context, FamilyResourceEntry entry, Resources resources, int resId, String path, int cookie, int style, FontCallback callback) {
       Typeface typeface = null;
 
       load: {
-         if (entry instanceof FontProviderEntry) {
-            FontProviderEntry providerEntry = (FontProviderEntry)entry;
-            String systemFamily = providerEntry.systemFamily;
+         if (entry instanceof ProviderResourceEntry) {
+            ProviderResourceEntry providerEntry = (ProviderResourceEntry)entry;
+            String systemFamily = providerEntry.getSystemFontFamilyName();
             Typeface systemTypeface;
             if (systemFamily != null && !systemFamily.isEmpty()) {
                systemTypeface = Typeface.create(systemFamily, Typeface.NORMAL);
@@ -131,18 +129,18 @@ public abstract class TypefaceLoader {
 
             // Strategy 0 fetches and waits on this thread; any other value fetches in the
             // background and returns null unless the result is already cached.
-            boolean blocking = providerEntry.strategy == 0;
-            int timeoutMs = providerEntry.timeoutMs;
+            boolean blocking = providerEntry.getFetchStrategy() == 0;
+            int timeoutMs = providerEntry.getTimeout();
             Handler handler = new Handler(Looper.getMainLooper());
             CallbackHolder holder = new CallbackHolder(23);
             holder.callback = callback;
-            FontRequest request = providerEntry.request;
+            FontRequest request = providerEntry.getRequest();
             FontCallbackDispatcher dispatcher = new FontCallbackDispatcher(holder, handler);
             Typeface cached;
             if (blocking) {
                // The key joins identifier and style, so identifier "abc" with style 1 gives
                // "abc-1"; the background branch uses the same key for its pending list.
-               String key = request.identifier + "-" + style;
+               String key = request.getIdentifier() + "-" + style;
                cached = (Typeface)FontCache.cache.get(key);
                if (cached == null) {
                   // A timeout of -1 means no limit, and the fetch runs directly on the calling
@@ -184,7 +182,7 @@ public abstract class TypefaceLoader {
                   typeface = cached;
                }
             } else {
-               String key = request.identifier + "-" + style;
+               String key = request.getIdentifier() + "-" + style;
                cached = (Typeface)FontCache.cache.get(key);
                if (cached == null) {
                   FontResultCallback pendingCallback = new FontResultCallback(0, dispatcher);
@@ -229,19 +227,19 @@ public abstract class TypefaceLoader {
             }
          } else {
             // Every entry that is not a provider entry is cast to a family entry.
-            FontFamilyEntry familyEntry = (FontFamilyEntry)entry;
+            FontFamilyFilesResourceEntry familyEntry = (FontFamilyFilesResourceEntry)entry;
             try {
-               FontFileEntry[] files = familyEntry.entries;
+               FontFileResourceEntry[] files = familyEntry.getEntries();
                int count = files.length;
                FontFamily.Builder builder = null;
                for (int index = 0; index < count; index++) {
-                  FontFileEntry file = files[index];
+                  FontFileResourceEntry file = files[index];
                   try {
                      // Each font comes from its resource id with weight, slant, collection index
                      // and variation settings; one that throws IOException is left out.
-                     Font font = new Font.Builder(resources, file.resourceId).setWeight(file.weight)
-                           .setSlant(file.italic ? 1 : 0).setTtcIndex(file.ttcIndex)
-                           .setFontVariationSettings(file.variationSettings).build();
+                     Font font = new Font.Builder(resources, file.getResourceId()).setWeight(file.getWeight())
+                           .setSlant(file.isItalic() ? 1 : 0).setTtcIndex(file.getTtcIndex())
+                           .setFontVariationSettings(file.getVariationSettings()).build();
                      if (builder == null) {
                         builder = new FontFamily.Builder(font);
                      } else {
@@ -265,7 +263,7 @@ public abstract class TypefaceLoader {
             if (typeface != null) {
                (new Handler(Looper.getMainLooper())).post(new TypefaceRunnable(callback, typeface, 8));
             } else {
-               callback.onError();
+               callback.onFontRetrievalFailed(-3);
             }
          }
       }

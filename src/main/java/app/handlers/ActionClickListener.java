@@ -5,11 +5,14 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.view.Window;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.lifecycle.LifecycleCoroutineScopeImpl;
+import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.media3.common.MediaItem;
 import androidx.media3.common.MediaMetadata;
 import androidx.media3.session.MediaController;
@@ -17,7 +20,12 @@ import androidx.media3.session.MediaController;
 import com.lorvalio.music.MainActivity;
 
 import lyrics.LyricsParser;
-import prefs.AppPrefs;
+import app.prefs.AppPrefs;
+import kotlin.Lazy;
+import kotlin.collections.SetsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 import java.io.File;
 import java.util.LinkedHashSet;
@@ -47,9 +55,9 @@ public final class ActionClickListener implements View.OnClickListener {
                     mainActivity.showSettingsDialog();
                     return;
                 }
-                String url = AppPrefs.getUrl(mainActivity);
-                String user = AppPrefs.getUser(mainActivity);
-                String pass = AppPrefs.getPass(mainActivity);
+                String url = AppPrefs.getServerUrl(mainActivity);
+                String user = AppPrefs.getUsername(mainActivity);
+                String pass = AppPrefs.getPassword(mainActivity);
                 View scanButton = mainActivity.btnScan;
                 // The scan button is disabled before launching the scan, so repeated taps cannot
                 // queue a second one while it runs. Visibility 0 is VISIBLE.
@@ -58,11 +66,10 @@ public final class ActionClickListener implements View.OnClickListener {
                 progress.setVisibility(0);
                 TextView textView = mainActivity.tvStatus;
                 textView.setText(mainActivity.getString(2131624028));
-                LifecycleCoroutineScopeImpl scope = androidx.lifecycle.F_2.d(mainActivity);
-                c1.d dispatcher = Y0.B_2.a;
+                LifecycleCoroutineScopeImpl scope = (LifecycleCoroutineScopeImpl) LifecycleOwnerKt.getLifecycleScope(mainActivity);
                 // LibraryScanner receives the credentials read above. This click handler does not
                 // touch them again.
-                Y0.v_2.i(scope, a1.l_2.a, new LibraryScanner(null, mainActivity, url, user, pass), 2);
+                BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, (s, c) -> new LibraryScanner(mainActivity, url, user, pass).scan(c));
                 return;
             case 1:
                 mainActivity.showSettingsDialog();
@@ -98,10 +105,10 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
                 return;
             case 5:
-                mainActivity.permissionLauncher.launch();
+                mainActivity.permissionLauncher.launch("image/*");
                 return;
             case 6:
-                ((File) mainActivity.musicDirProvider.a()).delete();
+                ((File) mainActivity.musicDirProvider.getValue()).delete();
                 ImageView imageView = mainActivity.bgImage;
                 if (imageView != null) {
                     imageView.setVisibility(8);
@@ -111,24 +118,20 @@ public final class ActionClickListener implements View.OnClickListener {
             case 7:
                 // The selection is handled by ThemeSelectListener, which stores the index, applies
                 // the theme and dismisses the dialog.
-                String[] themeNames = (String[]) mainActivity.themeNamesLazy.a();
-                g.e_2 adapter = new g.e_2(mainActivity, 2131492897, themeNames);
-                C.k_2 builder = new C.k_2(mainActivity, 2131689753);
-                g.c_2 params = (g.c_2) builder.b;
-                params.d = params.a.getText(2131623984);
+                String[] themeNames = (String[]) mainActivity.themeNamesLazy.getValue();
+                ArrayAdapter<String> adapter = new ArrayAdapter<>(mainActivity, 2131492897, themeNames);
+                AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity, 2131689753);
+                builder.setTitle(2131623984);
                 int i = mainActivity.themeIndex;
                 ThemeSelectListener themeSelectListener = new ThemeSelectListener(mainActivity);
-                params.i = adapter;
-                params.j = themeSelectListener;
-                params.m = i;
-                params.l = true;
-                params.g = params.a.getText(2131623966);
-                Dialog dialog = builder.a();
+                builder.setSingleChoiceItems(adapter, i, themeSelectListener);
+                builder.setNegativeButton(2131623966, null);
+                Dialog dialog = builder.create();
                 Window window = dialog.getWindow();
                 // The window can be null. In that case the dialog shows with its default
                 // background.
                 if (window != null) {
-                    window.setBackgroundDrawable(mainActivity.createBackgroundDrawable());
+                    window.setBackgroundDrawable(mainActivity.createDialogBackground());
                 }
                 dialog.show();
                 return;
@@ -196,8 +199,8 @@ public final class ActionClickListener implements View.OnClickListener {
                     if (currentItem != null) {
                         String mediaId = currentItem.mediaId;
                         if (mediaId != null) {
-                            D0.g_2 favorites = mainActivity.favoritesPrefs;
-                            Set<String> stringSet = ((SharedPreferences) favorites.a()).getStringSet("paths", E0.w_2.a);
+                            Lazy favorites = mainActivity.favoritesPrefsLazy;
+                            Set<String> stringSet = ((SharedPreferences) favorites.getValue()).getStringSet("paths", SetsKt.emptySet());
                             // The set returned by getStringSet must not be modified, so the toggle
                             // works on a copy. An insertion-ordered copy keeps existing paths in
                             // their order.
@@ -209,8 +212,8 @@ public final class ActionClickListener implements View.OnClickListener {
                             if (!add) {
                                 paths.remove(mediaId);
                             }
-                            ((SharedPreferences) favorites.a()).edit().putStringSet("paths", paths).apply();
-                            mainActivity.updateFavoriteState(mediaId);
+                            ((SharedPreferences) favorites.getValue()).edit().putStringSet("paths", paths).apply();
+                            mainActivity.updateFavoriteIcon(mediaId);
                             // The title is looked up again from the controller. It stays empty
                             // when there is no item, metadata or title.
                             String title = "";

@@ -4,8 +4,6 @@ import android.content.Context;
 
 import androidx.media3.datasource.cache.SimpleCache;
 
-import app.common.Closeables;
-import app.io.FileUtils;
 
 import com.lorvalio.music.MainActivity;
 
@@ -16,29 +14,41 @@ import app.cache.AudioCacheHolder;
 /**
  * Empties the audio cache, first through SimpleCache and then by deleting the files on disk.
  */
-public final class CacheClearTask extends J0.j_2 implements P0.p_2 {
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.io.CloseableKt;
+import kotlin.io.FilesKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.Pair;
+
+public final class CacheClearTask extends ContinuationImpl implements Function2 {
    @Override
-   public final H0.d create(Object scope, H0.d completion) {
+   public final Continuation create(Object scope, Continuation completion) {
       return new CacheClearTask(this.activity, completion);
    }
    public final MainActivity activity;
 
-   public CacheClearTask(MainActivity activity, H0.d completion) {
+   public CacheClearTask(MainActivity activity, Continuation completion) {
       super(completion);
       this.activity = activity;
    }
 
    @Override
    public final Object invoke(Object scope, Object completion) {
-      CacheClearTask task = (CacheClearTask)this.create(scope, (H0.d)completion);
-      Object unit = D0.h.c;
+      CacheClearTask task = (CacheClearTask)this.create(scope, (Continuation)completion);
+      Object unit = Unit.INSTANCE;
       task.invokeSuspend(unit);
       return unit;
    }
 
    @Override
    public final Object invokeSuspend(Object result) {
-      Closeables.throwIfFailure(result);
+      ResultKt.throwOnFailure(result);
       Context context = this.activity;
       Q0.h.e("ctx", context);
       SimpleCache cache = AudioCacheHolder.cache;
@@ -69,13 +79,13 @@ public final class CacheClearTask extends J0.j_2 implements P0.p_2 {
          if(files != null) {
             for(File file : files) {
                Q0.h.b(file);
-               FileUtils.deleteRecursively(file);
+               FilesKt.deleteRecursively(file);
             }
          }
       } catch (Exception e) {
          // ignored
       }
 
-      return D0.h.c;
+      return Unit.INSTANCE;
    }
 }

@@ -5,17 +5,19 @@ import android.widget.Button;
 
 import com.lorvalio.music.MainActivity;
 
+import kotlin.jvm.internal.Ref;
+
 /**
  * Cycles the selected cache size through cacheSizes, wrapping from the last entry back to the
  * first.
  */
 public final class CacheSizeClickListener implements View.OnClickListener {
     public final int[] cacheSizes;
-    public final Q0.l_2 selCacheMb;
+    public final Ref.IntRef selCacheMb;
     public final Button cd;
     public final MainActivity activity;
 
-    public CacheSizeClickListener(int[] cacheSizes, Q0.l_2 selCacheMb, Button button, MainActivity mainActivity) {
+    public CacheSizeClickListener(int[] cacheSizes, Ref.IntRef selCacheMb, Button button, MainActivity mainActivity) {
         this.cacheSizes = cacheSizes;
         this.selCacheMb = selCacheMb;
         this.cd = button;
@@ -25,9 +27,9 @@ public final class CacheSizeClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         int[] sizes = this.cacheSizes;
-        Q0.l_2 selected = this.selCacheMb;
+        Ref.IntRef selected = this.selCacheMb;
         MainActivity mainActivity = this.activity;
-        int current = selected.a;
+        int current = selected.element;
         int index = 0;
         int length = sizes.length;
         // An unknown current value leaves index at -1, so (−1+1) % length picks the first size. An
@@ -44,7 +46,7 @@ public final class CacheSizeClickListener implements View.OnClickListener {
         }
         int next = sizes[(index + 1) % sizes.length];
         // Nothing is stored here. Only the shared holder and the button label change.
-        selected.a = next;
+        selected.element = next;
         String label = MainActivity.formatCacheSize(mainActivity, next);
         this.cd.setText(label);
     }

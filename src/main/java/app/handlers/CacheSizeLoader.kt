@@ -12,7 +12,7 @@ class CacheSizeLoader(
     private val activity: MainActivity,
 ) {
     suspend fun load() {
-        val size = withContext(Dispatchers.IO) { CacheSizeTask(activity) }
+        val size = withContext(Dispatchers.IO) { CacheSizeTask(activity, null).invokeSuspend(Unit) as Long }
         // Converts bytes to MB by dividing by 1024 twice, so 5242880 bytes gives 5.0.
         sizeText.text = activity.getString(R.string.cache_size, size / 1024.0 / 1024.0)
     }

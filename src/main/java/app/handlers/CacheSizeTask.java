@@ -2,46 +2,58 @@ package app.handlers;
 
 import android.content.Context;
 
-import app.io.DirectoryFileSource;
-import app.walk.FileTreeIterator;
-import app.walk.FileTreeSource;
+import app.cache.IsFilePredicate;
 
 import com.lorvalio.music.MainActivity;
 
 import java.io.File;
+import java.util.Iterator;
+
+import kotlin.sequences.SequencesKt;
 
 /**
  * Computes the total byte size of the audio_cache folder under the app's files dir.
  */
-public final class CacheSizeTask extends J0.j_2 implements P0.p_2 {
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.io.CloseableKt;
+import kotlin.io.FilesKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.Pair;
+
+public final class CacheSizeTask extends ContinuationImpl implements Function2 {
    @Override
-   public final H0.d create(Object scope, H0.d completion) {
+   public final Continuation create(Object scope, Continuation completion) {
       return new CacheSizeTask(this.activity, completion);
    }
    public final MainActivity activity;
 
-   public CacheSizeTask(MainActivity activity, H0.d completion) {
+   public CacheSizeTask(MainActivity activity, Continuation completion) {
       super(completion);
       this.activity = activity;
    }
 
    @Override
    public final Object invoke(Object scope, Object completion) {
-      return ((CacheSizeTask)this.create(scope, (H0.d)completion)).invokeSuspend(D0.h.c);
+      return ((CacheSizeTask)this.create(scope, (Continuation)completion)).invokeSuspend(Unit.INSTANCE);
    }
 
    @Override
    public final Object invokeSuspend(Object result) {
-      Closeables.throwIfFailure(result);
+      ResultKt.throwOnFailure(result);
       Context context = this.activity;
       Q0.h.e("ctx", context);
       long size;
       try {
          File cacheDir = new File(context.getApplicationContext().getFilesDir(), "audio_cache");
-         FileTreeSource source = new FileTreeSource(new DirectoryFileSource(cacheDir));
-         FileTreeIterator iterator = new FileTreeIterator(source);
+         Iterator iterator = SequencesKt.filter(FilesKt.walkTopDown(cacheDir), IsFilePredicate.INSTANCE).iterator();
 
-         // Adds up the length of every entry the tree iterator yields.
+         // Adds up the length of every file the tree walk yields.
          for(size = 0L; iterator.hasNext(); size += ((File)iterator.next()).length()) {
             ;
          }

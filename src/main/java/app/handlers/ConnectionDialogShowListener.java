@@ -5,13 +5,17 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Switch;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.lorvalio.music.MainActivity;
+
+import kotlin.jvm.internal.Ref;
 
 /**
  * Attaches the save handler only once the dialog is showing, when its buttons exist.
  */
 public final class ConnectionDialogShowListener implements DialogInterface.OnShowListener {
-    public final g.g_2 dialog;
+    public final AlertDialog dialog;
     public final EditText urlInput;
     public final EditText userInput;
     public final EditText userPasswordInput;
@@ -20,10 +24,10 @@ public final class ConnectionDialogShowListener implements DialogInterface.OnSho
     public final Switch swDynamicColor;
     public final Switch swFastscroll;
     public final boolean backToSettings;
-    public final Q0.l_2 selCacheMb;
+    public final Ref.IntRef selCacheMb;
     public final int cacheIndex;
 
-    public ConnectionDialogShowListener(g.g_2 dialog, EditText editText, EditText editText2, EditText editText3, MainActivity mainActivity, Switch minimalMode, Switch dynamicColor, Switch fastscroll, boolean backToSettings, Q0.l_2 selCacheMb, int i) {
+    public ConnectionDialogShowListener(AlertDialog dialog, EditText editText, EditText editText2, EditText editText3, MainActivity mainActivity, Switch minimalMode, Switch dynamicColor, Switch fastscroll, boolean backToSettings, Ref.IntRef selCacheMb, int i) {
         this.dialog = dialog;
         this.urlInput = editText;
         this.userInput = editText2;
@@ -39,8 +43,8 @@ public final class ConnectionDialogShowListener implements DialogInterface.OnSho
 
     @Override // android.content.DialogInterface.OnShowListener
     public final void onShow(DialogInterface dialogInterface) {
-        g.g_2 dialog = this.dialog;
-        Button saveButton = dialog.e.j;
+        AlertDialog dialog = this.dialog;
+        Button saveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         // The click goes to ConnectionSaveListener instead of a default close. Invalid input
         // therefore keeps the dialog open. The dialog itself is passed along so closing is left to
         // the save path.

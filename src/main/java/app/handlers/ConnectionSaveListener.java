@@ -7,8 +7,17 @@ import android.widget.Switch;
 import android.widget.Toast;
 
 import androidx.lifecycle.LifecycleCoroutineScopeImpl;
+import androidx.lifecycle.LifecycleOwnerKt;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.lorvalio.music.MainActivity;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 public final class ConnectionSaveListener implements View.OnClickListener {
     public final EditText urlInput;
@@ -20,11 +29,11 @@ public final class ConnectionSaveListener implements View.OnClickListener {
     public final Switch swDynamicColor;
     public final Switch swFastscroll;
     public final boolean backToSettings;
-    public final Q0.l_2 selCacheMb;
+    public final Ref.IntRef selCacheMb;
     public final int cacheIndex;
-    public final g.g_2 dialog;
+    public final AlertDialog dialog;
 
-    public ConnectionSaveListener(EditText editText, EditText editText2, EditText editText3, MainActivity mainActivity, Button button, Switch minimalMode, Switch dynamicColor, Switch fastscroll, boolean backToSettings, Q0.l_2 selCacheMb, int i, g.g_2 dialog) {
+    public ConnectionSaveListener(EditText editText, EditText editText2, EditText editText3, MainActivity mainActivity, Button button, Switch minimalMode, Switch dynamicColor, Switch fastscroll, boolean backToSettings, Ref.IntRef selCacheMb, int i, AlertDialog dialog) {
         this.urlInput = editText;
         this.userInput = editText2;
         this.userPasswordInput = editText3;
@@ -44,14 +53,14 @@ public final class ConnectionSaveListener implements View.OnClickListener {
         MainActivity mainActivity = this.activity;
         // URL and user go through r0, but the password is taken exactly as typed. Spaces in a
         // password are kept.
-        String url = X0.i_2.r0(this.urlInput.getText().toString()).toString();
-        String user = X0.i_2.r0(this.userInput.getText().toString()).toString();
+        String url = StringsKt.trim((CharSequence) this.urlInput.getText().toString()).toString();
+        String user = StringsKt.trim((CharSequence) this.userInput.getText().toString()).toString();
         String password = this.userPasswordInput.getText().toString();
         // Either field empty shows a toast and returns. The dialog stays open and nothing is
         // saved.
         if (url.length() == 0 || user.length() == 0) {
             Toast.makeText(mainActivity, 2131624042, 0).show();
-        } else if (!X0.q_2.Y(url, "http://", false) && !X0.q_2.Y(url, "https://", false)) {
+        } else if (!StringsKt.startsWith(url, "http://", false) && !StringsKt.startsWith(url, "https://", false)) {
             Toast.makeText(mainActivity, 2131624046, 0).show();
         } else {
             Button button = this.saveButton;
@@ -60,8 +69,8 @@ public final class ConnectionSaveListener implements View.OnClickListener {
             // switch and cache value.
             button.setEnabled(false);
             button.setText(mainActivity.getString(2131623971));
-            LifecycleCoroutineScopeImpl scope = androidx.lifecycle.F_2.d(mainActivity);
-            Y0.v_2.i(scope, null, new SettingsSaver(mainActivity, url, user, password, this.swMinimalMode, this.swDynamicColor, this.swFastscroll, this.backToSettings, this.selCacheMb, this.cacheIndex, this.dialog, button, null), 3);
+            LifecycleCoroutineScopeImpl scope = (LifecycleCoroutineScopeImpl) LifecycleOwnerKt.getLifecycleScope(mainActivity);
+            BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> new SettingsSaver(s, mainActivity, url, user, password, this.swMinimalMode, this.swDynamicColor, this.swFastscroll, this.backToSettings, this.selCacheMb, this.cacheIndex, this.dialog, button).save(c));
         }
     }
 }

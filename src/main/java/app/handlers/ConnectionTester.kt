@@ -26,7 +26,7 @@ class ConnectionTester(
         } catch (e: Exception) {
             // Any exception counts as a failure, and the error toast is switched to the main
             // thread.
-            withContext(Dispatchers.Main) { ErrorToastTask(activity, e) }
+            withContext(Dispatchers.Main) { ErrorToastTask(activity, e, null).invokeSuspend(Unit) }
             false
         }
     }

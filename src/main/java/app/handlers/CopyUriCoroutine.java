@@ -8,30 +8,42 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 
-public final class CopyUriCoroutine extends J0.j_2 implements P0.p_2 {
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.io.CloseableKt;
+import kotlin.io.FilesKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.Pair;
+
+public final class CopyUriCoroutine extends ContinuationImpl implements Function2 {
     public final MainActivity activity;
     public final Uri sourceUri;
 
-    public CopyUriCoroutine(MainActivity mainActivity, Uri uri, H0.d continuation) {
+    public CopyUriCoroutine(MainActivity mainActivity, Uri uri, Continuation continuation) {
         super(continuation);
         this.activity = mainActivity;
         this.sourceUri = uri;
     }
 
     @Override
-    public final H0.d create(Object obj, H0.d continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new CopyUriCoroutine(this.activity, this.sourceUri, continuation);
     }
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        return ((CopyUriCoroutine) create(scope, (H0.d) continuation)).invokeSuspend(D0.h.c);
+        return ((CopyUriCoroutine) create(scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
         MainActivity mainActivity = this.activity;
-        b0.a_2.J(obj);
+        ResultKt.throwOnFailure(obj);
         // Copies the Uri's content into the file from musicDirProvider, overwriting it. A null
         // input stream yields FALSE.
         try {
@@ -39,7 +51,7 @@ public final class CopyUriCoroutine extends J0.j_2 implements P0.p_2 {
             if (input != null) {
                 Long copied;
                 try {
-                    FileOutputStream output = new FileOutputStream((File) mainActivity.musicDirProvider.a());
+                    FileOutputStream output = new FileOutputStream((File) mainActivity.musicDirProvider.getValue());
                     long total = 0;
                     try {
                         byte[] buffer = new byte[8192];
@@ -53,16 +65,16 @@ public final class CopyUriCoroutine extends J0.j_2 implements P0.p_2 {
                     } catch (Throwable t) {
                         // On failure each stream is passed to m with the throwable and rethrown.
                         // On success it is passed with null.
-                        b0.a_2.m(output, t);
+                        CloseableKt.closeFinally(output, t);
                         throw t;
                     }
-                    b0.a_2.m(output, null);
+                    CloseableKt.closeFinally(output, null);
                     copied = new Long(total);
                 } catch (Throwable t) {
-                    b0.a_2.m(input, t);
+                    CloseableKt.closeFinally(input, t);
                     throw t;
                 }
-                b0.a_2.m(input, null);
+                CloseableKt.closeFinally(input, null);
                 // copied is always non-null here, so any completed copy returns TRUE, even one of
                 // 0 bytes.
                 return Boolean.valueOf(copied != null);

@@ -1,15 +1,16 @@
+@file:JvmName("CoverImageLoader")
+
 package app.handlers
 
 import android.graphics.BitmapFactory
 import android.view.View
 import android.widget.ImageView
 import com.lorvalio.music.MainActivity
-import lyrics.LyricsParser
 import java.io.File
 
 /**
- * Shows the cached cover for activity.currentCoverPath. The file name is the MD5 hex of that path
- * plus ".jpg", the same key loadCover uses when it writes covers.
+ * Shows the background image, files/bg.jpg (musicDirProvider), behind the screen and in the lyrics
+ * panel.
  */
 suspend fun loadCoverImage(imageView: ImageView, activity: MainActivity) {
     val bitmap =
@@ -17,9 +18,7 @@ suspend fun loadCoverImage(imageView: ImageView, activity: MainActivity) {
             // A missing file or a read or decode failure gives null, so both image views keep
             // whatever they showed before.
             runCatching {
-                val currentPath = activity.currentCoverPath
-                val key = LyricsParser.md5Hex(currentPath)
-                val coverFile = File(activity.coverDirProvider.get(), key + ".jpg")
+                val coverFile = activity.musicDirProvider.value as File
                 if (coverFile.exists()) {
                     coverFile.inputStream().use { inputStream ->
                         val size = inputStream.available()

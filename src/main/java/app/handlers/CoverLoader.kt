@@ -1,6 +1,9 @@
+@file:JvmName("CoverLoader")
+
 package app.handlers
 
 import android.graphics.BitmapFactory
+import app.media.MediaInfoFetcher
 import com.lorvalio.music.MainActivity
 import lyrics.LyricsParser
 import java.io.File
@@ -21,9 +24,9 @@ suspend fun loadCover(activity: MainActivity, mediaId: String) {
     }
     activity.pendingCoverId = null
     val key = LyricsParser.md5Hex(mediaId)
-    val embeddedFile = File(activity.coverDirProvider.get(), "$key.jpg")
+    val embeddedFile = File(activity.extraLazyOne.value as File, "$key.jpg")
     if (track?.lrcPath == null) {
-        val lrcFileLocal = File(activity.lrcDirProvider.get(), "$key.lrc")
+        val lrcFileLocal = File(activity.extraLazyTwo.value as File, "$key.lrc")
         if (lrcFileLocal.exists()) {
             val lrcFromDisk =
                 kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
@@ -54,10 +57,10 @@ suspend fun loadCover(activity: MainActivity, mediaId: String) {
         // coverLoadedFor is checked again after every suspension, so a slow result never replaces
         // a newer track's cover.
         if (activity.coverLoadedFor == mediaId) {
-            activity.applyCoverBitmap(bitmap)
+            MainActivity.showCover(activity, bitmap)
         }
         if (activity.coverLoadedFor == mediaId) {
-            activity.autoAdvance()
+            MainActivity.preloadNext(activity)
         }
         // A cached cover returns before the online lookup, so online lyrics are never fetched in
         // that case.
@@ -79,7 +82,7 @@ suspend fun loadCover(activity: MainActivity, mediaId: String) {
 
     val meta =
         kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
-            fetchNeteaseMeta(q, durationSec)
+            MediaInfoFetcher.fetchCoverAndLyrics(q, durationSec)
         }
 
     if (activity.coverLoadedFor != mediaId) return
@@ -97,7 +100,7 @@ suspend fun loadCover(activity: MainActivity, mediaId: String) {
             }
 
         if (cachedBitmap != null && activity.coverLoadedFor == mediaId) {
-            activity.applyCoverBitmap(cachedBitmap)
+            MainActivity.showCover(activity, cachedBitmap)
         }
     }
 
@@ -114,14 +117,14 @@ suspend fun loadCover(activity: MainActivity, mediaId: String) {
         activity.lyricLines = LyricsParser.parseLyrics(meta.lrcText!!)
         android.util.Log.d("LrcDebug", "loadCoverFor: online lrc adopted, parsed ${activity.lyricLines.size} lines")
         kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
-            val lrcPath = activity.lrcDirProvider
+            val lrcPath = activity.extraLazyTwo
             runCatching {
-                val lrcFile = File(lrcPath.get(), "$key.lrc")
+                val lrcFile = File(lrcPath.value as File, "$key.lrc")
                 lrcFile.writeText(meta.lrcText!!)
             }
         }
     }
     if (activity.coverLoadedFor == mediaId) {
-        activity.autoAdvance()
+        MainActivity.preloadNext(activity)
     }
 }

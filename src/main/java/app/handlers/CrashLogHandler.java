@@ -5,6 +5,9 @@ import android.util.Log;
 
 import java.io.File;
 
+import kotlin.io.FilesKt;
+import kotlin.text.Charsets;
+
 public final class CrashLogHandler implements Thread.UncaughtExceptionHandler {
     public final Context ctx;
     public final Thread.UncaughtExceptionHandler previousHandler;
@@ -21,7 +24,7 @@ public final class CrashLogHandler implements Thread.UncaughtExceptionHandler {
             File file = new File(this.ctx.getExternalFilesDir(null), "crash");
             file.mkdirs();
             File file2 = new File(file, "crash-" + System.currentTimeMillis() + ".txt");
-            N0.i_2.Q(file2, "thread=" + t.getName() + "\n" + Log.getStackTraceString(e));
+            FilesKt.writeText(file2, "thread=" + t.getName() + "\n" + Log.getStackTraceString(e), Charsets.UTF_8);
         } catch (Exception unused) {
         }
         Thread.UncaughtExceptionHandler uncaughtExceptionHandler = this.previousHandler;

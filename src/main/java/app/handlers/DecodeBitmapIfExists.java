@@ -4,17 +4,19 @@ import android.graphics.BitmapFactory;
 
 import java.io.File;
 
-import lambdas.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
-import scopes.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import core.Unit;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.io.FilesKt;
+import kotlin.text.Charsets;
 
-import results.Closeables;
 
 /**
  * Coroutine body that decodes the file as a bitmap, or yields null when the file does not exist.
@@ -39,7 +41,7 @@ public final class DecodeBitmapIfExists extends ContinuationImpl implements Func
 
    @Override
    public final Object invokeSuspend(Object result) {
-      Closeables.throwOnFailure(result);
+      ResultKt.throwOnFailure(result);
       File file = this.file;
       // decodeFile also returns null for a file that exists but cannot be decoded, so null does
       // not prove the file is missing.

@@ -4,22 +4,34 @@ import com.lorvalio.music.MainActivity;
 
 import app.store.TrackDatabase;
 
-public final class FetchCoroutine extends J0.j_2 implements P0.p_2 {
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.io.CloseableKt;
+import kotlin.io.FilesKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.Pair;
+
+public final class FetchCoroutine extends ContinuationImpl implements Function2 {
     public final MainActivity activity;
 
-    public FetchCoroutine(MainActivity mainActivity, H0.d continuation) {
+    public FetchCoroutine(MainActivity mainActivity, Continuation continuation) {
         super(continuation);
         this.activity = mainActivity;
     }
 
     @Override
-    public final H0.d create(Object obj, H0.d continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new FetchCoroutine(this.activity, continuation);
     }
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        return ((FetchCoroutine) create(scope, (H0.d) continuation)).invokeSuspend(D0.h.c);
+        return ((FetchCoroutine) create(scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     /**
@@ -28,7 +40,7 @@ public final class FetchCoroutine extends J0.j_2 implements P0.p_2 {
      */
     @Override
     public final Object invokeSuspend(Object obj) {
-        b0.a_2.J(obj);
-        return ((TrackDatabase) this.activity.themeLazy.a()).getAllTracks();
+        ResultKt.throwOnFailure(obj);
+        return ((TrackDatabase) this.activity.themeLazyHolder.getValue()).getAllTracks();
     }
 }

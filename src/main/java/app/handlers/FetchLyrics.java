@@ -1,18 +1,20 @@
 package app.handlers;
 
-import lambdas.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
-import scopes.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import core.HttpClientHolder;
+import kotlin.Lazy;
 
-import core.Unit;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.io.FilesKt;
+import kotlin.text.Charsets;
 
-import results.Closeables;
 
 import app.media.MediaInfoFetcher;
 
@@ -41,8 +43,8 @@ public final class FetchLyrics extends ContinuationImpl implements Function2 {
 
    @Override
    public final Object invokeSuspend(Object result) {
-      Closeables.throwOnFailure(result);
-      HttpClientHolder client = MediaInfoFetcher.httpClient;
+      ResultKt.throwOnFailure(result);
+      Lazy client = MediaInfoFetcher.httpClient;
       // Exceptions from the fetch are not caught here and reach the awaiting coroutine, unlike in
       // the file handlers.
       return MediaInfoFetcher.fetchCoverAndLyrics(this.songTitle, this.durationMs);

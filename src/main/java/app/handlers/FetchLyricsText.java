@@ -2,19 +2,21 @@ package app.handlers;
 
 import com.lorvalio.music.MainActivity;
 
-import lambdas.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
-import scopes.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import core.Unit;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.io.FilesKt;
+import kotlin.text.Charsets;
 
-import results.Closeables;
 
-import prefs.AppPrefs;
+import app.prefs.AppPrefs;
 
 import app.media.WebDavClient;
 
@@ -45,13 +47,13 @@ public final class FetchLyricsText extends ContinuationImpl implements Function2
    @Override
    public final Object invokeSuspend(Object result) {
       MainActivity activity = this.activity;
-      Closeables.throwOnFailure(result);
+      ResultKt.throwOnFailure(result);
       String lyrics = null;
 
       try {
          // The client is built from the current preferences on every call, so changed settings
          // apply to the next download.
-         lyrics = new WebDavClient(AppPrefs.getServerUrl(activity), AppPrefs.getUsername(activity), AppPrefs.getPassword(activity), AppPrefs.getRootPath(activity)).download(this.title);
+         lyrics = new WebDavClient(AppPrefs.getServerUrl(activity), AppPrefs.getUsername(activity), AppPrefs.getPassword(activity), AppPrefs.isInsecureAllowed(activity)).download(this.title);
       } catch (Exception e) {
       }
 

@@ -33,9 +33,9 @@ class LibraryScanner(
             // track's lyrics path is null when no normalized name matches.
             val list = entries.filter { it.name.substringAfterLast('.', "").lowercase() in WebDavClient.AUDIO_EXTENSIONS }
                 .map { Track(it.path, it.name, it.size, false, 0, lrcMap[LyricsParser.normalizeName(it.path)]) }
-            withContext(Dispatchers.IO) { TrackListSaveTask(activity, list) }
+            withContext(Dispatchers.IO) { TrackListSaveTask(activity, ArrayList(list), null).invokeSuspend(Unit) }
             activity.tvStatus.text = activity.getString(R.string.status_scanned, list.size)
-            activity.lifecycleScope.launch(Dispatchers.Main) { TrackListLoader(activity) }
+            activity.lifecycleScope.launch(Dispatchers.Main) { loadTrackList(activity) }
         } catch (e: Exception) {
             // Any failure shows its message in the status text, or an empty string when the
             // message is null.

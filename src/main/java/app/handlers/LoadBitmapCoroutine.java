@@ -6,22 +6,34 @@ import com.lorvalio.music.MainActivity;
 
 import java.io.File;
 
-public final class LoadBitmapCoroutine extends J0.j_2 implements P0.p_2 {
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.io.CloseableKt;
+import kotlin.io.FilesKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.Pair;
+
+public final class LoadBitmapCoroutine extends ContinuationImpl implements Function2 {
     public final MainActivity activity;
 
-    public LoadBitmapCoroutine(MainActivity mainActivity, H0.d continuation) {
+    public LoadBitmapCoroutine(MainActivity mainActivity, Continuation continuation) {
         super(continuation);
         this.activity = mainActivity;
     }
 
     @Override
-    public final H0.d create(Object obj, H0.d continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new LoadBitmapCoroutine(this.activity, continuation);
     }
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        return ((LoadBitmapCoroutine) create(scope, (H0.d) continuation)).invokeSuspend(D0.h.c);
+        return ((LoadBitmapCoroutine) create(scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     /**
@@ -30,7 +42,7 @@ public final class LoadBitmapCoroutine extends J0.j_2 implements P0.p_2 {
      */
     @Override
     public final Object invokeSuspend(Object obj) {
-        b0.a_2.J(obj);
-        return BitmapFactory.decodeFile(((File) this.activity.musicDirProvider.a()).getAbsolutePath());
+        ResultKt.throwOnFailure(obj);
+        return BitmapFactory.decodeFile(((File) this.activity.musicDirProvider.getValue()).getAbsolutePath());
     }
 }

@@ -1,12 +1,9 @@
 package app.handlers;
 
-import app.common.Closeables;
-import app.io.FileUtils;
 import app.media.CoverLyricsMeta;
 import app.media.MediaInfoFetcher;
 import app.media.WebDavClient;
-import app.store.AppPrefs;
-import app.text.StringUtils;
+import app.prefs.AppPrefs;
 
 import com.lorvalio.music.MainActivity;
 import com.lorvalio.music.data.Track;
@@ -19,9 +16,21 @@ import lyrics.LyricsParser;
  * Fetches a missing cover and lyrics for a track, then caches its audio. Files are named by
  * LyricsParser.md5Hex of the path.
  */
-public final class LyricsDownloadTask extends J0.j_2 implements P0.p_2 {
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.io.CloseableKt;
+import kotlin.io.FilesKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.Pair;
+
+public final class LyricsDownloadTask extends ContinuationImpl implements Function2 {
    @Override
-   public final H0.d create(Object scope, H0.d completion) {
+   public final Continuation create(Object scope, Continuation completion) {
       // Copies the captured path, activity and track into a fresh task and carries over the scope.
       String path = this.path;
       MainActivity activity = this.activity;
@@ -35,7 +44,7 @@ public final class LyricsDownloadTask extends J0.j_2 implements P0.p_2 {
    public final MainActivity activity;
    public final Track track;
 
-   public LyricsDownloadTask(String path, MainActivity activity, Track track, H0.d completion) {
+   public LyricsDownloadTask(String path, MainActivity activity, Track track, Continuation completion) {
       super(completion);
       this.path = path;
       this.activity = activity;
@@ -44,23 +53,23 @@ public final class LyricsDownloadTask extends J0.j_2 implements P0.p_2 {
 
    @Override
    public final Object invoke(Object scope, Object completion) {
-      LyricsDownloadTask task = (LyricsDownloadTask)this.create(scope, (H0.d)completion);
-      Object unit = D0.h.c;
+      LyricsDownloadTask task = (LyricsDownloadTask)this.create(scope, (Continuation)completion);
+      Object unit = Unit.INSTANCE;
       task.invokeSuspend(unit);
       return unit;
    }
 
    @Override
    public final Object invokeSuspend(Object result) {
-      Closeables.throwIfFailure(result);
-      Y0.t_2 scope = (Y0.t_2)this.scope;
+      ResultKt.throwOnFailure(result);
+      CoroutineScope scope = (CoroutineScope)this.scope;
       String path = this.path;
       MainActivity activity = this.activity;
       Track track = this.track;
       try {
          String hash = LyricsParser.md5Hex(path);
-         File coverFile = new File((File)activity.coverDirLazy.a(), hash.concat(".jpg"));
-         File lyricsFile = new File((File)activity.lyricsDirLazy.a(), hash.concat(".lrc"));
+         File coverFile = new File((File)activity.extraLazyOne.getValue(), hash.concat(".jpg"));
+         File lyricsFile = new File((File)activity.extraLazyTwo.getValue(), hash.concat(".lrc"));
          boolean needCover;
          if(!coverFile.exists()) {
             needCover = true;
@@ -78,9 +87,9 @@ public final class LyricsDownloadTask extends J0.j_2 implements P0.p_2 {
          }
 
          if(needCover || needLyrics) {
-            D0.d nameParts = LyricsParser.splitArtistTitle(track.getName());
-            String artist = (String)nameParts.a;
-            String title = (String)nameParts.b;
+            Pair nameParts = LyricsParser.splitArtistTitle(track.getName());
+            String artist = (String)nameParts.getFirst();
+            String title = (String)nameParts.getSecond();
             String query;
             // Builds the query as "title artist", or just the title when no artist was split out.
             if(artist.length() != 0) {
@@ -93,30 +102,30 @@ public final class LyricsDownloadTask extends J0.j_2 implements P0.p_2 {
                query = title;
             }
 
-            query = StringUtils.trim(query).toString();
+            query = StringsKt.trim((CharSequence) query).toString();
             // A blank query skips the online lookup entirely.
             if(query.length() > 0) {
                CoverLyricsMeta meta = MediaInfoFetcher.fetchCoverAndLyrics(query, 0L);
                byte[] cover;
-               if((cover = meta.cover) != null) {
+               if((cover = meta.coverBytes) != null) {
                   // The cover is written only when it was missing, so an existing file is never
                   // replaced.
                   if(needCover) {
                      try {
-                        FileUtils.writeBytes(coverFile, cover);
+                        FilesKt.writeBytes(coverFile, cover);
                      } catch (Throwable e) {
-                        Closeables.failureOf(e);
+                        ResultKt.createFailure(e);
                      }
                   }
                }
 
-               String lyrics = meta.lyrics;
+               String lyrics = meta.lrcText;
                // Empty lyrics are not written, so a later run can try again.
                if(lyrics != null && lyrics.length() != 0 && needLyrics) {
                   try {
-                     FileUtils.writeText(lyricsFile, lyrics);
+                     FilesKt.writeText(lyricsFile, lyrics, Charsets.UTF_8);
                   } catch (Throwable e) {
-                     Closeables.failureOf(e);
+                     ResultKt.createFailure(e);
                   }
                }
             }
@@ -127,21 +136,21 @@ public final class LyricsDownloadTask extends J0.j_2 implements P0.p_2 {
          if(track.getLrcPath() != null && !lyricsFile.exists()) {
             String downloaded;
             try {
-               downloaded = (new WebDavClient(AppPrefs.getServerUrl(activity), AppPrefs.getUsername(activity), AppPrefs.getPassword(activity), AppPrefs.getBasePath(activity))).download(track.getLrcPath());
+               downloaded = (new WebDavClient(AppPrefs.getServerUrl(activity), AppPrefs.getUsername(activity), AppPrefs.getPassword(activity), AppPrefs.isInsecureAllowed(activity))).download(track.getLrcPath());
                if(downloaded != null && downloaded.length() != 0) {
-                  FileUtils.writeText(lyricsFile, downloaded);
+                  FilesKt.writeText(lyricsFile, downloaded, Charsets.UTF_8);
                }
             } catch (Throwable e) {
-               Closeables.failureOf(e);
+               ResultKt.createFailure(e);
             }
          }
 
          // Reached only if nothing above escaped its own catch.
-         MainActivity.cacheTrackAudio(activity, path);
+         MainActivity.prefetchTrack(activity, path);
       } catch (Throwable e) {
-         Closeables.failureOf(e);
+         ResultKt.createFailure(e);
       }
 
-      return D0.h.c;
+      return Unit.INSTANCE;
    }
 }

@@ -1,11 +1,16 @@
+@file:JvmName("LyricsLoader")
+
 package app.handlers
 
+import app.media.WebDavClient
+import app.prefs.AppPrefs
 import com.lorvalio.music.MainActivity
 import lyrics.LyricsParser
 import java.io.File
 
 /**
- * Lyrics are read only from "<lrcPath>.lrc" under filesDir, using the listed track's lrcPath.
+ * Lyrics are read from the cache, files/lyrics/<md5(path)>.lrc; when it is missing, the listed
+ * track's lrcPath is first downloaded from the server into it.
  */
 suspend fun loadLyrics(activity: MainActivity, path: String) {
     val localPath = path
@@ -19,7 +24,11 @@ suspend fun loadLyrics(activity: MainActivity, path: String) {
                     if (currentTrack != null) {
                         val lrcPath = currentTrack.lrcPath
                         if (lrcPath != null) {
-                            val lrcFile = File(activity.filesDir, "${lrcPath}.lrc")
+                            val lrcFile = File(activity.extraLazyTwo.value as File, LyricsParser.md5Hex(path) + ".lrc")
+                            if (!lrcFile.exists()) {
+                                WebDavClient(AppPrefs.getServerUrl(activity), AppPrefs.getUsername(activity), AppPrefs.getPassword(activity), AppPrefs.isInsecureAllowed(activity))
+                                    .download(lrcPath)?.let { lrcFile.writeText(it) }
+                            }
                             if (lrcFile.exists()) lrcFile.readText() else null
                         } else {
                             null
@@ -38,6 +47,6 @@ suspend fun loadLyrics(activity: MainActivity, path: String) {
         if (lrcText != null) {
             LyricsParser.parseLyrics(lrcText)
         } else {
-            emptyList()
+            emptyList<Any>()
         }
 }

@@ -3,7 +3,11 @@ package app.handlers;
 import com.lorvalio.music.MainActivity;
 import com.lorvalio.music.data.Track;
 
-public final class PlaybackActionHandler extends Q0.i_2 implements P0.l_2 {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+public final class PlaybackActionHandler extends Lambda implements Function1 {
 
    public final int mode;
    public final MainActivity activity;
@@ -25,19 +29,19 @@ public final class PlaybackActionHandler extends Q0.i_2 implements P0.l_2 {
          Track track = (Track)argument;
          Q0.h.e("track", track);
          MainActivity.playTrack(this.activity, track);
-         return D0.h.c;
+         return Unit.INSTANCE;
       }
       case 1: {
          Track track = (Track)argument;
          Q0.h.e("track", track);
          MainActivity.playTrack(this.activity, track);
-         return D0.h.c;
+         return Unit.INSTANCE;
       }
       default: {
          int value = ((Number)argument).intValue();
          MainActivity activity = this.activity;
          activity.runOnUiThread(new UiUpdateRunnable(activity, value, 2));
-         return D0.h.c;
+         return Unit.INSTANCE;
       }
       }
    }

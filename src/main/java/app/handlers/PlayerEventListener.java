@@ -29,7 +29,7 @@ public final class PlayerEventListener implements Player.Listener {
       Q0.h.e("events", events);
       int[][] gradientColors = MainActivity.GRADIENT_COLORS_ARRAY;
       // The UI is refreshed after every batch of player events, whatever they contain.
-      this.activity.refreshPlaybackUi();
+      this.activity.updatePlayerUi();
    }
 
    @Override
@@ -61,7 +61,7 @@ public final class PlayerEventListener implements Player.Listener {
             throw null;
          }
 
-         nowPlaying.setText(activity.getString(2131624003, LyricsParser.displayTitle(name)));
+         nowPlaying.setText(activity.getString(2131624003, LyricsParser.cleanTitle(name)));
       }
 
    }

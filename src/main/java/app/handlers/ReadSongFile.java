@@ -2,21 +2,22 @@ package app.handlers;
 
 import java.io.File;
 
-import lambdas.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
-import scopes.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import core.Failure;
+import kotlin.Result.Failure;
 
-import core.Unit;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.io.FilesKt;
+import kotlin.text.Charsets;
 
-import results.Closeables;
 
-import io.FileUtils;
 
 /**
  * Coroutine body that reads the whole file and yields its contents, or null on any failure.
@@ -44,16 +45,16 @@ public final class ReadSongFile extends ContinuationImpl implements Function2 {
 
    @Override
    public final Object invokeSuspend(Object result) {
-      Closeables.throwOnFailure(result);
+      ResultKt.throwOnFailure(result);
       File file = this.file;
       Object contents;
 
       try {
          // Any throwable, including a missing or unreadable file, becomes a Failure value here
          // instead of propagating.
-         contents = FileUtils.readContents(file);
+         contents = FilesKt.readBytes(file);
       } catch (Throwable e) {
-         contents = Closeables.createFailure(e);
+         contents = ResultKt.createFailure(e);
       }
 
       // A failed read yields null instead of the failure.

@@ -21,6 +21,6 @@ class RemoteListLoader(
         val trust = activity.applicationContext.getSharedPreferences("webdav_config", Context.MODE_PRIVATE).getBoolean("trust_self_signed", false)
         val client = WebDavClient(url, user, pass, trust)
         // The remote listing runs on IO.
-        return withContext(Dispatchers.IO) { AudioFileSearch(client, PlaybackActionHandler(activity, 2)) }
+        return withContext(Dispatchers.IO) { with(AudioFileSearch(client, PlaybackActionHandler(activity, 2) as (Int) -> Unit)) { search() } }
     }
 }

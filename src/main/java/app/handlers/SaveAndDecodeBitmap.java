@@ -4,19 +4,20 @@ import android.graphics.BitmapFactory;
 
 import java.io.File;
 
-import lambdas.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
-import scopes.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import core.Unit;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.io.FilesKt;
+import kotlin.text.Charsets;
 
-import results.Closeables;
 
-import io.FileUtils;
 
 /**
  * Coroutine body that writes the bytes to the file, then returns them decoded as a bitmap.
@@ -48,13 +49,13 @@ public final class SaveAndDecodeBitmap extends ContinuationImpl implements Funct
    public final Object invokeSuspend(Object result) {
       byte[] bytes = this.bytes;
       // Rethrows a failure handed in on resume before any work starts.
-      Closeables.throwOnFailure(result);
+      ResultKt.throwOnFailure(result);
       File file = this.file;
       // A failed write is ignored; the bitmap is decoded from memory either way.
       try {
-         FileUtils.writeBytes(file, bytes);
+         FilesKt.writeBytes(file, bytes);
       } catch (Throwable e) {
-         Closeables.createFailure(e);
+         ResultKt.createFailure(e);
       }
 
       // Returns null when the bytes are not a decodable image, whether or not the write succeeded.

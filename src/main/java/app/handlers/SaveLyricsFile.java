@@ -4,21 +4,21 @@ import com.lorvalio.music.MainActivity;
 
 import java.io.File;
 
-import lambdas.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
-import scopes.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import core.ResultWrapper;
 
-import core.Unit;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.io.FilesKt;
+import kotlin.text.Charsets;
 
-import results.Closeables;
 
-import io.FileUtils;
 
 import app.media.CoverLyricsMeta;
 
@@ -53,7 +53,7 @@ public final class SaveLyricsFile extends ContinuationImpl implements Function2 
 
    @Override
    public final Object invokeSuspend(Object result) {
-      Closeables.throwOnFailure(result);
+      ResultKt.throwOnFailure(result);
       MainActivity activity = this.activity;
       String name = this.name;
       CoverLyricsMeta lyrics = this.lyrics;
@@ -62,15 +62,15 @@ public final class SaveLyricsFile extends ContinuationImpl implements Function2 
       try {
          // The name is appended as given, so "Song" becomes Song.lrc; an existing file of that
          // name is overwritten.
-         File lrcFile = new File((File)activity.lyricsDir.getValue(), name + ".lrc");
-         FileUtils.writeText(lrcFile, lyrics.lrcText);
+         File lrcFile = new File((File)activity.extraLazyTwo.getValue(), name + ".lrc");
+         FilesKt.writeText(lrcFile, lyrics.lrcText, Charsets.UTF_8);
          outcome = Unit.INSTANCE;
       } catch (Throwable e) {
          // Any failure, including one while resolving the directory, is returned wrapped instead
          // of thrown, so callers must check the wrapper.
-         outcome = Closeables.createFailure(e);
+         outcome = ResultKt.createFailure(e);
       }
 
-      return new ResultWrapper(outcome);
+      return outcome;
    }
 }

@@ -15,7 +15,7 @@ class ScanResetTask(
     private val actionButton: Button,
 ) {
     suspend fun reset() {
-        withContext(Dispatchers.IO) { CacheClearTask(activity) }
+        withContext(Dispatchers.IO) { CacheClearTask(activity, null).invokeSuspend(Unit) }
         // These view updates run after the IO block returns, back on the caller's context, so
         // reset must be called from the main thread.
         statusText.text = activity.getString(R.string.scan_reset_summary)

@@ -4,7 +4,7 @@ import android.app.Dialog
 import android.widget.Button
 import android.widget.Switch
 import android.widget.Toast
-import app.store.AppPrefs
+import app.prefs.AppPrefs
 import com.lorvalio.music.MainActivity
 import com.lorvalio.music.R
 import com.lorvalio.music.playback.PlaybackService
@@ -44,7 +44,7 @@ class SettingsSaver(
             AppPrefs.prefs(activity).edit().putBoolean("trust_self_signed", trustSwitch.isChecked).apply()
             AppPrefs.prefs(activity).edit().putBoolean("auto_resume_play", autoResumeSwitch.isChecked).apply()
             PlaybackService.instance?.let {
-                Thread(androidx.activity.i_2(9, it)).start()
+                Thread(it::applySettings).start()
             }
             // Cache settings are written only when the switch or the size differs from the values
             // the dialog started with.

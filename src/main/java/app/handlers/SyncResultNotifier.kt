@@ -1,3 +1,5 @@
+@file:JvmName("SyncResultNotifier")
+
 package app.handlers
 
 import android.net.Uri
@@ -11,10 +13,10 @@ import com.lorvalio.music.R
 suspend fun notifySyncResult(activity: MainActivity, uri: Uri) {
     val success =
         kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
-            activity.importFromUri(uri)
+            CopyUriCoroutine(activity, uri, null).invokeSuspend(Unit) as Boolean
         }
     if (success) {
-        activity.loadTracks()
+        activity.loadBackgroundImage()
         Toast.makeText(activity, R.string.sync_success, Toast.LENGTH_SHORT).show()
     } else {
         Toast.makeText(activity, R.string.sync_failed, Toast.LENGTH_SHORT).show()

@@ -4,7 +4,13 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.lifecycle.LifecycleOwnerKt;
+
 import com.lorvalio.music.MainActivity;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 public final class TestConnectionClickListener implements View.OnClickListener {
     public final Button button;
@@ -24,6 +30,6 @@ public final class TestConnectionClickListener implements View.OnClickListener {
         // The button is disabled before launch, so a second tap cannot start another test.
         // ScanResetTask receives the button and status view.
         button.setEnabled(false);
-        Y0.v_2.i(androidx.lifecycle.F_2.d(mainActivity), null, new ScanResetTask(this.statusView, mainActivity, button, null), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(mainActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> new ScanResetTask(this.statusView, mainActivity, button).reset(c));
     }
 }

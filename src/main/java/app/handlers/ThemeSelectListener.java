@@ -18,7 +18,7 @@ public final class ThemeSelectListener implements DialogInterface.OnClickListene
         // i is the tapped row index. It is set in memory and in prefs before applyTheme runs, so
         // the theme sees the new value.
         mainActivity.themeIndex = i;
-        ((SharedPreferences) mainActivity.prefsLazy.a()).edit().putInt("theme", i).apply();
+        ((SharedPreferences) mainActivity.prefsLazy.getValue()).edit().putInt("theme", i).apply();
         mainActivity.applyTheme();
         // The dialog is dismissed only after the theme has been applied.
         dialogInterface.dismiss();

@@ -3,7 +3,6 @@ package app.handlers;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 
-import app.common.Closeables;
 
 import com.lorvalio.music.MainActivity;
 import com.lorvalio.music.data.Track;
@@ -16,16 +15,28 @@ import app.store.TrackDatabase;
 /**
  * Replaces the whole tracks table with the given list.
  */
-public final class TrackListSaveTask extends J0.j_2 implements P0.p_2 {
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.io.CloseableKt;
+import kotlin.io.FilesKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.Pair;
+
+public final class TrackListSaveTask extends ContinuationImpl implements Function2 {
    @Override
-   public final H0.d create(Object scope, H0.d completion) {
+   public final Continuation create(Object scope, Continuation completion) {
       ArrayList tracks = (ArrayList)this.tracks;
       return new TrackListSaveTask(this.activity, tracks, completion);
    }
    public final MainActivity activity;
    public final List tracks;
 
-   public TrackListSaveTask(MainActivity activity, ArrayList tracks, H0.d completion) {
+   public TrackListSaveTask(MainActivity activity, ArrayList tracks, Continuation completion) {
       super(completion);
       this.activity = activity;
       this.tracks = tracks;
@@ -33,16 +44,16 @@ public final class TrackListSaveTask extends J0.j_2 implements P0.p_2 {
 
    @Override
    public final Object invoke(Object scope, Object completion) {
-      TrackListSaveTask task = (TrackListSaveTask)this.create(scope, (H0.d)completion);
-      Object unit = D0.h.c;
+      TrackListSaveTask task = (TrackListSaveTask)this.create(scope, (Continuation)completion);
+      Object unit = Unit.INSTANCE;
       task.invokeSuspend(unit);
       return unit;
    }
 
    @Override
    public final Object invokeSuspend(Object result) {
-      Closeables.throwIfFailure(result);
-      TrackDatabase database = (TrackDatabase)this.activity.themeLazy.a();
+      ResultKt.throwOnFailure(result);
+      TrackDatabase database = (TrackDatabase)this.activity.themeLazyHolder.getValue();
       database.getClass();
       Iterable tracks = this.tracks;
       Q0.h.e("tracks", tracks);
@@ -77,6 +88,6 @@ public final class TrackListSaveTask extends J0.j_2 implements P0.p_2 {
          writableDatabase.endTransaction();
       }
 
-      return D0.h.c;
+      return Unit.INSTANCE;
    }
 }

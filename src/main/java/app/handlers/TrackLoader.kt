@@ -14,6 +14,6 @@ class TrackLoader(
     suspend fun load() {
         // Runs LyricsDownloadTask for this track on the IO dispatcher, and load suspends until it
         // returns.
-        withContext(Dispatchers.IO) { LyricsDownloadTask(url, activity, track) }
+        withContext(Dispatchers.IO) { LyricsDownloadTask(url, activity, track, null).invokeSuspend(Unit) }
     }
 }

@@ -1,6 +1,6 @@
 package app.handlers;
 
-import V.X_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import android.widget.TextView;
 
@@ -32,29 +32,29 @@ public final class UiUpdateRunnable implements Runnable {
                 // A height above 0 means the list has been laid out. A quarter of the height is
                 // passed with the position: an 800px list gives 200.
                 if (mainActivity.recyclerView.getHeight() > 0) {
-                    X_2 layoutManager = mainActivity.recyclerView.getLayoutManager();
+                    RecyclerView.LayoutManager layoutManager = mainActivity.recyclerView.getLayoutManager();
                     // With a layout manager that is not a LinearLayoutManager, nothing scrolls.
                     LinearLayoutManager linearLayoutManager = layoutManager instanceof LinearLayoutManager ? (LinearLayoutManager) layoutManager : null;
                     if (linearLayoutManager != null) {
-                        linearLayoutManager.R0(i, mainActivity.recyclerView.getHeight() / 4);
+                        linearLayoutManager.scrollToPositionWithOffset(i, mainActivity.recyclerView.getHeight() / 4);
                         return;
                     }
                     return;
                 }
                 // Before layout the height is 0, so the position goes to Z with no offset.
-                mainActivity.recyclerView.Z(i);
+                mainActivity.recyclerView.scrollToPosition(i);
                 return;
             case 1:
                 if (mainActivity.recyclerView.getHeight() > 0) {
-                    X_2 layoutManager2 = mainActivity.recyclerView.getLayoutManager();
+                    RecyclerView.LayoutManager layoutManager2 = mainActivity.recyclerView.getLayoutManager();
                     LinearLayoutManager linearLayoutManager2 = layoutManager2 instanceof LinearLayoutManager ? (LinearLayoutManager) layoutManager2 : null;
                     if (linearLayoutManager2 != null) {
-                        linearLayoutManager2.R0(i, mainActivity.recyclerView.getHeight() / 4);
+                        linearLayoutManager2.scrollToPositionWithOffset(i, mainActivity.recyclerView.getHeight() / 4);
                         return;
                     }
                     return;
                 }
-                mainActivity.recyclerView.Z(i);
+                mainActivity.recyclerView.scrollToPosition(i);
                 return;
             default:
                 TextView textView = mainActivity.tvStatus;

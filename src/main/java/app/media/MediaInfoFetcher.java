@@ -16,8 +16,19 @@ import okhttp3.ResponseBody;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Pair;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.io.CloseableKt;
+import kotlin.text.StringsKt;
+
 public abstract class MediaInfoFetcher {
-    public static final D0.g_2 httpClient = new D0.g_2(ClientFactory.INSTANCE);
+    public static final Lazy httpClient = LazyKt.lazy(ClientFactory.INSTANCE);
     public static final String userAgent = "Mozilla/5.0 (Linux; Android 10) AppleWebKit/537.36";
 
     public static String urlEncode(String str) {
@@ -33,40 +44,40 @@ public abstract class MediaInfoFetcher {
     public static CoverLyricsMeta fetchCoverAndLyrics(String query, long durationMs) {
         Q0.h.e("query", query);
         String encoded = urlEncode(query);
-        String trim = X0.i_2.r0(query).toString();
+        String trim = StringsKt.trim((CharSequence) query).toString();
 
         // Drops a short file extension, then splits "Artist - Title".
-        int dotIndex = X0.i_2.g0(trim, '.', 0, 6);
+        int dotIndex = trim.lastIndexOf('.');
         if (dotIndex > 0 && trim.length() - dotIndex <= 5) {
             trim = trim.substring(0, dotIndex);
             Q0.h.d("substring(...)", trim);
         }
-        int separatorIndex = X0.i_2.e0(trim, " - ", 0, false, 6);
-        D0.d parts;
+        int separatorIndex = trim.indexOf(" - ");
+        Pair parts;
         if (separatorIndex > 0) {
             String artistPart = trim.substring(0, separatorIndex);
             Q0.h.d("substring(...)", artistPart);
-            String artistTrimmed = X0.i_2.r0(artistPart).toString();
+            String artistTrimmed = StringsKt.trim((CharSequence) artistPart).toString();
             String titlePart = trim.substring(separatorIndex + 3);
             Q0.h.d("substring(...)", titlePart);
-            String titleTrimmed = X0.i_2.r0(titlePart).toString();
-            parts = new D0.d(artistTrimmed, titleTrimmed);
+            String titleTrimmed = StringsKt.trim((CharSequence) titlePart).toString();
+            parts = new Pair(artistTrimmed, titleTrimmed);
         } else {
-            parts = new D0.d("", trim);
+            parts = new Pair("", trim);
         }
-        String artist = (String) parts.a;
-        String title = (String) parts.b;
+        String artist = (String) parts.getFirst();
+        String title = (String) parts.getSecond();
 
         String neteaseWeb = fetchText("https://music.163.com/api/search/get/web?s=" + encoded + "&type=1&limit=3");
         String neteaseWebRetry = fetchText("https://music.163.com/api/search/get/web?s=" + encoded + "&type=1&limit=3");
-        D0.d[] params = new D0.d[]{
-                new D0.d("s", query),
-                new D0.d("type", "1"),
-                new D0.d("limit", "3"),
-                new D0.d("offset", "0")
+        Pair[] params = new Pair[]{
+                new Pair("s", query),
+                new Pair("type", "1"),
+                new Pair("limit", "3"),
+                new Pair("offset", "0")
         };
-        LinkedHashMap linkedHashMap = new LinkedHashMap<>(E0.x_2.N(4));
-        E0.x_2.O(linkedHashMap, params);
+        LinkedHashMap linkedHashMap = new LinkedHashMap<>(MapsKt.mapCapacity(4));
+        MapsKt.putAll(linkedHashMap, params);
 
         String neteasePost;
         try {
@@ -75,7 +86,7 @@ public abstract class MediaInfoFetcher {
                 builder.add((String) entry.getKey(), (String) entry.getValue());
             }
             FormBody build = builder.build();
-            Response response = ((OkHttpClient) httpClient.a()).newCall(new Request.Builder().url("https://music.163.com/api/search/get").post(build).header("User-Agent", userAgent).header("Referer", "https://music.163.com").build()).execute();
+            Response response = ((OkHttpClient) httpClient.getValue()).newCall(new Request.Builder().url("https://music.163.com/api/search/get").post(build).header("User-Agent", userAgent).header("Referer", "https://music.163.com").build()).execute();
             String text;
             try {
                 if (response.isSuccessful()) {
@@ -85,10 +96,10 @@ public abstract class MediaInfoFetcher {
                     text = null;
                 }
             } catch (Throwable t) {
-                b0.a_2.m(response, t);
+                CloseableKt.closeFinally(response, t);
                 throw t;
             }
-            b0.a_2.m(response, null);
+            CloseableKt.closeFinally(response, null);
             neteasePost = text;
         } catch (Exception e) {
             neteasePost = null;
@@ -96,10 +107,10 @@ public abstract class MediaInfoFetcher {
 
         long songId = 0L;
         String coverUrl = null;
-        Iterator iterator = E0.m_2.O(new String[]{neteaseWeb, neteaseWebRetry, neteasePost}).iterator();
+        Iterator iterator = ArraysKt.asList(new String[]{neteaseWeb, neteaseWebRetry, neteasePost}).iterator();
         while (iterator.hasNext()) {
             String searchJson = (String) iterator.next();
-            if (searchJson == null || searchJson.length() == 0 || !X0.i_2.a0(searchJson, "\"songs\"")) {
+            if (searchJson == null || searchJson.length() == 0 || !searchJson.contains("\"songs\"")) {
                 continue;
             }
             Object result;
@@ -110,7 +121,7 @@ public abstract class MediaInfoFetcher {
                     JSONObject resultObject = json.optJSONObject("result");
                     songs = resultObject != null ? resultObject.optJSONArray("songs") : null;
                 }
-                D0.d found = null;
+                Pair found = null;
                 if (songs != null) {
                     int length = songs.length();
                     for (int i = 0; i < length; i++) {
@@ -125,26 +136,26 @@ public abstract class MediaInfoFetcher {
                         }
                         String picUrl = album != null ? album.optString("picUrl") : null;
                         if (id > 0L && picUrl != null && picUrl.length() != 0) {
-                            found = new D0.d(Long.valueOf(id), picUrl);
+                            found = new Pair(Long.valueOf(id), picUrl);
                             break;
                         }
                         if (id > 0L && i == songs.length() - 1) {
-                            found = new D0.d(Long.valueOf(id), null);
+                            found = new Pair(Long.valueOf(id), null);
                             break;
                         }
                     }
                 }
                 result = found;
             } catch (Throwable th) {
-                result = b0.a_2.r(th);
+                result = ResultKt.createFailure(th);
             }
-            if (result instanceof D0.e_2) {
+            if (result instanceof Result.Failure) {
                 result = null;
             }
-            D0.d match = (D0.d) result;
+            Pair match = (Pair) result;
             if (match != null) {
-                songId = ((Number) match.a).longValue();
-                coverUrl = (String) match.b;
+                songId = ((Number) match.getFirst()).longValue();
+                coverUrl = (String) match.getSecond();
                 break;
             }
         }
@@ -154,7 +165,7 @@ public abstract class MediaInfoFetcher {
         String keyword = artist.length() > 0 ? artist + " " + title : title;
 
         String qqSearch = fetchText("https://c.y.qq.com/soso/fcgi-bin/client_search_cp?w=" + urlEncode(keyword) + "&format=json&p=1&n=3");
-        D0.d qqSong;
+        Pair qqSong;
         if (qqSearch == null) {
             qqSong = null;
         } else {
@@ -163,7 +174,7 @@ public abstract class MediaInfoFetcher {
                 JSONObject data = new JSONObject(qqSearch).optJSONObject("data");
                 JSONObject song;
                 JSONArray list = (data != null && (song = data.optJSONObject("song")) != null) ? song.optJSONArray("list") : null;
-                D0.d found = null;
+                Pair found = null;
                 if (list != null) {
                     int length = list.length();
                     for (int i = 0; i < length; i++) {
@@ -175,7 +186,7 @@ public abstract class MediaInfoFetcher {
                             if (songMid.length() > 0) {
                                 Q0.h.b(albumMid);
                                 if (albumMid.length() > 0) {
-                                    found = new D0.d(songMid, albumMid);
+                                    found = new Pair(songMid, albumMid);
                                     break;
                                 }
                             }
@@ -184,13 +195,13 @@ public abstract class MediaInfoFetcher {
                 }
                 result = found;
             } catch (Throwable th) {
-                result = b0.a_2.r(th);
+                result = ResultKt.createFailure(th);
             }
-            qqSong = (D0.d) (result instanceof D0.e_2 ? null : result);
+            qqSong = (Pair) (result instanceof Result.Failure ? null : result);
         }
 
         String kugouSearch = fetchText("http://mobilecdn.kugou.com/api/v3/search/song?keyword=" + urlEncode(keyword) + "&page=1&pagesize=3");
-        D0.d kugouSong;
+        Pair kugouSong;
         if (kugouSearch == null) {
             kugouSong = null;
         } else {
@@ -198,7 +209,7 @@ public abstract class MediaInfoFetcher {
             try {
                 JSONObject data = new JSONObject(kugouSearch).optJSONObject("data");
                 JSONArray info = data != null ? data.optJSONArray("info") : null;
-                D0.d found = null;
+                Pair found = null;
                 if (info != null) {
                     int length = info.length();
                     for (int i = 0; i < length; i++) {
@@ -210,12 +221,12 @@ public abstract class MediaInfoFetcher {
                             if (hash.length() > 0) {
                                 Q0.h.b(albumAudioId);
                                 if (albumAudioId.length() > 0) {
-                                    found = new D0.d(hash, albumAudioId);
+                                    found = new Pair(hash, albumAudioId);
                                     break;
                                 }
                             }
                             if (hash.length() > 0 && i == info.length() - 1) {
-                                found = new D0.d(hash, "");
+                                found = new Pair(hash, "");
                                 break;
                             }
                         }
@@ -223,9 +234,9 @@ public abstract class MediaInfoFetcher {
                 }
                 result = found;
             } catch (Throwable th) {
-                result = b0.a_2.r(th);
+                result = ResultKt.createFailure(th);
             }
-            kugouSong = (D0.d) (result instanceof D0.e_2 ? null : result);
+            kugouSong = (Pair) (result instanceof Result.Failure ? null : result);
         }
 
         // Lyrics sources are tried in order until one yields usable text.
@@ -233,7 +244,7 @@ public abstract class MediaInfoFetcher {
         lyricsSearch:
         if (title.length() != 0) {
             String encodedTitle = urlEncode(title);
-            Iterator artistIterator = (artist.length() > 0 ? E0.m_2.O(new String[]{artist, ""}) : b0.a_2.B("")).iterator();
+            Iterator artistIterator = (artist.length() > 0 ? ArraysKt.asList(new String[]{artist, ""}) : CollectionsKt.listOf("")).iterator();
             while (artistIterator.hasNext()) {
                 String artistName = (String) artistIterator.next();
                 StringBuilder sb = new StringBuilder("https://lrclib.net/api/get?track_name=");
@@ -249,28 +260,28 @@ public abstract class MediaInfoFetcher {
                 String url = sb.toString();
                 Q0.h.d("toString(...)", url);
                 String lrclibJson = fetchText(url);
-                if (lrclibJson != null && lrclibJson.length() != 0 && X0.i_2.a0(lrclibJson, "\"syncedLyrics\"")) {
+                if (lrclibJson != null && lrclibJson.length() != 0 && lrclibJson.contains("\"syncedLyrics\"")) {
                     Object result;
                     try {
                         JSONObject json = new JSONObject(lrclibJson);
                         String synced = json.optString("syncedLyrics", "");
                         result = synced;
                         Q0.h.b(result);
-                        if (!X0.i_2.a0(synced, "[") || X0.q_2.T(synced)) {
+                        if (!synced.contains("[") || StringsKt.isBlank(synced)) {
                             result = null;
                         }
                         if (result == null) {
                             String plain = json.optString("plainLyrics", "");
                             result = plain;
                             Q0.h.b(result);
-                            if (X0.q_2.T(plain)) {
+                            if (StringsKt.isBlank(plain)) {
                                 result = null;
                             }
                         }
                     } catch (Throwable th) {
-                        result = b0.a_2.r(th);
+                        result = ResultKt.createFailure(th);
                     }
-                    if (result instanceof D0.e_2) {
+                    if (result instanceof Result.Failure) {
                         result = null;
                     }
                     lyrics = (String) result;
@@ -283,7 +294,7 @@ public abstract class MediaInfoFetcher {
             if (artist.length() > 0) {
                 lyrics = fetchText("https://api.lrc.cx/lyrics?title=" + encodedTitle + "&artist=" + urlEncode(artist));
                 if (lyrics != null) {
-                    if (X0.q_2.T(lyrics)) {
+                    if (StringsKt.isBlank(lyrics)) {
                         lyrics = null;
                     }
                     if (lyrics != null) {
@@ -292,7 +303,7 @@ public abstract class MediaInfoFetcher {
                 }
                 lyrics = fetchText("https://api.lrc.cx/lyrics?title=".concat(encodedTitle));
                 if (lyrics != null) {
-                    if (X0.q_2.T(lyrics)) {
+                    if (StringsKt.isBlank(lyrics)) {
                         lyrics = null;
                     }
                     if (lyrics != null) {
@@ -302,12 +313,12 @@ public abstract class MediaInfoFetcher {
             }
 
             if (qqSong != null) {
-                String songMid = (String) qqSong.a;
+                String songMid = (String) qqSong.getFirst();
                 if (songMid.length() == 0) {
                     lyrics = null;
                 } else {
                     try {
-                        Response response = ((OkHttpClient) httpClient.a()).newCall(new Request.Builder().url("https://c.y.qq.com/lyric/fcgi-bin/fcg_query_lyric_new.fcg?songmid=" + songMid + "&g_tk=5381&format=json&nobase64=1").header("User-Agent", userAgent).header("Referer", "https://y.qq.com").build()).execute();
+                        Response response = ((OkHttpClient) httpClient.getValue()).newCall(new Request.Builder().url("https://c.y.qq.com/lyric/fcgi-bin/fcg_query_lyric_new.fcg?songmid=" + songMid + "&g_tk=5381&format=json&nobase64=1").header("User-Agent", userAgent).header("Referer", "https://y.qq.com").build()).execute();
                         String qqLyrics;
                         try {
                             String lyricJson = null;
@@ -322,24 +333,24 @@ public abstract class MediaInfoFetcher {
                                 try {
                                     result = new JSONObject(lyricJson).optString("lyric");
                                 } catch (Throwable th) {
-                                    result = b0.a_2.r(th);
+                                    result = ResultKt.createFailure(th);
                                 }
-                                qqLyrics = (String) (result instanceof D0.e_2 ? null : result);
+                                qqLyrics = (String) (result instanceof Result.Failure ? null : result);
                             } else {
                                 qqLyrics = null;
                             }
                         } catch (Throwable t) {
-                            b0.a_2.m(response, t);
+                            CloseableKt.closeFinally(response, t);
                             throw t;
                         }
-                        b0.a_2.m(response, null);
+                        CloseableKt.closeFinally(response, null);
                         lyrics = qqLyrics;
                     } catch (Exception e) {
                         lyrics = null;
                     }
                 }
                 if (lyrics != null) {
-                    if (!X0.i_2.a0(lyrics, "[")) {
+                    if (!lyrics.contains("[")) {
                         lyrics = null;
                     }
                     if (lyrics != null) {
@@ -349,8 +360,8 @@ public abstract class MediaInfoFetcher {
             }
 
             if (kugouSong != null) {
-                String hash = (String) kugouSong.a;
-                String albumAudioId = (String) kugouSong.b;
+                String hash = (String) kugouSong.getFirst();
+                String albumAudioId = (String) kugouSong.getSecond();
                 if (hash.length() != 0) {
                     String candidatesJson = fetchText("https://krcs.kugou.com/search?ver=1&man=yes&client=pc&keyword=&duration=0&hash=" + hash + "&album_audio_id=" + albumAudioId + "&lrctxt=1");
                     if (candidatesJson != null) {
@@ -358,24 +369,24 @@ public abstract class MediaInfoFetcher {
                         try {
                             JSONArray candidates = new JSONObject(candidatesJson).optJSONArray("candidates");
                             if (candidates == null) {
-                                result = new D0.d("", "");
+                                result = new Pair("", "");
                             } else if (candidates.length() == 0) {
-                                result = new D0.d("", "");
+                                result = new Pair("", "");
                             } else {
                                 JSONObject candidate = candidates.optJSONObject(0);
                                 String candidateId = candidate.optString("id");
                                 String accessKey = candidate.optString("accesskey");
-                                result = new D0.d(candidateId, accessKey);
+                                result = new Pair(candidateId, accessKey);
                             }
                         } catch (Throwable th) {
-                            result = b0.a_2.r(th);
+                            result = ResultKt.createFailure(th);
                         }
-                        D0.d candidatePair = (D0.d) (result instanceof D0.e_2 ? null : result);
+                        Pair candidatePair = (Pair) (result instanceof Result.Failure ? null : result);
                         if (candidatePair == null) {
-                            candidatePair = new D0.d("", "");
+                            candidatePair = new Pair("", "");
                         }
-                        String candidateId = (String) candidatePair.a;
-                        String accessKey = (String) candidatePair.b;
+                        String candidateId = (String) candidatePair.getFirst();
+                        String accessKey = (String) candidatePair.getSecond();
                         if (candidateId.length() != 0) {
                             String download = fetchText("https://lyrics.kugou.com/download?ver=1&client=pc&id=" + candidateId + "&accesskey=" + accessKey + "&fmt=lrc&charset=utf8");
                             if (download != null) {
@@ -383,9 +394,9 @@ public abstract class MediaInfoFetcher {
                                 try {
                                     content = new JSONObject(download).optString("content");
                                 } catch (Throwable th) {
-                                    content = b0.a_2.r(th);
+                                    content = ResultKt.createFailure(th);
                                 }
-                                lyrics = (String) (content instanceof D0.e_2 ? null : content);
+                                lyrics = (String) (content instanceof Result.Failure ? null : content);
                             } else {
                                 lyrics = null;
                             }
@@ -399,7 +410,7 @@ public abstract class MediaInfoFetcher {
                     lyrics = null;
                 }
                 if (lyrics != null) {
-                    if (!X0.i_2.a0(lyrics, "[")) {
+                    if (!lyrics.contains("[")) {
                         lyrics = null;
                     }
                     if (lyrics != null) {
@@ -415,13 +426,13 @@ public abstract class MediaInfoFetcher {
                     try {
                         result = new JSONObject(ovhJson).optString("lyrics");
                     } catch (Throwable th) {
-                        result = b0.a_2.r(th);
+                        result = ResultKt.createFailure(th);
                     }
-                    lyrics = (String) (result instanceof D0.e_2 ? null : result);
+                    lyrics = (String) (result instanceof Result.Failure ? null : result);
                 } else {
                     lyrics = null;
                 }
-                if (lyrics != null && !X0.q_2.T(lyrics)) {
+                if (lyrics != null && !StringsKt.isBlank(lyrics)) {
                     break lyricsSearch;
                 }
             }
@@ -437,9 +448,9 @@ public abstract class MediaInfoFetcher {
                         JSONObject lrc = new JSONObject(neteaseLyricJson).optJSONObject("lrc");
                         result = lrc != null ? lrc.optString("lyric") : null;
                     } catch (Throwable th) {
-                        result = b0.a_2.r(th);
+                        result = ResultKt.createFailure(th);
                     }
-                    lyrics = (String) (result instanceof D0.e_2 ? null : result);
+                    lyrics = (String) (result instanceof Result.Failure ? null : result);
                 } else {
                     lyrics = null;
                 }
@@ -451,10 +462,10 @@ public abstract class MediaInfoFetcher {
         }
 
         if (cover == null && qqSong != null) {
-            cover = fetchBytes("https://y.qq.com/music/photo_new/T002R300x300M000" + qqSong.b + ".jpg");
+            cover = fetchBytes("https://y.qq.com/music/photo_new/T002R300x300M000" + qqSong.getSecond() + ".jpg");
         }
         if (cover == null && kugouSong != null) {
-            cover = fetchBytes("https://singerimg.kugou.com/uploadpic/softhead/400/" + kugouSong.a + ".jpg");
+            cover = fetchBytes("https://singerimg.kugou.com/uploadpic/softhead/400/" + kugouSong.getFirst() + ".jpg");
         }
         if (cover == null) {
             String itunesJson = fetchText("https://itunes.apple.com/search?term=" + encoded + "&entity=song&limit=1");
@@ -470,25 +481,25 @@ public abstract class MediaInfoFetcher {
                         result = null;
                     }
                 } catch (Throwable th) {
-                    result = b0.a_2.r(th);
+                    result = ResultKt.createFailure(th);
                 }
-                artworkUrl = (String) (result instanceof D0.e_2 ? null : result);
+                artworkUrl = (String) (result instanceof Result.Failure ? null : result);
             } else {
                 artworkUrl = null;
             }
             if (artworkUrl != null && artworkUrl.length() != 0) {
-                cover = fetchBytes(X0.q_2.W(artworkUrl, "100x100", "600x600"));
+                cover = fetchBytes(artworkUrl.replace("100x100", "600x600"));
             }
         }
 
-        String resultLyrics = (lyrics != null && !X0.q_2.T(lyrics)) ? lyrics : null;
+        String resultLyrics = (lyrics != null && !StringsKt.isBlank(lyrics)) ? lyrics : null;
         return new CoverLyricsMeta(cover, resultLyrics);
     }
 
     public static String fetchText(String url) {
         String responseBodyString;
         try {
-            Response response = ((OkHttpClient) httpClient.a()).newCall(new Request.Builder().url(url).header("User-Agent", userAgent).header("Referer", "https://music.163.com").build()).execute();
+            Response response = ((OkHttpClient) httpClient.getValue()).newCall(new Request.Builder().url(url).header("User-Agent", userAgent).header("Referer", "https://music.163.com").build()).execute();
             String text;
             try {
                 if (response.isSuccessful()) {
@@ -498,10 +509,10 @@ public abstract class MediaInfoFetcher {
                     text = null;
                 }
             } catch (Throwable t) {
-                b0.a_2.m(response, t);
+                CloseableKt.closeFinally(response, t);
                 throw t;
             }
-            b0.a_2.m(response, null);
+            CloseableKt.closeFinally(response, null);
             responseBodyString = text;
         } catch (Exception e) {
             responseBodyString = null;
@@ -512,7 +523,7 @@ public abstract class MediaInfoFetcher {
     public static byte[] fetchBytes(String url) {
         byte[] result;
         try {
-            Response response = ((OkHttpClient) httpClient.a()).newCall(new Request.Builder().url(url).header("User-Agent", userAgent).build()).execute();
+            Response response = ((OkHttpClient) httpClient.getValue()).newCall(new Request.Builder().url(url).header("User-Agent", userAgent).build()).execute();
             byte[] bytes;
             try {
                 if (response.isSuccessful()) {
@@ -522,10 +533,10 @@ public abstract class MediaInfoFetcher {
                     bytes = null;
                 }
             } catch (Throwable t) {
-                b0.a_2.m(response, t);
+                CloseableKt.closeFinally(response, t);
                 throw t;
             }
-            b0.a_2.m(response, null);
+            CloseableKt.closeFinally(response, null);
             result = bytes;
         } catch (Exception e) {
             result = null;

@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 
-import settings.AppPrefs;
+import app.prefs.AppPrefs;
 
 public abstract class MusicDataSourceFactory {
     public static DefaultDataSource.Factory createDataSourceFactory(Context context) {

@@ -16,7 +16,7 @@ class WebDavClient(
     private val password: String,
     insecureMode: Boolean,
 ) {
-    private val httpClient: OkHttpClient = HttpClientProvider.instance.getClient(insecureMode)
+    private val httpClient: OkHttpClient = HttpClientProvider.INSTANCE.getClient(insecureMode)
 
     fun listFolder(remotePath: String, depth: String): List<RemoteEntry> {
         val url = baseUrl.trimEnd('/') + "/" + remotePath.trimStart('/').trimEnd('/').let { p ->

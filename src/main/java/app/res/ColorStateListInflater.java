@@ -18,6 +18,8 @@ import org.xmlpull.v1.XmlPullParserException;
 
 import app.styleable.ColorStateStyleable;
 
+import com.lorvalio.music.R;
+
 /**
  * Builds a ColorStateList from a <selector> whose direct <item> children each give a color and a
  * state spec. An item can also scale the color's alpha and move it to a requested L* lightness.
@@ -135,7 +137,7 @@ public abstract class ColorStateListInflater {
                for(int index = 0; index < attributeCount; ++index) {
                   int nameResource = attrs.getAttributeNameResource(index);
                   // Every attribute except these four becomes part of the state spec.
-                  if(nameResource != android.R.attr.color && nameResource != android.R.attr.alpha && nameResource != 2130968619 && nameResource != 2130968832) {
+                  if(nameResource != android.R.attr.color && nameResource != android.R.attr.alpha && nameResource != R.attr.alpha && nameResource != R.attr.lStar) {
                      int nextCount = stateCount + 1;
                      // A state written as false is stored as its negated id, so the item matches
                      // only when that state is absent.

@@ -2,7 +2,7 @@ package app.res;
 
 import android.content.res.Resources;
 
-import app.util.ObjectUtils;
+import java.util.Objects;
 
 /**
  * Key pairing a Resources with an optional Theme.
@@ -26,7 +26,7 @@ public final class ResourcesThemeKey {
          // theme may be null.
          if(other != null && ResourcesThemeKey.class == other.getClass()) {
             ResourcesThemeKey key = (ResourcesThemeKey)other;
-            if(!this.resources.equals(key.resources) || !ObjectUtils.equal(this.theme, key.theme)) {
+            if(!this.resources.equals(key.resources) || !Objects.equals(this.theme, key.theme)) {
                result = false;
             }
 
@@ -40,6 +40,6 @@ public final class ResourcesThemeKey {
    @Override
    public final int hashCode() {
       // Hashes the same two fields that equals compares.
-      return ObjectUtils.hash(this.resources, this.theme);
+      return Objects.hash(this.resources, this.theme);
    }
 }

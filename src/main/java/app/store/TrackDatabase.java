@@ -1,13 +1,12 @@
 package app.store;
 
-import runtime.Intrinsics;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-
-import io.Closeables;
 
 import com.lorvalio.music.data.Track;
 
@@ -15,7 +14,6 @@ import java.util.ArrayList;
 
 public final class TrackDatabase extends SQLiteOpenHelper {
     public TrackDatabase(Context context) {
-        Intrinsics.checkNotNullParameter("context", context);
         // Always opens over the application context. Version 2 is the schema with lrcPath; raising
         // it runs onUpgrade.
         super(context.getApplicationContext(), "webdav_music.db", null, 2);
@@ -23,14 +21,14 @@ public final class TrackDatabase extends SQLiteOpenHelper {
 
     @Override
     public final void onCreate(SQLiteDatabase db) {
-        Intrinsics.checkNotNullParameter("db", db);
+        Intrinsics.checkNotNullParameter(db, "db");
         db.execSQL("CREATE TABLE tracks (\n    path TEXT PRIMARY KEY,\n    name TEXT NOT NULL,\n    size INTEGER NOT NULL,\n    isDirectory INTEGER NOT NULL DEFAULT 0,\n    scannedAt INTEGER NOT NULL,\n    lrcPath TEXT\n)");
         db.execSQL("CREATE INDEX idx_name ON tracks(name)");
     }
 
     @Override
     public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        Intrinsics.checkNotNullParameter("db", db);
+        Intrinsics.checkNotNullParameter(db, "db");
         // Adding the column keeps existing rows. If ALTER fails, the table is dropped and
         // recreated, losing every stored row.
         if (oldVersion < 2) {
@@ -53,9 +51,9 @@ public final class TrackDatabase extends SQLiteOpenHelper {
                 // lrcPath is nullable, so it is checked with isNull before getString.
                 int columnIndexOrThrow = cursor.getColumnIndexOrThrow("lrcPath");
                 String path = cursor.getString(cursor.getColumnIndexOrThrow("path"));
-                Intrinsics.checkNotNullExpressionValue("getString(...)", path);
+                Intrinsics.checkNotNullExpressionValue(path, "getString(...)");
                 String name = cursor.getString(cursor.getColumnIndexOrThrow("name"));
-                Intrinsics.checkNotNullExpressionValue("getString(...)", name);
+                Intrinsics.checkNotNullExpressionValue(name, "getString(...)");
                 long size = cursor.getLong(cursor.getColumnIndexOrThrow("size"));
                 // Only the stored value 1 counts as a directory.
                 boolean isDirectory = cursor.getInt(cursor.getColumnIndexOrThrow("isDirectory")) == 1;
@@ -67,11 +65,11 @@ public final class TrackDatabase extends SQLiteOpenHelper {
             try {
                 throw throwable;
             } catch (Throwable rethrown) {
-                Closeables.closeFinally(cursorRawQuery, throwable);
+                CloseableKt.closeFinally(cursorRawQuery, throwable);
                 throw rethrown;
             }
         }
-        Closeables.closeFinally(cursorRawQuery, null);
+        CloseableKt.closeFinally(cursorRawQuery, null);
         return arrayList;
     }
 }

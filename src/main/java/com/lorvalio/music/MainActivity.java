@@ -6,19 +6,28 @@ import app.tasks.FontErrorRunnable;
 
 import app.media.MusicDataSourceFactory;
 
-import E0.n_2;
-import E0.u_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
 
 import app.callbacks.ActivityResultHandler;
 
 import app.runnables.TypefaceRunnable;
 
-import V.X_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.ResultKt;
+import kotlin.collections.IntIterator;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Ref;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
 
-import X0.i_2;
+import kotlin.text.StringsKt;
 
-import Y0.d0_2;
-import Y0.v_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
 
 import lyrics.LyricLine;
 import lyrics.LyricWord;
@@ -77,8 +86,9 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.result.c_2;
-import androidx.lifecycle.F_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.lifecycle.LifecycleCoroutineScopeImpl;
 import androidx.media3.common.MediaItem;
 import androidx.media3.common.MediaMetadata;
@@ -96,8 +106,8 @@ import com.google.common.util.concurrent.ListenableFuture;
 import com.lorvalio.music.data.Track;
 import com.lorvalio.music.playback.PlaybackService;
 
-import g.g_2;
-import g.h;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -107,7 +117,7 @@ import java.util.Set;
 
 import app.prefs.AppPrefs;
 
-public final class MainActivity extends h {
+public final class MainActivity extends AppCompatActivity {
 
     /**
      * Rows are selected by themeIndex, and each row is a three-stop gradient drawn top-left to
@@ -149,11 +159,11 @@ public final class MainActivity extends h {
     public ImageButton btnPlayPause;
     public ImageButton btnPrev;
     public ImageButton btnNext;
-    public final D0.g_2 prefsLazy = new D0.g_2(new LazyValueProvider(this, 7));
+    public final Lazy prefsLazy = LazyKt.lazy(new LazyValueProvider(this, 7));
     public int themeIndex;
-    public final D0.g_2 themeNamesLazy = new D0.g_2(new LazyValueProvider(this, 1));
+    public final Lazy themeNamesLazy = LazyKt.lazy(new LazyValueProvider(this, 1));
     public ImageView bgImage;
-    public final D0.g_2 playModeNamesLazy = new D0.g_2(new LazyValueProvider(this, 0));
+    public final Lazy playModeNamesLazy = LazyKt.lazy(new LazyValueProvider(this, 0));
     public int playMode;
     public ImageButton btnPlayMode;
     public TextView tvPosition;
@@ -174,23 +184,23 @@ public final class MainActivity extends h {
     public final Handler handler = new Handler(Looper.getMainLooper());
     public final FontErrorRunnable progressUpdater = new FontErrorRunnable(8, this);
     public boolean isSeeking;
-    public final D0.g_2 themeLazyHolder = new D0.g_2(new LazyValueProvider(this, 6));
-    public g_2 settingsDialog;
+    public final Lazy themeLazyHolder = LazyKt.lazy(new LazyValueProvider(this, 6));
+    public AlertDialog settingsDialog;
 
     public final PlayerEventListener playerListener = new PlayerEventListener(this);
 
-    public List lyricLines = u_2.a;
+    public List lyricLines = CollectionsKt.emptyList();
     public TextView lyricsTitle;
     public TextView lyricsArtist;
     public TextView lyricsSubtitle;
     public ImageView bgCoverImage;
     public String pendingLrcPath;
-    public final D0.g_2 extraLazyOne = new D0.g_2(new LazyValueProvider(this, 3));
+    public final Lazy extraLazyOne = LazyKt.lazy(new LazyValueProvider(this, 3));
     /**
      * Id last passed to loadLrcFor; updatePlayerUi compares against it to avoid reloading.
      */
     public String lrcLoadedFor;
-    public final D0.g_2 extraLazyTwo = new D0.g_2(new LazyValueProvider(this, 5));
+    public final Lazy extraLazyTwo = LazyKt.lazy(new LazyValueProvider(this, 5));
     public String pendingCoverId;
     public ImageView coverPlaceholder;
     public ImageView lyricsCover;
@@ -202,23 +212,23 @@ public final class MainActivity extends h {
      * Next-item id whose job preloadNext last started; it guards against launching that job twice.
      */
     public String onlineLyricsFor;
-    public d0_2 lrcJob;
+    public Job lrcJob;
     public ImageView lyricsCoverImage;
     public TextView tvLyricPrev;
     public TextView tvLyricCurrent;
     public TextView tvLyricNext;
-    public d0_2 coverJob;
-    public d0_2 onlineLyricsJob;
-    public final D0.g_2 favoritesPrefsLazy = new D0.g_2(new LazyValueProvider(this, 4));
+    public Job coverJob;
+    public Job onlineLyricsJob;
+    public final Lazy favoritesPrefsLazy = LazyKt.lazy(new LazyValueProvider(this, 4));
 
     public ImageButton btnFavorite;
-    public final D0.g_2 musicDirProvider = new D0.g_2(new LazyValueProvider(this, 2));
+    public final Lazy musicDirProvider = LazyKt.lazy(new LazyValueProvider(this, 2));
     /**
      * Registered while the activity is being constructed, because activity result launchers must
      * be registered before the activity reaches STARTED.
      */
-    public final c_2 permissionLauncher = i.c("activity_rq#" + h_2.getAndIncrement(), this,
-            new androidx.fragment.app.m_2(1), new ActivityResultHandler(13, this));
+    public final ActivityResultLauncher<String> permissionLauncher = registerForActivityResult(new ActivityResultContracts.GetContent(),
+            new ActivityResultHandler(13, this));
 
     public MainActivity() {
     }
@@ -262,7 +272,7 @@ public final class MainActivity extends h {
             Q0.h.h("adapter");
             throw null;
         }
-        List currentList = trackAdapter.c.f;
+        List currentList = trackAdapter.differ.getCurrentList();
         Q0.h.d("getCurrentList(...)", currentList);
         Iterator it = currentList.iterator();
         int i = 0;
@@ -334,7 +344,7 @@ public final class MainActivity extends h {
         SharedPreferences sharedPreferences = mainActivity.getApplicationContext().getSharedPreferences("webdav_config", 0);
         Q0.h.d("getSharedPreferences(...)", sharedPreferences);
         String string = sharedPreferences.getString("url", "");
-        Uri uri = Uri.parse(i_2.s0(string != null ? string : "", '/') + str);
+        Uri uri = Uri.parse(StringsKt.trimEnd(string != null ? string : "", '/') + str);
         String uri2 = uri.toString();
         Q0.h.d("toString(...)", uri2);
         // The cache key is the URI string. That is also the key CacheDataSource uses by default
@@ -370,7 +380,7 @@ public final class MainActivity extends h {
             try {
                 dataSource.close();
             } catch (Throwable th) {
-                b0.a_2.r(th);
+                ResultKt.createFailure(th);
             }
         }
     }
@@ -405,7 +415,7 @@ public final class MainActivity extends h {
                     Q0.h.h("adapter");
                     throw null;
                 }
-                List currentList = trackAdapter.c.f;
+                List currentList = trackAdapter.differ.getCurrentList();
                 Q0.h.d("getCurrentList(...)", currentList);
                 Track track = null;
                 Iterator it = currentList.iterator();
@@ -419,11 +429,12 @@ public final class MainActivity extends h {
                 // Ids that are not in the adapter list are recorded but start no job. Any earlier
                 // job is cancelled before a new one is launched.
                 if (track != null) {
-                    d0_2 job = mainActivity.onlineLyricsJob;
+                    Job job = mainActivity.onlineLyricsJob;
                     if (job != null) {
-                        v_2.b(job);
+                        job.cancel(null);
                     }
-                    mainActivity.onlineLyricsJob = v_2.i(F_2.d(mainActivity), null, new TrackLoader(string, mainActivity, track, null), 3);
+                    Track found = track;
+                    mainActivity.onlineLyricsJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(mainActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> new TrackLoader(string, mainActivity, found).load(c));
                 }
             }
         }
@@ -466,11 +477,11 @@ public final class MainActivity extends h {
      */
     public final void loadLrcFor(String str) {
         this.lrcLoadedFor = str;
-        d0_2 job = this.lrcJob;
+        Job job = this.lrcJob;
         if (job != null) {
-            v_2.b(job);
+            job.cancel(null);
         }
-        this.lyricLines = u_2.a;
+        this.lyricLines = CollectionsKt.emptyList();
         if (str == null || str.length() == 0) {
             return;
         }
@@ -479,7 +490,7 @@ public final class MainActivity extends h {
             Q0.h.h("adapter");
             throw null;
         }
-        List currentList = trackAdapter.c.f;
+        List currentList = trackAdapter.differ.getCurrentList();
         Q0.h.d("getCurrentList(...)", currentList);
         Track track = null;
         Iterator it = currentList.iterator();
@@ -505,10 +516,10 @@ public final class MainActivity extends h {
         if (!AppPrefs.canLoadRemote(this)) {
             return;
         }
-        this.lrcJob = v_2.i(F_2.d(this), null, new LyricsLoader(this, lrcPath, null), 3);
+        this.lrcJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> LyricsLoader.loadLyrics(this, str, c));
     }
 
-    public final void showQueue() {
+    public final void refreshList() {
         TrackAdapter trackAdapter = this.lyricsAdapter;
         if (trackAdapter == null) {
             return;
@@ -518,8 +529,8 @@ public final class MainActivity extends h {
             Q0.h.h("adapter");
             throw null;
         }
-        List currentList = trackAdapter2.c.f;
-        trackAdapter.c.b(currentList, null);
+        List currentList = trackAdapter2.differ.getCurrentList();
+        trackAdapter.differ.submitList(currentList, null);
         TextView textView = this.tvQueueCount;
         if (textView != null) {
             TrackAdapter trackAdapter3 = this.adapter;
@@ -527,7 +538,7 @@ public final class MainActivity extends h {
                 Q0.h.h("adapter");
                 throw null;
             }
-            textView.setText(getString(2131624005, Integer.valueOf(trackAdapter3.a())));
+            textView.setText(getString(2131624005, Integer.valueOf(trackAdapter3.getItemCount())));
         }
         String mediaId = null;
         MediaController mediaController = this.controller;
@@ -568,7 +579,16 @@ public final class MainActivity extends h {
             return;
         }
         // Posted so the scroll runs after the queue list has taken the new items.
-        recyclerView.post(new androidx.emoji2.text.k_2(trackAdapter, recyclerView, mediaId, 6));
+        String currentId = mediaId;
+        recyclerView.post(() -> {
+            List<Track> queue = trackAdapter.differ.getCurrentList();
+            for (int index = 0; index < queue.size(); index++) {
+                if (queue.get(index).getPath().equals(currentId)) {
+                    ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(index, recyclerView.getHeight() / 4);
+                    return;
+                }
+            }
+        });
     }
 
     /**
@@ -580,26 +600,26 @@ public final class MainActivity extends h {
         if (mediaController == null || list.isEmpty()) {
             return;
         }
-        U0.a_2 range = b0.a_2.K(0, mediaController.getMediaItemCount());
-        ArrayList arrayList = new ArrayList(n_2.P(range));
+        IntRange range = RangesKt.until(0, mediaController.getMediaItemCount());
+        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(range, 10));
         Iterator it = range.iterator();
-        while (((U0.b_2) it).c) {
-            arrayList.add(mediaController.getMediaItemAt(((U0.b_2) it).a()).mediaId);
+        while (it.hasNext()) {
+            arrayList.add(mediaController.getMediaItemAt(((IntIterator) it).nextInt()).mediaId);
         }
-        Set currentIds = E0.l_2.X(arrayList);
-        ArrayList arrayList2 = new ArrayList(n_2.P(list));
+        Set currentIds = CollectionsKt.toSet(arrayList);
+        ArrayList arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
         Iterator it2 = list.iterator();
         while (it2.hasNext()) {
             arrayList2.add(((Track) it2.next()).getPath());
         }
-        if (currentIds.equals(E0.l_2.X(arrayList2))) {
+        if (currentIds.equals(CollectionsKt.toSet(arrayList2))) {
             return;
         }
         SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("webdav_config", 0);
         Q0.h.d("getSharedPreferences(...)", sharedPreferences);
         String string = sharedPreferences.getString("url", "");
-        String baseUrl = i_2.s0(string != null ? string : "", '/');
-        ArrayList arrayList3 = new ArrayList(n_2.P(list));
+        String baseUrl = StringsKt.trimEnd(string != null ? string : "", '/');
+        ArrayList arrayList3 = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
         for (Track track : (List<Track>) list) {
             MediaMetadata mediaMetadata = new MediaMetadata.Builder().setTitle(track.getName()).setIsBrowsable(Boolean.FALSE).setIsPlayable(Boolean.TRUE).build();
             arrayList3.add(new MediaItem.Builder().setUri(Uri.parse(baseUrl + track.getPath())).setMediaId(track.getPath()).setMediaMetadata(mediaMetadata).build());
@@ -623,7 +643,7 @@ public final class MainActivity extends h {
             }
             // Position is multiplied by 100 as a long before dividing, so long tracks do not
             // overflow. For example, 30000 ms of 120000 ms gives 25.
-            seekBar.setProgress(b0.a_2.n((int) ((mediaController.getCurrentPosition() * 100) / duration), 100));
+            seekBar.setProgress(RangesKt.coerceAtMost((int) ((mediaController.getCurrentPosition() * 100) / duration), 100));
         }
         TextView textView2 = this.tvPosition;
         if (textView2 != null) {
@@ -636,7 +656,7 @@ public final class MainActivity extends h {
         }
         SeekBar seekBar2 = this.lyricsSeekBar;
         if (seekBar2 != null && duration > 0 && !this.isSeeking) {
-            seekBar2.setProgress(b0.a_2.n((int) ((mediaController.getCurrentPosition() * 100) / duration), 100));
+            seekBar2.setProgress(RangesKt.coerceAtMost((int) ((mediaController.getCurrentPosition() * 100) / duration), 100));
         }
         TextView textView4 = this.lyricsPosition;
         if (textView4 != null) {
@@ -680,7 +700,7 @@ public final class MainActivity extends h {
         }
         int size = this.lyricLines.size();
         int i = -1;
-        for (int i2 = 0; i2 < size && ((LyricLine) this.lyricLines.get(i2)).timeMs <= currentPosition; i2++) {
+        for (int i2 = 0; i2 < size && ((LyricLine) this.lyricLines.get(i2)).lineStartMs <= currentPosition; i2++) {
             i = i2;
         }
         LyricLine lyricLine = i >= 0 ? (LyricLine) this.lyricLines.get(i) : null;
@@ -730,7 +750,7 @@ public final class MainActivity extends h {
         for (LyricWord lyricWord : (List<LyricWord>) list) {
             // Words are assumed ordered by timeMs; the first word still in the future stops the
             // count.
-            if (lyricWord.timeMs > currentPosition) {
+            if (lyricWord.startMs > currentPosition) {
                 break;
             }
             sungLength += lyricWord.text.length();
@@ -811,7 +831,7 @@ public final class MainActivity extends h {
             Q0.h.h("adapter");
             throw null;
         }
-        List currentList = trackAdapter.c.f;
+        List currentList = trackAdapter.differ.getCurrentList();
         Q0.h.d("getCurrentList(...)", currentList);
         Iterator it = currentList.iterator();
         int i = 0;
@@ -843,7 +863,7 @@ public final class MainActivity extends h {
         EditText editText2 = (EditText) view.findViewById(2131296433);
         EditText editText3 = (EditText) view.findViewById(2131296431);
         Switch swRememberLogin = (Switch) view.findViewById(2131296591);
-        swRememberLogin.setChecked(AppPrefs.isRememberLoginEnabled(this));
+        swRememberLogin.setChecked(AppPrefs.isInsecureAllowed(this));
         Switch swAutoPlay = (Switch) view.findViewById(2131296589);
         swAutoPlay.setChecked(AppPrefs.prefs(this).getBoolean("auto_resume_play", false));
         Button button = (Button) view.findViewById(2131296368);
@@ -862,21 +882,20 @@ public final class MainActivity extends h {
         swCacheEnabled.setChecked(z);
         // selectedSize is a mutable holder shared by the click listener and the show listener, so
         // a size picked in the dialog reaches the save step.
-        Q0.l_2 selectedSize = new Q0.l_2();
-        selectedSize.a = i;
+        Ref.IntRef selectedSize = new Ref.IntRef();
+        selectedSize.element = i;
         button3.setText(formatCacheSize(this, i));
         button3.setOnClickListener(new CacheSizeClickListener(iArr, selectedSize, button3, this));
-        v_2.i(F_2.d(this), null, new CacheSizeLoader(textView, this, null), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> new CacheSizeLoader(textView, this).load(c));
         button4.setOnClickListener(new TestConnectionClickListener(button4, this, textView));
         editText.setText(AppPrefs.getServerUrl(this));
         editText2.setText(AppPrefs.getUsername(this));
         editText3.setText(AppPrefs.getPassword(this));
-        C.k_2 builder = new C.k_2(this, 2131689753);
-        g.c_2 params = (g.c_2) builder.b;
-        params.k = view;
-        params.f = params.a.getText(2131623968);
-        params.g = params.a.getText(2131623966);
-        g_2 dialog = builder.a();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, 2131689753);
+        builder.setView(view);
+        builder.setPositiveButton(2131623968, null);
+        builder.setNegativeButton(2131623966, null);
+        AlertDialog dialog = builder.create();
         Window window = dialog.getWindow();
         if (window != null) {
             window.setBackgroundDrawable(createDialogBackground());
@@ -927,7 +946,7 @@ public final class MainActivity extends h {
             Q0.h.h("adapter");
             throw null;
         }
-        List currentList = trackAdapter4.c.f;
+        List currentList = trackAdapter4.differ.getCurrentList();
         Q0.h.d("getCurrentList(...)", currentList);
         Iterator it = currentList.iterator();
         int i = 0;
@@ -957,7 +976,7 @@ public final class MainActivity extends h {
         int queueIndex = -1;
         TrackAdapter trackAdapter5 = this.lyricsAdapter;
         if (trackAdapter5 != null) {
-            List list = trackAdapter5.c.f;
+            List list = trackAdapter5.differ.getCurrentList();
             if (list != null) {
                 Iterator it2 = list.iterator();
                 int i2 = 0;
@@ -974,11 +993,11 @@ public final class MainActivity extends h {
         if (recyclerView2 == null || queueIndex < 0 || recyclerView2.getHeight() <= 0) {
             return;
         }
-        X_2 layoutManager = recyclerView2.getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = recyclerView2.getLayoutManager();
         LinearLayoutManager linearLayoutManager = layoutManager instanceof LinearLayoutManager ? (LinearLayoutManager) layoutManager : null;
         if (linearLayoutManager != null) {
             // The offset is a quarter of the list height, e.g. 200 px for an 800 px list.
-            linearLayoutManager.R0(queueIndex, recyclerView2.getHeight() / 4);
+            linearLayoutManager.scrollToPositionWithOffset(queueIndex, recyclerView2.getHeight() / 4);
         }
     }
 
@@ -1002,7 +1021,7 @@ public final class MainActivity extends h {
         Set<String> stringSet;
         int icon;
         if (str != null && str.length() != 0
-                && (stringSet = ((SharedPreferences) favoritesPrefsLazy.a()).getStringSet("paths", E0.w_2.a)) != null
+                && (stringSet = ((SharedPreferences) favoritesPrefsLazy.getValue()).getStringSet("paths", SetsKt.emptySet())) != null
                 && stringSet.contains(str)) {
             icon = 2131230823;
         } else {
@@ -1108,7 +1127,7 @@ public final class MainActivity extends h {
             }
             TextView textView3 = this.lyricsArtist;
             if (textView3 != null) {
-                textView3.setText((String) LyricsParser.splitArtistTitle(string).a);
+                textView3.setText((String) LyricsParser.splitArtistTitle(string).getFirst());
             }
         }
         ImageView imageView = this.btnLyricsPlayPause;
@@ -1289,7 +1308,7 @@ public final class MainActivity extends h {
                 TrackAdapter trackAdapter = new TrackAdapter();
                 trackAdapter.enabled = true;
                 trackAdapter.actionHandler = new PlaybackActionHandler(this, 1);
-                recyclerView.setLayoutManager(new LinearLayoutManager());
+                recyclerView.setLayoutManager(new LinearLayoutManager(this));
                 recyclerView.setAdapter(trackAdapter);
                 this.lyricsAdapter = trackAdapter;
             }
@@ -1306,7 +1325,7 @@ public final class MainActivity extends h {
         if (imageButton4 != null) {
             imageButton4.setOnClickListener(new ActionClickListener(this, 20));
         }
-        this.playMode = ((SharedPreferences) this.prefsLazy.a()).getInt("play_mode", 0);
+        this.playMode = ((SharedPreferences) this.prefsLazy.getValue()).getInt("play_mode", 0);
         updatePlayModeIcon();
         // The main adapter must exist before applyTheme, which throws when adapter is unset. It
         // must also be attached before the track list loader starts.
@@ -1319,7 +1338,7 @@ public final class MainActivity extends h {
             Q0.h.h("recyclerView");
             throw null;
         }
-        recyclerView2.setLayoutManager(new LinearLayoutManager());
+        recyclerView2.setLayoutManager(new LinearLayoutManager(this));
         RecyclerView recyclerView3 = this.recyclerView;
         if (recyclerView3 == null) {
             Q0.h.h("recyclerView");
@@ -1333,8 +1352,8 @@ public final class MainActivity extends h {
         recyclerView3.setAdapter(trackAdapter3);
         // The track list loader is started on this activity's lifecycle scope, so it is cancelled
         // with the activity.
-        LifecycleCoroutineScopeImpl scope = F_2.d(this);
-        v_2.i(scope, a1.l_2.a, new TrackListLoader(this, null), 2);
+        LifecycleCoroutineScopeImpl scope = (LifecycleCoroutineScopeImpl) LifecycleOwnerKt.getLifecycleScope(this);
+        BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, (s, c) -> TrackListLoader.loadTrackList(this, c));
         Button button = this.btnScan;
         if (button == null) {
             Q0.h.h("btnScan");
@@ -1410,13 +1429,13 @@ public final class MainActivity extends h {
         // Stops the periodic progress updates and cancels lyric jobs, then detaches the listener
         // before the controller future is released.
         this.handler.removeCallbacks(this.progressUpdater);
-        d0_2 job = this.lrcJob;
+        Job job = this.lrcJob;
         if (job != null) {
-            v_2.b(job);
+            job.cancel(null);
         }
-        d0_2 job2 = this.onlineLyricsJob;
+        Job job2 = this.onlineLyricsJob;
         if (job2 != null) {
-            v_2.b(job2);
+            job2.cancel(null);
         }
         MediaController mediaController2 = this.controller;
         if (mediaController2 != null) {
@@ -1439,7 +1458,7 @@ public final class MainActivity extends h {
         // bring them back.
         if (z) {
             if (Build.VERSION.SDK_INT >= 30) {
-                androidx.media3.exoplayer.source.mediaparser.a_2.j(getWindow());
+                getWindow().setDecorFitsSystemWindows(false);
                 WindowInsetsController insetsController = getWindow().getInsetsController();
                 if (insetsController != null) {
                     insetsController.hide(WindowInsets.Type.statusBars() | WindowInsets.Type.navigationBars());
@@ -1457,7 +1476,7 @@ public final class MainActivity extends h {
         }
         // When the directory is missing, both background image views are hidden and no loader
         // starts.
-        if (!((File) this.musicDirProvider.a()).exists()) {
+        if (!((File) this.musicDirProvider.getValue()).exists()) {
             imageView.setVisibility(8);
             ImageView imageView2 = this.lyricsCoverImage;
             if (imageView2 != null) {
@@ -1465,7 +1484,7 @@ public final class MainActivity extends h {
             }
             return;
         }
-        v_2.i(F_2.d(this), null, new CoverImageLoader(imageView, this, null), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> CoverImageLoader.loadCoverImage(imageView, this, c));
     }
 
     /**
@@ -1493,7 +1512,7 @@ public final class MainActivity extends h {
     public final void applyTheme() {
         // themeIndex indexes GRADIENT_COLORS_ARRAY, THEME_START_COLORS and THEME_END_COLORS, so
         // every value it can take must exist in all three.
-        this.themeIndex = b0.a_2.n(((SharedPreferences) this.prefsLazy.a()).getInt("theme", 0), ((String[]) this.themeNamesLazy.a()).length - 1);
+        this.themeIndex = RangesKt.coerceAtMost(((SharedPreferences) this.prefsLazy.getValue()).getInt("theme", 0), ((String[]) this.themeNamesLazy.getValue()).length - 1);
         GradientDrawable.Orientation orientation = GradientDrawable.Orientation.TL_BR;
         GradientDrawable gradientDrawable = new GradientDrawable(orientation, GRADIENT_COLORS_ARRAY[this.themeIndex]);
         getWindow().setBackgroundDrawable(gradientDrawable);
@@ -1551,26 +1570,26 @@ public final class MainActivity extends h {
         }
     }
 
-    public final void cyclePlayMode() {
+    public final void toggleView() {
         // Wraps by the number of mode names; with 4 names, mode 3 goes back to 0. The new mode is
         // saved before it is applied and shown.
         int i = playMode + 1;
-        D0.g_2 playModeNames = this.playModeNamesLazy;
-        playMode = i % ((String[]) playModeNames.a()).length;
-        ((SharedPreferences) this.prefsLazy.a()).edit().putInt("play_mode", playMode).apply();
+        Lazy playModeNames = this.playModeNamesLazy;
+        playMode = i % ((String[]) playModeNames.getValue()).length;
+        ((SharedPreferences) this.prefsLazy.getValue()).edit().putInt("play_mode", playMode).apply();
         updatePlayModeIcon();
         MediaController mediaController = this.controller;
         if (mediaController != null) {
             applyPlayMode(mediaController);
         }
-        Toast.makeText(this, ((String[]) playModeNames.a())[playMode], 0).show();
+        Toast.makeText(this, ((String[]) playModeNames.getValue())[playMode], 0).show();
     }
 
     /**
      * Does nothing unless the queue is showing. Earlier animations are cancelled before the 180 ms
      * fade and the 220 ms slide-out start.
      */
-    public final void hideQueue() {
+    public final void hideLyricsPanel() {
         View view = this.lyricsContainer;
         if (view == null || view.getVisibility() != 0) {
             return;
@@ -1609,13 +1628,13 @@ public final class MainActivity extends h {
      */
     public final void loadCoverFor(String str) {
         this.coverLoadedFor = str;
-        d0_2 job = this.coverJob;
+        Job job = this.coverJob;
         if (job != null) {
-            v_2.b(job);
+            job.cancel(null);
         }
-        d0_2 job2 = this.onlineLyricsJob;
+        Job job2 = this.onlineLyricsJob;
         if (job2 != null) {
-            v_2.b(job2);
+            job2.cancel(null);
         }
         // Clearing onlineLyricsFor lets preloadNext request the next track again after the current
         // one changes.
@@ -1639,6 +1658,6 @@ public final class MainActivity extends h {
         if (str == null || str.length() == 0) {
             return;
         }
-        this.coverJob = v_2.i(F_2.d(this), null, new CoverLoader(this, str, null), 3);
+        this.coverJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> CoverLoader.loadCover(this, str, c));
     }
 }

@@ -1,0 +1,68 @@
+package com.lorvalio.music;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.media3.session.MediaSessionService;
+
+import com.lorvalio.music.playback.PlaybackService;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Starts the app the way Android would: PlaybackService created and bound for the session intent
+ * that MediaController sends, then MainActivity launched to its resumed state.
+ */
+public final class AppHarness {
+    public static PlaybackService service;
+
+    public static ActivityController<MainActivity> launch() {
+        Application application = RuntimeEnvironment.getApplication();
+        ComponentName component = new ComponentName(application, PlaybackService.class);
+        Intent intent = new Intent(MediaSessionService.SERVICE_INTERFACE).setComponent(component);
+        service = Robolectric.buildService(PlaybackService.class, intent).create().get();
+        shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(intent, component, service.onBind(intent));
+        return Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    /** Runs the main looper, clock included, until the condition holds; fails after 20 s of real time. */
+    public static void idleUntil(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("condition not reached");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Draws the window as the screen shows it into a PNG. */
+    public static void screenshot(MainActivity activity, File file) throws IOException {
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
