@@ -43,14 +43,15 @@ class SettingsSaver(
             AppPrefs.securePrefs(activity).edit().putString("pass", pass).apply()
             AppPrefs.prefs(activity).edit().putBoolean("trust_self_signed", trustSwitch.isChecked).apply()
             AppPrefs.prefs(activity).edit().putBoolean("auto_resume_play", autoResumeSwitch.isChecked).apply()
-            PlaybackService.instance?.let {
-                Thread(it::applySettings).start()
-            }
             // Cache settings are written only when the switch or the size differs from the values
             // the dialog started with.
             if (cacheSwitch.isChecked != cacheEnabled || cacheSize.element != initialCacheMb) {
                 AppPrefs.prefs(activity).edit().putBoolean("cache_enabled", cacheSwitch.isChecked).apply()
                 AppPrefs.prefs(activity).edit().putInt("cache_max_mb", cacheSize.element).apply()
+            }
+            // The service applies the settings once all of them, the cache ones too, are stored.
+            PlaybackService.instance?.let {
+                Thread(it::applySettings).start()
             }
             Toast.makeText(activity, R.string.connection_saved_ok, Toast.LENGTH_SHORT).show()
             activity.tvStatus.text = activity.getString(R.string.status_configured)

@@ -52,7 +52,10 @@ class AudioFileSearch(
                             val resources = client.listFolder(folderPath, "1")
                             var addCount = 0
                             for (resource in resources) {
-                                if (resource.isDirectory) {
+                                if (resource.path == folderPath) {
+                                    // A folder's depth-1 listing names the folder itself too.
+                                    continue
+                                } else if (resource.isDirectory) {
                                     queue.add(resource.path)
                                     addCount++
                                 } else {
@@ -72,8 +75,10 @@ class AudioFileSearch(
                             pending.addAndGet(addCount)
                             pending.decrementAndGet()
                         } catch (ex: Exception) {
-                            // A failed folder still counts as done; its subtree is skipped.
+                            // A failed folder still counts as done; its subtree is skipped. When the
+                            // root itself cannot be listed, the scan fails with that error.
                             pending.decrementAndGet()
+                            if (folderPath == separator) throw ex
                         }
                     }
                 }

@@ -22,6 +22,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 /**
  * Starts the app the way Android would: PlaybackService created and bound for the session intent
@@ -29,12 +30,18 @@ import org.robolectric.android.controller.ActivityController;
  */
 public final class AppHarness {
     public static PlaybackService service;
+    private static ServiceController<PlaybackService> serviceController;
 
     public static ActivityController<MainActivity> launch() {
         Application application = RuntimeEnvironment.getApplication();
         ComponentName component = new ComponentName(application, PlaybackService.class);
         Intent intent = new Intent(MediaSessionService.SERVICE_INTERFACE).setComponent(component);
-        service = Robolectric.buildService(PlaybackService.class, intent).create().get();
+        // A media session id is unique per process, so the previous start's service goes first.
+        if (serviceController != null) {
+            serviceController.destroy();
+        }
+        serviceController = Robolectric.buildService(PlaybackService.class, intent).create();
+        service = serviceController.get();
         shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(intent, component, service.onBind(intent));
         return Robolectric.buildActivity(MainActivity.class).setup();
     }

@@ -1,0 +1,69 @@
+package com.lorvalio.music;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/**
+ * Debian's lighttpd with mod_webdav and basic auth (user "user", password "secret") on 127.0.0.1,
+ * serving a music folder that the test fills. Without depth infinity it refuses one-request
+ * listings, so clients must crawl folder by folder.
+ */
+public final class WebDavServer implements AutoCloseable {
+    public final File root;
+    public final int port;
+    private final Process process;
+
+    public WebDavServer(File dir, boolean depthInfinity) throws Exception {
+        this.root = new File(dir, "music");
+        root.mkdirs();
+        try (ServerSocket socket = new ServerSocket(0)) {
+            this.port = socket.getLocalPort();
+        }
+        File users = new File(dir, "users");
+        Files.write(users.toPath(), "user:secret\n".getBytes(StandardCharsets.UTF_8));
+        File conf = new File(dir, "lighttpd.conf");
+        String text = "server.document-root = \"" + root.getAbsolutePath() + "\"\n"
+                + "server.port = " + port + "\nserver.bind = \"127.0.0.1\"\n"
+                + "server.modules = (\"mod_webdav\", \"mod_auth\", \"mod_authn_file\")\n"
+                + "auth.backend = \"plain\"\nauth.backend.plain.userfile = \"" + users.getAbsolutePath() + "\"\n"
+                + "auth.require = (\"/\" => (\"method\" => \"basic\", \"realm\" => \"music\", \"require\" => \"valid-user\"))\n"
+                + "webdav.activate = \"enable\"\n"
+                + (depthInfinity ? "webdav.opts = (\"propfind-depth-infinity\" => \"enable\")\n" : "");
+        Files.write(conf.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        this.process = new ProcessBuilder("/usr/sbin/lighttpd", "-D", "-f", conf.getAbsolutePath())
+                .redirectErrorStream(true).redirectOutput(new File(dir, "lighttpd.log")).start();
+        long deadline = System.currentTimeMillis() + 10000;
+        while (true) {
+            try (Socket ignored = new Socket("127.0.0.1", port)) {
+                return;
+            } catch (IOException e) {
+                if (System.currentTimeMillis() > deadline) {
+                    throw new IllegalStateException("lighttpd did not start", e);
+                }
+                Thread.sleep(50);
+            }
+        }
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + port;
+    }
+
+    /** Writes a file of the given size under the music folder. */
+    public File put(String path, int size) throws IOException {
+        File file = new File(root, path);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), new byte[size]);
+        return file;
+    }
+
+    @Override
+    public void close() throws Exception {
+        process.destroy();
+        process.waitFor();
+    }
+}
