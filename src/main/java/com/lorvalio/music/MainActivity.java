@@ -1091,8 +1091,8 @@ public final class MainActivity extends AppCompatActivity {
             Q0.h.d("getString(...)", string);
         }
         // State 2 is Player.STATE_BUFFERING; while buffering, the title texts keep their previous
-        // value.
-        if (mediaController.getPlaybackState() != 2) {
+        // value, and after an error the bar keeps the error that onPlayerError wrote.
+        if (mediaController.getPlaybackState() != 2 && mediaController.getPlayerError() == null) {
             TextView textView = this.tvNowPlaying;
             if (textView == null) {
                 Q0.h.h("tvNowPlaying");

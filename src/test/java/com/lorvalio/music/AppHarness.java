@@ -10,7 +10,10 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.media3.session.MediaSessionService;
+
+import app.cache.AudioCacheHolder;
 
 import com.lorvalio.music.playback.PlaybackService;
 
@@ -40,6 +43,11 @@ public final class AppHarness {
         if (serviceController != null) {
             serviceController.destroy();
         }
+        // So is the audio cache's folder lock: each test has its own files folder.
+        if (AudioCacheHolder.cache != null) {
+            AudioCacheHolder.cache.release();
+            AudioCacheHolder.cache = null;
+        }
         serviceController = Robolectric.buildService(PlaybackService.class, intent).create();
         service = serviceController.get();
         shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(intent, component, service.onBind(intent));
@@ -60,6 +68,13 @@ public final class AppHarness {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Opens the settings dialog with its button, once its show listener has run. */
+    public static AlertDialog openSettings(MainActivity activity) {
+        activity.btnSettings.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.settingsDialog;
     }
 
     /** Draws the window as the screen shows it into a PNG. */

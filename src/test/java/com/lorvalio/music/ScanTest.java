@@ -64,6 +64,12 @@ public class ScanTest {
         return statuses;
     }
 
+    private static List<Track> stored(MainActivity activity) {
+        try (TrackDatabase database = new TrackDatabase(activity)) {
+            return database.getAllTracks();
+        }
+    }
+
     private static String describe(List<Track> tracks) {
         StringBuilder out = new StringBuilder();
         for (Track track : tracks) {
@@ -90,7 +96,7 @@ public class ScanTest {
                     + "Track2.FLAC|/Rock/Live/Track2.FLAC|2000|null\n";
             assertEquals(Arrays.asList("Scanning the library…", "Scanning… 4 tracks found", "Scanned 4 tracks", "4 tracks"), statuses);
             assertEquals(expected, describe(activity.adapter.differ.getCurrentList()));
-            assertEquals(expected, describe(new TrackDatabase(activity).getAllTracks()));
+            assertEquals(expected, describe(stored(activity)));
             AppHarness.idleUntil(() -> activity.recyclerView.getChildCount() > 0);
             android.view.View row = activity.recyclerView.getChildAt(0);
             assertEquals("Artist - Song.mp3", ((android.widget.TextView) row.findViewById(R.id.tv_track_name)).getText().toString());
@@ -99,7 +105,7 @@ public class ScanTest {
             assertTrue(new java.io.File(server.root, "top.wav").delete());
             scan(activity);
             AppHarness.idleUntil(() -> activity.adapter.getItemCount() == 3);
-            assertEquals(3, new TrackDatabase(activity).getAllTracks().size());
+            assertEquals(3, stored(activity).size());
         }
     }
 

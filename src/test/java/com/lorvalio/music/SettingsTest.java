@@ -45,13 +45,6 @@ public class SettingsTest {
         server.close();
     }
 
-    private AlertDialog openDialog() {
-        activity.btnSettings.performClick();
-        AlertDialog dialog = activity.settingsDialog;
-        AppHarness.idleUntil(dialog::isShowing);
-        return dialog;
-    }
-
     private void save(AlertDialog dialog, String url, String user, String password) {
         ((EditText) dialog.findViewById(R.id.et_url)).setText(url);
         ((EditText) dialog.findViewById(R.id.et_user)).setText(user);
@@ -66,7 +59,7 @@ public class SettingsTest {
         File cached = new File(activity.getFilesDir(), "audio_cache/part");
         cached.getParentFile().mkdirs();
         Files.write(cached.toPath(), new byte[1048576]);
-        AlertDialog dialog = openDialog();
+        AlertDialog dialog = AppHarness.openSettings(activity);
         TextView cacheSize = dialog.findViewById(R.id.tv_cache_size);
         AppHarness.idleUntil(() -> "Cache in use: 1.0 MB".equals(cacheSize.getText().toString()));
         SharedPreferences prefs = AppPrefs.prefs(activity);
@@ -105,7 +98,7 @@ public class SettingsTest {
         // PlaybackService applies the stored cache switch on its own thread.
         AppHarness.idleUntil(() -> AppHarness.service.dataSourceFactory.delegate != null);
 
-        AlertDialog reopened = openDialog();
+        AlertDialog reopened = AppHarness.openSettings(activity);
         assertEquals(server.url(), ((EditText) reopened.findViewById(R.id.et_url)).getText().toString());
         assertEquals("user", ((EditText) reopened.findViewById(R.id.et_user)).getText().toString());
         assertEquals("secret", ((EditText) reopened.findViewById(R.id.et_password)).getText().toString());

@@ -28,7 +28,8 @@ public final class WebDavServer implements AutoCloseable {
         File conf = new File(dir, "lighttpd.conf");
         String text = "server.document-root = \"" + root.getAbsolutePath() + "\"\n"
                 + "server.port = " + port + "\nserver.bind = \"127.0.0.1\"\n"
-                + "server.modules = (\"mod_webdav\", \"mod_auth\", \"mod_authn_file\")\n"
+                + "server.modules = (\"mod_webdav\", \"mod_auth\", \"mod_authn_file\", \"mod_accesslog\")\n"
+                + "accesslog.filename = \"" + new File(dir, "access.log").getAbsolutePath() + "\"\naccesslog.format = \"%u %m %U %s\"\n"
                 + "auth.backend = \"plain\"\nauth.backend.plain.userfile = \"" + users.getAbsolutePath() + "\"\n"
                 + "auth.require = (\"/\" => (\"method\" => \"basic\", \"realm\" => \"music\", \"require\" => \"valid-user\"))\n"
                 + "webdav.activate = \"enable\"\n"
@@ -47,6 +48,31 @@ public final class WebDavServer implements AutoCloseable {
                 Thread.sleep(50);
             }
         }
+    }
+
+    /** The requests served so far, one "user method path status" line each. */
+    public String requests() {
+        File log = new File(root.getParentFile(), "access.log");
+        try {
+            return log.exists() ? new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8) : "";
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
+
+    /** Writes a mono 16-bit 8 kHz WAV of a tone lasting millis under the music folder. */
+    public File putWav(String path, int millis) throws IOException {
+        int samples = millis * 8;
+        java.nio.ByteBuffer wav = java.nio.ByteBuffer.allocate(44 + samples * 2).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes()).putInt(36 + samples * 2).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)
+                .putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16).put("data".getBytes()).putInt(samples * 2);
+        for (int i = 0; i < samples; i++) {
+            wav.putShort((short) (Math.sin(i * 0.3) * 8000));
+        }
+        File file = new File(root, path);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), wav.array());
+        return file;
     }
 
     public String url() {
