@@ -11,7 +11,10 @@ import android.os.Looper;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.media3.session.MediaController;
 import androidx.media3.session.MediaSessionService;
+
+import app.prefs.AppPrefs;
 
 import app.cache.AudioCacheHolder;
 
@@ -68,6 +71,31 @@ public final class AppHarness {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** A started app with the server configured and scanned into count rows. */
+    public static MainActivity scanned(WebDavServer server, int count, ActivityController<MainActivity>[] holder) {
+        ActivityController<MainActivity> controller = launch();
+        MainActivity activity = controller.get();
+        AppPrefs.prefs(activity).edit().putString("url", server.url()).putString("user", "user").commit();
+        AppPrefs.securePrefs(activity).edit().putString("pass", "secret").commit();
+        activity.btnScan.performClick();
+        idleUntil(() -> activity.adapter.getItemCount() == count && activity.controller.getMediaItemCount() == count);
+        if (holder != null) {
+            holder[0] = controller;
+        }
+        return activity;
+    }
+
+    /** Taps the track list's row at that position, scrolled into view first. */
+    public static void tap(MainActivity activity, int row) {
+        activity.recyclerView.scrollToPosition(row);
+        idleUntil(() -> activity.recyclerView.findViewHolderForAdapterPosition(row) != null);
+        activity.recyclerView.findViewHolderForAdapterPosition(row).itemView.performClick();
+    }
+
+    public static String current(MediaController controller) {
+        return controller.getCurrentMediaItem().mediaId;
     }
 
     /** Opens the settings dialog with its button, once its show listener has run. */

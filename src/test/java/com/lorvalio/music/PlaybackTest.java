@@ -44,54 +44,31 @@ public class PlaybackTest {
         server.close();
     }
 
-    /** A started app with the server configured and scanned: rows a, b, c. */
-    static MainActivity scanned(WebDavServer server, ActivityController<MainActivity>[] holder) {
-        ActivityController<MainActivity> controller = AppHarness.launch();
-        MainActivity activity = controller.get();
-        AppPrefs.prefs(activity).edit().putString("url", server.url()).putString("user", "user").commit();
-        AppPrefs.securePrefs(activity).edit().putString("pass", "secret").commit();
-        activity.btnScan.performClick();
-        AppHarness.idleUntil(() -> activity.adapter.getItemCount() == 3 && activity.controller.getMediaItemCount() == 3);
-        if (holder != null) {
-            holder[0] = controller;
-        }
-        return activity;
-    }
-
-    static void tap(MainActivity activity, int row) {
-        AppHarness.idleUntil(() -> activity.recyclerView.getChildCount() > row);
-        activity.recyclerView.getChildAt(row).performClick();
-    }
-
     private static boolean cached(String key, long length) {
         return app.cache.AudioCacheHolder.cache != null && app.cache.AudioCacheHolder.cache.isCached(key, 0, length);
     }
 
-    private static String current(MediaController controller) {
-        return controller.getCurrentMediaItem().mediaId;
-    }
-
     @Test
     public void tapPlaysThroughTheServiceAndTheBarControlsIt() {
-        MainActivity activity = scanned(server, null);
+        MainActivity activity = AppHarness.scanned(server, 3, null);
         MediaController controller = activity.controller;
         // Playing runs faster than real time here: a plays to its end and b follows.
-        tap(activity, 0);
+        AppHarness.tap(activity, 0);
         AppHarness.idleUntil(() -> server.requests().contains("user GET /b.wav 20"));
         assertTrue(server.requests().contains("user GET /a.wav 20"));
 
         // Repeat one keeps b current while the bar is checked.
         activity.btnPlayMode.performClick();
         activity.btnPlayMode.performClick();
-        tap(activity, 1);
-        AppHarness.idleUntil(() -> controller.isPlaying() && "/b.wav".equals(current(controller)));
+        AppHarness.tap(activity, 1);
+        AppHarness.idleUntil(() -> controller.isPlaying() && "/b.wav".equals(AppHarness.current(controller)));
         AppHarness.idleUntil(() -> "b".equals(activity.tvNowPlaying.getText().toString()));
         AppHarness.idleUntil(() -> !"00:00".equals(activity.tvPosition.getText().toString()));
         assertEquals("01:00", activity.tvDuration.getText().toString());
         activity.btnPrev.performClick();
-        AppHarness.idleUntil(() -> "/a.wav".equals(current(controller)));
+        AppHarness.idleUntil(() -> "/a.wav".equals(AppHarness.current(controller)));
         activity.btnNext.performClick();
-        AppHarness.idleUntil(() -> "/b.wav".equals(current(controller)));
+        AppHarness.idleUntil(() -> "/b.wav".equals(AppHarness.current(controller)));
         // The button pauses what is playing at the tap and plays anything else.
         AppHarness.idleUntil(controller::isPlaying);
         activity.btnPlayPause.performClick();
@@ -110,14 +87,14 @@ public class PlaybackTest {
         AppHarness.idleUntil(controller::getPlayWhenReady);
 
         assertTrue(new java.io.File(server.root, "a.wav").delete());
-        tap(activity, 0);
+        AppHarness.tap(activity, 0);
         AppHarness.idleUntil(() -> activity.tvNowPlaying.getText().toString().startsWith("Playback error: "));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Playback error: "));
     }
 
     @Test
     public void playModeCyclesAndFavoritesToggle() {
-        MainActivity activity = scanned(server, null);
+        MainActivity activity = AppHarness.scanned(server, 3, null);
         MediaController controller = activity.controller;
         String[] toasts = {"Shuffle", "Repeat one", "Repeat all", "Sequential"};
         boolean[] shuffle = {true, false, false, false};
@@ -133,8 +110,8 @@ public class PlaybackTest {
             AppHarness.idleUntil(() -> controller.getShuffleModeEnabled() == shuffle[index] && controller.getRepeatMode() == repeat[index]);
         }
 
-        tap(activity, 0);
-        AppHarness.idleUntil(() -> "/a.wav".equals(current(controller)));
+        AppHarness.tap(activity, 0);
+        AppHarness.idleUntil(() -> "/a.wav".equals(AppHarness.current(controller)));
         SharedPreferences favorites = (SharedPreferences) activity.favoritesPrefsLazy.getValue();
         activity.btnFavorite.performClick();
         assertEquals("Added to favorites: a", ShadowToast.getTextOfLatestToast());
@@ -149,35 +126,35 @@ public class PlaybackTest {
     @Test
     public void stopSavesTheLastItemAndStartRestoresIt() {
         ActivityController<MainActivity>[] holder = new ActivityController[1];
-        MainActivity activity = scanned(server, holder);
+        MainActivity activity = AppHarness.scanned(server, 3, holder);
         // Repeat one keeps b current until the activity stops.
         activity.btnPlayMode.performClick();
         activity.btnPlayMode.performClick();
-        tap(activity, 1);
-        AppHarness.idleUntil(() -> activity.controller.isPlaying() && "/b.wav".equals(current(activity.controller)));
+        AppHarness.tap(activity, 1);
+        AppHarness.idleUntil(() -> activity.controller.isPlaying() && "/b.wav".equals(AppHarness.current(activity.controller)));
         holder[0].pause().stop();
         assertEquals("/b.wav", AppPrefs.prefs(activity).getString("last_media_id", null));
 
         MainActivity restarted = AppHarness.launch().get();
         AppHarness.idleUntil(() -> restarted.controller != null && restarted.controller.getMediaItemCount() == 3);
-        AppHarness.idleUntil(() -> "/b.wav".equals(current(restarted.controller)));
+        AppHarness.idleUntil(() -> "/b.wav".equals(AppHarness.current(restarted.controller)));
         assertFalse(restarted.controller.getPlayWhenReady());
 
         AppPrefs.prefs(activity).edit().putBoolean("auto_resume_play", true).commit();
         MainActivity resumed = AppHarness.launch().get();
         AppHarness.idleUntil(() -> resumed.controller != null && resumed.controller.isPlaying());
-        assertEquals("/b.wav", current(resumed.controller));
+        assertEquals("/b.wav", AppHarness.current(resumed.controller));
     }
 
     @Test
     public void audioCacheKeepsPlayedAndPrefetchedAudio() throws Exception {
         ActivityController<MainActivity>[] holder = new ActivityController[1];
-        MainActivity activity = scanned(server, holder);
+        MainActivity activity = AppHarness.scanned(server, 3, holder);
         java.io.File cacheDir = new java.io.File(activity.getFilesDir(), "audio_cache");
         // Repeat one keeps a current while it plays with caching off.
         activity.btnPlayMode.performClick();
         activity.btnPlayMode.performClick();
-        tap(activity, 0);
+        AppHarness.tap(activity, 0);
         AppHarness.idleUntil(() -> server.requests().contains("user GET /a.wav 20"));
         String[] written = cacheDir.list();
         assertTrue(written == null || written.length == 0);
@@ -195,7 +172,7 @@ public class PlaybackTest {
         MainActivity restarted = AppHarness.launch().get();
         AppHarness.idleUntil(() -> cached(server.url() + "/b.wav", 960044));
         MediaController controller = restarted.controller;
-        assertEquals("/a.wav", current(controller));
+        assertEquals("/a.wav", AppHarness.current(controller));
         assertFalse(controller.getPlayWhenReady());
         restarted.btnPlayMode.performClick();
         restarted.btnPlayMode.performClick();
@@ -204,10 +181,10 @@ public class PlaybackTest {
 
         // With the server gone, both play from the cache.
         server.close();
-        tap(restarted, 1);
-        AppHarness.idleUntil(() -> "/b.wav".equals(current(controller)) && controller.isPlaying() && controller.getCurrentPosition() > 0);
-        tap(restarted, 0);
-        AppHarness.idleUntil(() -> "/a.wav".equals(current(controller)) && controller.isPlaying() && controller.getCurrentPosition() > 0);
+        AppHarness.tap(restarted, 1);
+        AppHarness.idleUntil(() -> "/b.wav".equals(AppHarness.current(controller)) && controller.isPlaying() && controller.getCurrentPosition() > 0);
+        AppHarness.tap(restarted, 0);
+        AppHarness.idleUntil(() -> "/a.wav".equals(AppHarness.current(controller)) && controller.isPlaying() && controller.getCurrentPosition() > 0);
         assertEquals(null, controller.getPlayerError());
 
         androidx.appcompat.app.AlertDialog reopened = AppHarness.openSettings(restarted);
