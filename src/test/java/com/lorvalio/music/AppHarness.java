@@ -105,9 +105,8 @@ public final class AppHarness {
         return activity.settingsDialog;
     }
 
-    /** Draws the window as the screen shows it into a PNG. */
-    public static void screenshot(MainActivity activity, File file) throws IOException {
-        View decor = activity.getWindow().getDecorView();
+    /** Draws a window's decor view as the screen shows it into a PNG. */
+    public static void screenshot(View decor, File file) throws IOException {
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
         file.getParentFile().mkdirs();

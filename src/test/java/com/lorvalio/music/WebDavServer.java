@@ -15,10 +15,17 @@ import java.nio.file.Files;
 public final class WebDavServer implements AutoCloseable {
     public final File root;
     public final int port;
+    private final File dir;
     private final Process process;
 
     public WebDavServer(File dir, boolean depthInfinity) throws Exception {
-        this.root = new File(dir, "music");
+        this(new File(dir, "music"), dir, depthInfinity);
+    }
+
+    /** Serves root, keeping its configuration and logs in dir. */
+    public WebDavServer(File root, File dir, boolean depthInfinity) throws Exception {
+        this.root = root;
+        this.dir = dir;
         root.mkdirs();
         try (ServerSocket socket = new ServerSocket(0)) {
             this.port = socket.getLocalPort();
@@ -52,7 +59,7 @@ public final class WebDavServer implements AutoCloseable {
 
     /** The requests served so far, one "user method path status" line each. */
     public String requests() {
-        File log = new File(root.getParentFile(), "access.log");
+        File log = new File(dir, "access.log");
         try {
             return log.exists() ? new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8) : "";
         } catch (IOException e) {
