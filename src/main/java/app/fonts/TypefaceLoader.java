@@ -258,7 +258,7 @@ public abstract class TypefaceLoader {
             } catch (Exception e) {
             }
 
-            // Success is posted to the main thread, but onError runs at once on the calling
+            // Success is posted to the main thread, but a failure is reported at once on the calling
             // thread.
             if (typeface != null) {
                (new Handler(Looper.getMainLooper())).post(new TypefaceRunnable(callback, typeface, 8));
