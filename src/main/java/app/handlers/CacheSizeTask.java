@@ -18,13 +18,8 @@ import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
-import kotlin.io.CloseableKt;
 import kotlin.io.FilesKt;
 import kotlin.jvm.functions.Function2;
-import kotlin.text.Charsets;
-import kotlin.text.StringsKt;
-import kotlinx.coroutines.CoroutineScope;
-import kotlin.Pair;
 
 public final class CacheSizeTask extends ContinuationImpl implements Function2 {
    @Override

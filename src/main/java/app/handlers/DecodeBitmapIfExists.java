@@ -14,8 +14,6 @@ import kotlinx.coroutines.CoroutineScope;
 
 import kotlin.ResultKt;
 import kotlin.Unit;
-import kotlin.io.FilesKt;
-import kotlin.text.Charsets;
 
 
 /**

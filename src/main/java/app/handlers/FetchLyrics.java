@@ -12,8 +12,6 @@ import kotlin.Lazy;
 
 import kotlin.ResultKt;
 import kotlin.Unit;
-import kotlin.io.FilesKt;
-import kotlin.text.Charsets;
 
 
 import app.media.MediaInfoFetcher;

@@ -12,8 +12,6 @@ import kotlinx.coroutines.CoroutineScope;
 
 import kotlin.ResultKt;
 import kotlin.Unit;
-import kotlin.io.FilesKt;
-import kotlin.text.Charsets;
 
 
 import app.prefs.AppPrefs;

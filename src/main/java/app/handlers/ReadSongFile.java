@@ -15,7 +15,6 @@ import kotlin.Result.Failure;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.io.FilesKt;
-import kotlin.text.Charsets;
 
 
 
