@@ -163,9 +163,14 @@ public class PlaybackTest {
         ((android.widget.Switch) dialog.findViewById(R.id.sw_cache)).setChecked(true);
         dialog.getButton(androidx.appcompat.app.AlertDialog.BUTTON_POSITIVE).performClick();
         AppHarness.idleUntil(() -> activity.settingsDialog == null);
+        // Paused on a, so that a is the item the stop saves, then back to sequential.
+        AppHarness.idleUntil(activity.controller::isPlaying);
+        activity.btnPlayPause.performClick();
+        AppHarness.idleUntil(() -> !activity.controller.getPlayWhenReady());
         activity.btnPlayMode.performClick();
         activity.btnPlayMode.performClick();
         holder[0].pause().stop();
+        assertEquals("/a.wav", AppPrefs.prefs(activity).getString("last_media_id", null));
 
         // The next start holds a without playing; its next item b is prefetched under the key
         // that playback reads.
