@@ -18,7 +18,7 @@ public final class HttpClientProvider {
     public static volatile Boolean insecureMode;
 
     // Cached client is reused only while the requested trust mode matches the one it was built with.
-    public final OkHttpClient getClient(boolean insecure) {
+    public final synchronized OkHttpClient getClient(boolean insecure) {
         try {
             OkHttpClient existing = client;
             if (existing != null && Intrinsics.areEqual(insecureMode, Boolean.valueOf(insecure))) {

@@ -1,5 +1,6 @@
 package app.media
 
+import android.net.Uri
 import okhttp3.Credentials
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
@@ -8,7 +9,6 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import org.xmlpull.v1.XmlPullParser
 import org.xmlpull.v1.XmlPullParserFactory
 import java.io.StringReader
-import java.net.URLDecoder
 
 class WebDavClient(
     private val baseUrl: String,
@@ -121,7 +121,7 @@ class WebDavClient(
                                         // Without a display name, the last path segment is
                                         // decoded, e.g. "/dav/Music/a%20b.mp3" gives "a b.mp3" and
                                         // "/dav/Music/" gives "Music".
-                                        URLDecoder.decode(currentHref, "UTF-8").trimEnd('/').substringAfterLast('/')
+                                        Uri.decode(currentHref).trimEnd('/').substringAfterLast('/')
                                     } else {
                                         currentDisplayName!!
                                     }

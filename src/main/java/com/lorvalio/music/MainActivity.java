@@ -606,13 +606,13 @@ public final class MainActivity extends AppCompatActivity {
         while (it.hasNext()) {
             arrayList.add(mediaController.getMediaItemAt(((IntIterator) it).nextInt()).mediaId);
         }
-        Set currentIds = CollectionsKt.toSet(arrayList);
+        List currentIds = CollectionsKt.toList(arrayList);
         ArrayList arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
         Iterator it2 = list.iterator();
         while (it2.hasNext()) {
             arrayList2.add(((Track) it2.next()).getPath());
         }
-        if (currentIds.equals(CollectionsKt.toSet(arrayList2))) {
+        if (currentIds.equals(arrayList2)) {
             return;
         }
         SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("webdav_config", 0);

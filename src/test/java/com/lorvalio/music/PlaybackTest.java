@@ -13,6 +13,11 @@ import androidx.media3.session.MediaController;
 
 import app.prefs.AppPrefs;
 
+import com.lorvalio.music.data.Track;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Set;
 
 import org.junit.After;
@@ -90,6 +95,16 @@ public class PlaybackTest {
         AppHarness.tap(activity, 0);
         AppHarness.idleUntil(() -> activity.tvNowPlaying.getText().toString().startsWith("Playback error: "));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Playback error: "));
+    }
+
+    @Test
+    public void playlistInAnotherOrderReplacesTheQueue() {
+        MainActivity activity = AppHarness.scanned(server, 3, null);
+        List<Track> reversed = new ArrayList<>(activity.adapter.differ.getCurrentList());
+        Collections.reverse(reversed);
+        activity.setPlaylist(reversed);
+        AppHarness.idleUntil(() -> "/c.wav".equals(activity.controller.getMediaItemAt(0).mediaId));
+        assertEquals("/a.wav", activity.controller.getMediaItemAt(2).mediaId);
     }
 
     @Test
