@@ -1,6 +1,6 @@
 package lyrics;
 
-import Q0.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -14,8 +14,8 @@ public final class LyricLine {
     public final List<LyricWord> words;
 
     public LyricLine(long lineStartMs, String text, List<LyricWord> words) {
-        h.e("text", text);
-        h.e("words", words);
+        Intrinsics.checkNotNullParameter(text, "text");
+        Intrinsics.checkNotNullParameter(words, "words");
         this.lineStartMs = lineStartMs;
         this.text = text;
         this.words = words;
@@ -34,7 +34,7 @@ public final class LyricLine {
             return false;
         }
         LyricLine lyricLine = (LyricLine) obj;
-        return this.lineStartMs == lyricLine.lineStartMs && h.a(this.text, lyricLine.text) && h.a(this.words, lyricLine.words);
+        return this.lineStartMs == lyricLine.lineStartMs && Intrinsics.areEqual(this.text, lyricLine.text) && Intrinsics.areEqual(this.words, lyricLine.words);
     }
 
     /**

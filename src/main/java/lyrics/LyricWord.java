@@ -1,6 +1,6 @@
 package lyrics;
 
-import Q0.h;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One word timing. startMs is absolute within the track, not an offset from its line: <00:12.50>
@@ -11,7 +11,7 @@ public final class LyricWord {
     public final String text;
 
     public LyricWord(String text, long startMs) {
-        h.e("text", text);
+        Intrinsics.checkNotNullParameter(text, "text");
         this.startMs = startMs;
         this.text = text;
     }
@@ -26,7 +26,7 @@ public final class LyricWord {
         }
         LyricWord lyricWord = (LyricWord) obj;
         // Words with the same text at different times are unequal.
-        return this.startMs == lyricWord.startMs && h.a(this.text, lyricWord.text);
+        return this.startMs == lyricWord.startMs && Intrinsics.areEqual(this.text, lyricWord.text);
     }
 
     /**

@@ -4,6 +4,7 @@ import kotlin.Pair;
 import kotlin.Result;
 import kotlin.ResultKt;
 import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.ranges.IntRange;
 import kotlin.sequences.SequencesKt;
 import kotlin.text.Charsets;
@@ -34,14 +35,14 @@ public abstract class LyricsParser {
 
     /* Drops a short file extension and turns "Artist - Title" into "Title — Artist". */
     public static String cleanTitle(String raw) {
-        Q0.h.e("raw", raw);
+        Intrinsics.checkNotNullParameter(raw, "raw");
         String name = StringsKt.trim((CharSequence) raw).toString();
         int dotIndex = name.lastIndexOf('.');
         // Only a dot past index 0 with at most four characters after it counts as an extension. A
         // name starting with a dot stays whole.
         if (dotIndex > 0 && name.length() - dotIndex <= 5) {
             name = name.substring(0, dotIndex);
-            Q0.h.d("substring(...)", name);
+            Intrinsics.checkNotNullExpressionValue(name, "substring(...)");
         }
         int dashIndex = name.indexOf(" - ");
         // With no separator, or one at the very start, the name is returned unchanged.
@@ -49,11 +50,11 @@ public abstract class LyricsParser {
             return name;
         }
         String artistPart = name.substring(0, dashIndex);
-        Q0.h.d("substring(...)", artistPart);
+        Intrinsics.checkNotNullExpressionValue(artistPart, "substring(...)");
         String artist = StringsKt.trim((CharSequence) artistPart).toString();
         // +3 skips the " - " separator itself.
         String titlePart = name.substring(dashIndex + 3);
-        Q0.h.d("substring(...)", titlePart);
+        Intrinsics.checkNotNullExpressionValue(titlePart, "substring(...)");
         String title = StringsKt.trim((CharSequence) titlePart).toString();
         // "Band - " with nothing after it gives just the artist. "Band - Song.mp3" gives "Song —
         // Band".
@@ -86,30 +87,30 @@ public abstract class LyricsParser {
         if (decoded instanceof Result.Failure) {
             decoded = path;
         }
-        Q0.h.d("getOrDefault(...)", decoded);
+        Intrinsics.checkNotNullExpressionValue(decoded, "getOrDefault(...)");
         String baseName = StringsKt.trimEnd((String) decoded, '/');
-        Q0.h.e("<this>", baseName);
+        Intrinsics.checkNotNullParameter(baseName, "<this>");
         int dotIndex = baseName.lastIndexOf('.');
         // Unlike cleanTitle, an extension of any length is removed, and a name starting with a dot
         // becomes empty.
         if (dotIndex != -1) {
             baseName = baseName.substring(0, dotIndex);
-            Q0.h.d("substring(...)", baseName);
+            Intrinsics.checkNotNullExpressionValue(baseName, "substring(...)");
         }
         // Locale.ROOT keeps the result independent of the device locale.
         String lowerCase = baseName.toLowerCase(Locale.ROOT);
-        Q0.h.d("toLowerCase(...)", lowerCase);
+        Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
         return lowerCase;
     }
 
     public static String md5Hex(String value) {
         try {
-            Q0.h.e("s", value);
+            Intrinsics.checkNotNullParameter(value, "s");
             MessageDigest messageDigest = MessageDigest.getInstance("MD5");
             byte[] bytes = value.getBytes(Charsets.UTF_8);
-            Q0.h.d("getBytes(...)", bytes);
+            Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
             byte[] digest = messageDigest.digest(bytes);
-            Q0.h.d("digest(...)", digest);
+            Intrinsics.checkNotNullExpressionValue(digest, "digest(...)");
             StringBuilder sb = new StringBuilder();
             sb.append("");
             int count = 0;
@@ -123,7 +124,7 @@ public abstract class LyricsParser {
             }
             sb.append("");
             String string = sb.toString();
-            Q0.h.d("toString(...)", string);
+            Intrinsics.checkNotNullExpressionValue(string, "toString(...)");
             return string;
         } catch (Throwable th) {
             // Lets a checked exception leave this method without a throws clause.
@@ -135,7 +136,7 @@ public abstract class LyricsParser {
     public static ArrayList parseLyrics(String text) {
         long wordFractionMs;
         long lineFractionMs;
-        Q0.h.e("text", text);
+        Intrinsics.checkNotNullParameter(text, "text");
         ArrayList result = new ArrayList();
         Iterator it = StringsKt.lines(text).iterator();
         while (it.hasNext()) {
@@ -169,7 +170,7 @@ public abstract class LyricsParser {
             // is dropped.
             if (!lineTimes.isEmpty()) {
                 String strSubstring = line.substring(textStart);
-                Q0.h.d("substring(...)", strSubstring);
+                Intrinsics.checkNotNullExpressionValue(strSubstring, "substring(...)");
                 String lineText = StringsKt.trim((CharSequence) strSubstring).toString();
                 if (lineText.length() != 0) {
                     List wordMatches = SequencesKt.toList(wordTimePattern.findAll(lineText, 0));
@@ -178,7 +179,7 @@ public abstract class LyricsParser {
                         IntRange firstRange = ((MatchResult) wordMatches.get(0)).getRange();
                         int firstStart = firstRange.getFirst();
                         String leadingPart = lineText.substring(0, firstStart);
-                        Q0.h.d("substring(...)", leadingPart);
+                        Intrinsics.checkNotNullExpressionValue(leadingPart, "substring(...)");
                         String leadingText = StringsKt.trim((CharSequence) leadingPart).toString();
                         if (leadingText.length() > 0) {
                             // Text before the first word tag is timed at this line's first tag, in
@@ -214,7 +215,7 @@ public abstract class LyricsParser {
                                 wordTextEnd = lineText.length();
                             }
                             String wordPart = lineText.substring(wordTextStart, wordTextEnd);
-                            Q0.h.d("substring(...)", wordPart);
+                            Intrinsics.checkNotNullExpressionValue(wordPart, "substring(...)");
                             String wordText = StringsKt.trim((CharSequence) wordPart).toString();
                             if (wordText.length() > 0) {
                                 words.add(new LyricWord(wordText, wordStartMs));
@@ -225,7 +226,7 @@ public abstract class LyricsParser {
                     // The shown text is the line with every word tag removed, while the words keep
                     // their own timings.
                     String strReplaceAll = wordTimePattern.replace(lineText, "");
-                    Q0.h.d("replaceAll(...)", strReplaceAll);
+                    Intrinsics.checkNotNullExpressionValue(strReplaceAll, "replaceAll(...)");
                     Iterator it2 = lineTimes.iterator();
                     // One LyricLine per line tag, all sharing the same text and words.
                     while (it2.hasNext()) {
@@ -283,22 +284,22 @@ public abstract class LyricsParser {
      * second. Without a separator the artist is empty, and an empty title is kept as is.
      */
     public static Pair<String, String> splitArtistTitle(String raw) {
-        Q0.h.e("raw", raw);
+        Intrinsics.checkNotNullParameter(raw, "raw");
         String name = StringsKt.trim((CharSequence) raw).toString();
         int dotIndex = name.lastIndexOf('.');
         if (dotIndex > 0 && name.length() - dotIndex <= 5) {
             name = name.substring(0, dotIndex);
-            Q0.h.d("substring(...)", name);
+            Intrinsics.checkNotNullExpressionValue(name, "substring(...)");
         }
         int dashIndex = name.indexOf(" - ");
         if (dashIndex <= 0) {
             return new Pair("", name);
         }
         String artistPart = name.substring(0, dashIndex);
-        Q0.h.d("substring(...)", artistPart);
+        Intrinsics.checkNotNullExpressionValue(artistPart, "substring(...)");
         String artist = StringsKt.trim((CharSequence) artistPart).toString();
         String titlePart = name.substring(dashIndex + 3);
-        Q0.h.d("substring(...)", titlePart);
+        Intrinsics.checkNotNullExpressionValue(titlePart, "substring(...)");
         String title = StringsKt.trim((CharSequence) titlePart).toString();
         return new Pair(artist, title);
     }

@@ -20,6 +20,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlin.io.FilesKt;
 import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CacheClearTask extends ContinuationImpl implements Function2 {
    @Override
@@ -45,13 +46,13 @@ public final class CacheClearTask extends ContinuationImpl implements Function2 
    public final Object invokeSuspend(Object result) {
       ResultKt.throwOnFailure(result);
       Context context = this.activity;
-      Q0.h.e("ctx", context);
+      Intrinsics.checkNotNullParameter(context, "ctx");
       SimpleCache cache = AudioCacheHolder.cache;
       // The SimpleCache may not exist yet. In that case only the files are deleted.
       if(cache != null) {
          try {
             Iterable keys = cache.getKeys();
-            Q0.h.d("getKeys(...)", keys);
+            Intrinsics.checkNotNullExpressionValue(keys, "getKeys(...)");
 
             for(String key : (Iterable<String>)keys) {
                // A key that fails to remove is skipped, so the other keys are still removed.
@@ -73,7 +74,7 @@ public final class CacheClearTask extends ContinuationImpl implements Function2 
          File[] files = cacheDir.listFiles();
          if(files != null) {
             for(File file : files) {
-               Q0.h.b(file);
+               Intrinsics.checkNotNull(file);
                FilesKt.deleteRecursively(file);
             }
          }

@@ -20,6 +20,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlin.io.FilesKt;
 import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CacheSizeTask extends ContinuationImpl implements Function2 {
    @Override
@@ -42,7 +43,7 @@ public final class CacheSizeTask extends ContinuationImpl implements Function2 {
    public final Object invokeSuspend(Object result) {
       ResultKt.throwOnFailure(result);
       Context context = this.activity;
-      Q0.h.e("ctx", context);
+      Intrinsics.checkNotNullParameter(context, "ctx");
       long size;
       try {
          File cacheDir = new File(context.getApplicationContext().getFilesDir(), "audio_cache");

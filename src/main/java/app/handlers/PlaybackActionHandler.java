@@ -5,6 +5,7 @@ import com.lorvalio.music.data.Track;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 public final class PlaybackActionHandler extends Lambda implements Function1 {
@@ -27,13 +28,13 @@ public final class PlaybackActionHandler extends Lambda implements Function1 {
       switch(this.mode) {
       case 0: {
          Track track = (Track)argument;
-         Q0.h.e("track", track);
+         Intrinsics.checkNotNullParameter(track, "track");
          MainActivity.playTrack(this.activity, track);
          return Unit.INSTANCE;
       }
       case 1: {
          Track track = (Track)argument;
-         Q0.h.e("track", track);
+         Intrinsics.checkNotNullParameter(track, "track");
          MainActivity.playTrack(this.activity, track);
          return Unit.INSTANCE;
       }

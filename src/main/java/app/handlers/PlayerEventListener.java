@@ -12,6 +12,8 @@ import androidx.media3.session.MediaController;
 
 import com.lorvalio.music.MainActivity;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import lyrics.LyricsParser;
 
 public final class PlayerEventListener implements Player.Listener {
@@ -25,8 +27,8 @@ public final class PlayerEventListener implements Player.Listener {
 
    @Override
    public final void onEvents(Player player, Player.Events events) {
-      Q0.h.e("player", player);
-      Q0.h.e("events", events);
+      Intrinsics.checkNotNullParameter(player, "player");
+      Intrinsics.checkNotNullParameter(events, "events");
       int[][] gradientColors = MainActivity.GRADIENT_COLORS_ARRAY;
       // The UI is refreshed after every batch of player events, whatever they contain.
       this.activity.updatePlayerUi();
@@ -51,13 +53,13 @@ public final class PlayerEventListener implements Player.Listener {
                || (mediaMetadata = currentMediaItem.mediaMetadata) == null || (title = mediaMetadata.title) == null
                || (name = title.toString()) == null) {
             name = activity.getString(2131624048);
-            Q0.h.d("getString(...)", name);
+            Intrinsics.checkNotNullExpressionValue(name, "getString(...)");
          }
 
          TextView nowPlaying = activity.tvNowPlaying;
          // If the view field was never set, this throws instead of skipping the update.
          if(nowPlaying == null) {
-            Q0.h.h("tvNowPlaying");
+            Intrinsics.throwUninitializedPropertyAccessException("tvNowPlaying");
             throw null;
          }
 
@@ -68,7 +70,7 @@ public final class PlayerEventListener implements Player.Listener {
 
    @Override
    public final void onPlayerError(PlaybackException error) {
-      Q0.h.e("error", error);
+      Intrinsics.checkNotNullParameter(error, "error");
       Throwable cause = error.getCause();
       MainActivity activity = this.activity;
       String message;
@@ -77,13 +79,13 @@ public final class PlayerEventListener implements Player.Listener {
          message = error.getMessage();
          if(message == null) {
             message = activity.getString(2131624047);
-            Q0.h.d("getString(...)", message);
+            Intrinsics.checkNotNullExpressionValue(message, "getString(...)");
          }
       }
 
       TextView nowPlaying = activity.tvNowPlaying;
       if(nowPlaying == null) {
-         Q0.h.h("tvNowPlaying");
+         Intrinsics.throwUninitializedPropertyAccessException("tvNowPlaying");
          throw null;
       }
 
@@ -91,7 +93,7 @@ public final class PlayerEventListener implements Player.Listener {
       nowPlaying.setText(activity.getString(2131624004, message));
       ImageView playPause = activity.btnPlayPause;
       if(playPause == null) {
-         Q0.h.h("btnPlayPause");
+         Intrinsics.throwUninitializedPropertyAccessException("btnPlayPause");
          throw null;
       }
 

@@ -20,6 +20,7 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TrackListSaveTask extends ContinuationImpl implements Function2 {
    @Override
@@ -50,7 +51,7 @@ public final class TrackListSaveTask extends ContinuationImpl implements Functio
       TrackDatabase database = (TrackDatabase)this.activity.themeLazyHolder.getValue();
       database.getClass();
       Iterable tracks = this.tracks;
-      Q0.h.e("tracks", tracks);
+      Intrinsics.checkNotNullParameter(tracks, "tracks");
       SQLiteDatabase writableDatabase = database.getWritableDatabase();
       // The delete and all inserts share one transaction. If any insert throws, endTransaction
       // runs without success and the old rows stay.

@@ -25,6 +25,7 @@ import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
 public abstract class MediaInfoFetcher {
@@ -34,7 +35,7 @@ public abstract class MediaInfoFetcher {
     public static String urlEncode(String str) {
         try {
             String encode = URLEncoder.encode(str, "UTF-8");
-            Q0.h.d("encode(...)", encode);
+            Intrinsics.checkNotNullExpressionValue(encode, "encode(...)");
             return encode;
         } catch (UnsupportedEncodingException e) {
             throw MediaInfoFetcher.<RuntimeException>sneakyThrow(e);
@@ -42,7 +43,7 @@ public abstract class MediaInfoFetcher {
     }
 
     public static CoverLyricsMeta fetchCoverAndLyrics(String query, long durationMs) {
-        Q0.h.e("query", query);
+        Intrinsics.checkNotNullParameter(query, "query");
         String encoded = urlEncode(query);
         String trim = StringsKt.trim((CharSequence) query).toString();
 
@@ -50,16 +51,16 @@ public abstract class MediaInfoFetcher {
         int dotIndex = trim.lastIndexOf('.');
         if (dotIndex > 0 && trim.length() - dotIndex <= 5) {
             trim = trim.substring(0, dotIndex);
-            Q0.h.d("substring(...)", trim);
+            Intrinsics.checkNotNullExpressionValue(trim, "substring(...)");
         }
         int separatorIndex = trim.indexOf(" - ");
         Pair parts;
         if (separatorIndex > 0) {
             String artistPart = trim.substring(0, separatorIndex);
-            Q0.h.d("substring(...)", artistPart);
+            Intrinsics.checkNotNullExpressionValue(artistPart, "substring(...)");
             String artistTrimmed = StringsKt.trim((CharSequence) artistPart).toString();
             String titlePart = trim.substring(separatorIndex + 3);
-            Q0.h.d("substring(...)", titlePart);
+            Intrinsics.checkNotNullExpressionValue(titlePart, "substring(...)");
             String titleTrimmed = StringsKt.trim((CharSequence) titlePart).toString();
             parts = new Pair(artistTrimmed, titleTrimmed);
         } else {
@@ -182,9 +183,9 @@ public abstract class MediaInfoFetcher {
                         if (item != null) {
                             String songMid = item.optString("songmid");
                             String albumMid = item.optString("albummid");
-                            Q0.h.b(songMid);
+                            Intrinsics.checkNotNull(songMid);
                             if (songMid.length() > 0) {
-                                Q0.h.b(albumMid);
+                                Intrinsics.checkNotNull(albumMid);
                                 if (albumMid.length() > 0) {
                                     found = new Pair(songMid, albumMid);
                                     break;
@@ -217,9 +218,9 @@ public abstract class MediaInfoFetcher {
                         if (item != null) {
                             String hash = item.optString("hash");
                             String albumAudioId = item.optString("album_audio_id");
-                            Q0.h.b(hash);
+                            Intrinsics.checkNotNull(hash);
                             if (hash.length() > 0) {
-                                Q0.h.b(albumAudioId);
+                                Intrinsics.checkNotNull(albumAudioId);
                                 if (albumAudioId.length() > 0) {
                                     found = new Pair(hash, albumAudioId);
                                     break;
@@ -258,7 +259,7 @@ public abstract class MediaInfoFetcher {
                     sb.append(durationMs);
                 }
                 String url = sb.toString();
-                Q0.h.d("toString(...)", url);
+                Intrinsics.checkNotNullExpressionValue(url, "toString(...)");
                 String lrclibJson = fetchText(url);
                 if (lrclibJson != null && lrclibJson.length() != 0 && lrclibJson.contains("\"syncedLyrics\"")) {
                     Object result;
@@ -266,14 +267,14 @@ public abstract class MediaInfoFetcher {
                         JSONObject json = new JSONObject(lrclibJson);
                         String synced = json.optString("syncedLyrics", "");
                         result = synced;
-                        Q0.h.b(result);
+                        Intrinsics.checkNotNull(result);
                         if (!synced.contains("[") || StringsKt.isBlank(synced)) {
                             result = null;
                         }
                         if (result == null) {
                             String plain = json.optString("plainLyrics", "");
                             result = plain;
-                            Q0.h.b(result);
+                            Intrinsics.checkNotNull(result);
                             if (StringsKt.isBlank(plain)) {
                                 result = null;
                             }

@@ -11,9 +11,11 @@ import okhttp3.OkHttpClient;
 
 import app.prefs.AppPrefs;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public abstract class MusicDataSourceFactory {
     public static DefaultDataSource.Factory createDataSourceFactory(Context context) {
-        Q0.h.e("context", context);
+        Intrinsics.checkNotNullParameter(context, "context");
         String username = AppPrefs.getUsername(context);
         String password = AppPrefs.getPassword(context);
         boolean allowInsecure = AppPrefs.isInsecureAllowed(context);
@@ -22,7 +24,7 @@ public abstract class MusicDataSourceFactory {
         OkHttpClient client = HttpClientProvider.INSTANCE.getClient(allowInsecure).newBuilder().readTimeout(60L, TimeUnit.SECONDS).callTimeout(0L, TimeUnit.MILLISECONDS).retryOnConnectionFailure(true).addInterceptor(authInterceptor).build();
 
         OkHttpDataSource.Factory httpDataSourceFactory = new OkHttpDataSource.Factory(client).setUserAgent("WebDavMusicPlayer/1.0");
-        Q0.h.d("setUserAgent(...)", httpDataSourceFactory);
+        Intrinsics.checkNotNullExpressionValue(httpDataSourceFactory, "setUserAgent(...)");
 
         return new DefaultDataSource.Factory(context, httpDataSourceFactory);
     }

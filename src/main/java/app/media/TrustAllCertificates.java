@@ -4,17 +4,19 @@ import java.security.cert.X509Certificate;
 
 import javax.net.ssl.X509TrustManager;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class TrustAllCertificates implements X509TrustManager {
     @Override
     public final void checkClientTrusted(X509Certificate[] chain, String authType) {
-        Q0.h.e("c", chain);
-        Q0.h.e("a", authType);
+        Intrinsics.checkNotNullParameter(chain, "c");
+        Intrinsics.checkNotNullParameter(authType, "a");
     }
 
     @Override
     public final void checkServerTrusted(X509Certificate[] chain, String authType) {
-        Q0.h.e("c", chain);
-        Q0.h.e("a", authType);
+        Intrinsics.checkNotNullParameter(chain, "c");
+        Intrinsics.checkNotNullParameter(authType, "a");
     }
 
     @Override

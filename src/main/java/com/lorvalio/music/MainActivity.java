@@ -18,6 +18,7 @@ import kotlin.LazyKt;
 import kotlin.ResultKt;
 import kotlin.collections.IntIterator;
 import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 import kotlin.ranges.IntRange;
 import kotlin.ranges.RangesKt;
@@ -241,12 +242,12 @@ public final class MainActivity extends AppCompatActivity {
         String str;
         if (i < 1024 || i % 1024 != 0) {
             String string = mainActivity.getString(2131623973, Integer.valueOf(i));
-            Q0.h.d("getString(...)", string);
+            Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
             return string;
         }
         int i2 = i / 1024;
         str = mainActivity.getString(2131623972, Integer.valueOf(i2));
-        Q0.h.d("getString(...)", str);
+        Intrinsics.checkNotNullExpressionValue(str, "getString(...)");
         return str;
     }
 
@@ -263,24 +264,24 @@ public final class MainActivity extends AppCompatActivity {
                 textView.setText(mainActivity.getString(2131624030));
                 return;
             } else {
-                Q0.h.h("tvStatus");
+                Intrinsics.throwUninitializedPropertyAccessException("tvStatus");
                 throw null;
             }
         }
         TrackAdapter trackAdapter = mainActivity.adapter;
         if (trackAdapter == null) {
-            Q0.h.h("adapter");
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
         }
         List currentList = trackAdapter.differ.getCurrentList();
-        Q0.h.d("getCurrentList(...)", currentList);
+        Intrinsics.checkNotNullExpressionValue(currentList, "getCurrentList(...)");
         Iterator it = currentList.iterator();
         int i = 0;
         while (true) {
             if (!it.hasNext()) {
                 i = -1;
                 break;
-            } else if (Q0.h.a(((Track) it.next()).getPath(), track.getPath())) {
+            } else if (Intrinsics.areEqual(((Track) it.next()).getPath(), track.getPath())) {
                 break;
             } else {
                 i++;
@@ -292,7 +293,7 @@ public final class MainActivity extends AppCompatActivity {
                 textView2.setText(mainActivity.getString(2131624029, track.getName()));
                 return;
             } else {
-                Q0.h.h("tvStatus");
+                Intrinsics.throwUninitializedPropertyAccessException("tvStatus");
                 throw null;
             }
         }
@@ -306,14 +307,14 @@ public final class MainActivity extends AppCompatActivity {
         mediaController.play();
         View view = mainActivity.playerBar;
         if (view == null) {
-            Q0.h.h("playerBar");
+            Intrinsics.throwUninitializedPropertyAccessException("playerBar");
             throw null;
         }
         view.setVisibility(0);
         mainActivity.highlightTrack(track.getPath());
         TextView textView3 = mainActivity.tvNowPlaying;
         if (textView3 == null) {
-            Q0.h.h("tvNowPlaying");
+            Intrinsics.throwUninitializedPropertyAccessException("tvNowPlaying");
             throw null;
         }
         textView3.setText(mainActivity.getString(2131624003, LyricsParser.cleanTitle(track.getName())));
@@ -321,7 +322,7 @@ public final class MainActivity extends AppCompatActivity {
         if (textView4 != null) {
             textView4.setText(mainActivity.getString(2131624025, track.getName()));
         } else {
-            Q0.h.h("tvStatus");
+            Intrinsics.throwUninitializedPropertyAccessException("tvStatus");
             throw null;
         }
     }
@@ -331,7 +332,7 @@ public final class MainActivity extends AppCompatActivity {
         // Runs only when caching is enabled in prefs. If the cache cannot be obtained, the
         // prefetch is skipped and the error is not raised.
         SharedPreferences configPrefs = mainActivity.getApplicationContext().getSharedPreferences("webdav_config", 0);
-        Q0.h.d("getSharedPreferences(...)", configPrefs);
+        Intrinsics.checkNotNullExpressionValue(configPrefs, "getSharedPreferences(...)");
         if (!configPrefs.getBoolean("cache_enabled", false)) {
             return;
         }
@@ -342,11 +343,11 @@ public final class MainActivity extends AppCompatActivity {
             return;
         }
         SharedPreferences sharedPreferences = mainActivity.getApplicationContext().getSharedPreferences("webdav_config", 0);
-        Q0.h.d("getSharedPreferences(...)", sharedPreferences);
+        Intrinsics.checkNotNullExpressionValue(sharedPreferences, "getSharedPreferences(...)");
         String string = sharedPreferences.getString("url", "");
         Uri uri = Uri.parse(StringsKt.trimEnd(string != null ? string : "", '/') + str);
         String uri2 = uri.toString();
-        Q0.h.d("toString(...)", uri2);
+        Intrinsics.checkNotNullExpressionValue(uri2, "toString(...)");
         // The cache key is the URI string. That is also the key CacheDataSource uses by default
         // for a DataSpec built without an explicit key, so this check and the read below refer to
         // the same entry. A track whose first 1048576 bytes (1 MiB) are already cached is skipped.
@@ -355,7 +356,7 @@ public final class MainActivity extends AppCompatActivity {
         }
         DefaultDataSource.Factory upstreamFactory = MusicDataSourceFactory.createDataSourceFactory(mainActivity);
         CacheDataSource dataSource = new CacheDataSource.Factory().setCache(cache).setUpstreamDataSourceFactory(upstreamFactory).setFlags(2).createDataSource();
-        Q0.h.d("createDataSource(...)", dataSource);
+        Intrinsics.checkNotNullExpressionValue(dataSource, "createDataSource(...)");
         DataSpec dataSpec = new DataSpec(uri, 0L, 1048576L, null);
         try {
             dataSource.open(dataSpec);
@@ -406,22 +407,22 @@ public final class MainActivity extends AppCompatActivity {
                 }
                 // onlineLyricsFor is set before the job starts, so repeated calls for the same
                 // next id do not launch it again. loadCoverFor clears it.
-                if (Q0.h.a(mainActivity.onlineLyricsFor, string)) {
+                if (Intrinsics.areEqual(mainActivity.onlineLyricsFor, string)) {
                     return;
                 }
                 mainActivity.onlineLyricsFor = string;
                 TrackAdapter trackAdapter = mainActivity.adapter;
                 if (trackAdapter == null) {
-                    Q0.h.h("adapter");
+                    Intrinsics.throwUninitializedPropertyAccessException("adapter");
                     throw null;
                 }
                 List currentList = trackAdapter.differ.getCurrentList();
-                Q0.h.d("getCurrentList(...)", currentList);
+                Intrinsics.checkNotNullExpressionValue(currentList, "getCurrentList(...)");
                 Track track = null;
                 Iterator it = currentList.iterator();
                 while (it.hasNext()) {
                     Track candidate = (Track) it.next();
-                    if (Q0.h.a(candidate.getPath(), string)) {
+                    if (Intrinsics.areEqual(candidate.getPath(), string)) {
                         track = candidate;
                         break;
                     }
@@ -487,16 +488,16 @@ public final class MainActivity extends AppCompatActivity {
         }
         TrackAdapter trackAdapter = this.adapter;
         if (trackAdapter == null) {
-            Q0.h.h("adapter");
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
         }
         List currentList = trackAdapter.differ.getCurrentList();
-        Q0.h.d("getCurrentList(...)", currentList);
+        Intrinsics.checkNotNullExpressionValue(currentList, "getCurrentList(...)");
         Track track = null;
         Iterator it = currentList.iterator();
         while (it.hasNext()) {
             Track candidate = (Track) it.next();
-            if (Q0.h.a(candidate.getPath(), str)) {
+            if (Intrinsics.areEqual(candidate.getPath(), str)) {
                 track = candidate;
                 break;
             }
@@ -526,7 +527,7 @@ public final class MainActivity extends AppCompatActivity {
         }
         TrackAdapter trackAdapter2 = this.adapter;
         if (trackAdapter2 == null) {
-            Q0.h.h("adapter");
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
         }
         List currentList = trackAdapter2.differ.getCurrentList();
@@ -535,7 +536,7 @@ public final class MainActivity extends AppCompatActivity {
         if (textView != null) {
             TrackAdapter trackAdapter3 = this.adapter;
             if (trackAdapter3 == null) {
-                Q0.h.h("adapter");
+                Intrinsics.throwUninitializedPropertyAccessException("adapter");
                 throw null;
             }
             textView.setText(getString(2131624005, Integer.valueOf(trackAdapter3.getItemCount())));
@@ -616,7 +617,7 @@ public final class MainActivity extends AppCompatActivity {
             return;
         }
         SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("webdav_config", 0);
-        Q0.h.d("getSharedPreferences(...)", sharedPreferences);
+        Intrinsics.checkNotNullExpressionValue(sharedPreferences, "getSharedPreferences(...)");
         String string = sharedPreferences.getString("url", "");
         String baseUrl = StringsKt.trimEnd(string != null ? string : "", '/');
         ArrayList arrayList3 = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
@@ -638,7 +639,7 @@ public final class MainActivity extends AppCompatActivity {
         if (duration > 0 && !this.isSeeking) {
             SeekBar seekBar = this.seekBar;
             if (seekBar == null) {
-                Q0.h.h("seekBar");
+                Intrinsics.throwUninitializedPropertyAccessException("seekBar");
                 throw null;
             }
             // Position is multiplied by 100 as a long before dividing, so long tracks do not
@@ -673,11 +674,11 @@ public final class MainActivity extends AppCompatActivity {
         }
         if (this.lyricLines.isEmpty()) {
             String string = getString(2131624001);
-            Q0.h.d("getString(...)", string);
+            Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
             TextView textView6 = this.tvLyricCurrent;
             // The placeholder is written only once. If it is already showing, each progress tick
             // returns here instead of resetting four views.
-            if (Q0.h.a(textView6 != null ? textView6.getText() : null, string)) {
+            if (Intrinsics.areEqual(textView6 != null ? textView6.getText() : null, string)) {
                 return;
             }
             TextView textView7 = this.tvLyricPrev;
@@ -783,7 +784,7 @@ public final class MainActivity extends AppCompatActivity {
             return;
         }
         SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("webdav_config", 0);
-        Q0.h.d("getSharedPreferences(...)", sharedPreferences);
+        Intrinsics.checkNotNullExpressionValue(sharedPreferences, "getSharedPreferences(...)");
         CharSequence string = sharedPreferences.getString("last_media_id", "");
         if (string == null) {
             string = "";
@@ -796,7 +797,7 @@ public final class MainActivity extends AppCompatActivity {
                 if (!it.hasNext()) {
                     break;
                 }
-                if (Q0.h.a(((Track) it.next()).getPath(), string)) {
+                if (Intrinsics.areEqual(((Track) it.next()).getPath(), string)) {
                     i = i2;
                     break;
                 }
@@ -809,7 +810,7 @@ public final class MainActivity extends AppCompatActivity {
         mediaController.seekToDefaultPosition(i);
         mediaController.prepare();
         SharedPreferences sharedPreferences2 = getApplicationContext().getSharedPreferences("webdav_config", 0);
-        Q0.h.d("getSharedPreferences(...)", sharedPreferences2);
+        Intrinsics.checkNotNullExpressionValue(sharedPreferences2, "getSharedPreferences(...)");
         // prepare() always runs; playback starts only when auto_resume_play is on.
         if (sharedPreferences2.getBoolean("auto_resume_play", false)) {
             mediaController.play();
@@ -828,18 +829,18 @@ public final class MainActivity extends AppCompatActivity {
         }
         TrackAdapter trackAdapter = this.adapter;
         if (trackAdapter == null) {
-            Q0.h.h("adapter");
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
         }
         List currentList = trackAdapter.differ.getCurrentList();
-        Q0.h.d("getCurrentList(...)", currentList);
+        Intrinsics.checkNotNullExpressionValue(currentList, "getCurrentList(...)");
         Iterator it = currentList.iterator();
         int i = 0;
         while (true) {
             if (!it.hasNext()) {
                 i = -1;
                 break;
-            } else if (Q0.h.a(((Track) it.next()).getPath(), mediaId)) {
+            } else if (Intrinsics.areEqual(((Track) it.next()).getPath(), mediaId)) {
                 break;
             } else {
                 i++;
@@ -852,7 +853,7 @@ public final class MainActivity extends AppCompatActivity {
         if (recyclerView != null) {
             recyclerView.post(new UiUpdateRunnable(this, i, 1));
         } else {
-            Q0.h.h("recyclerView");
+            Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
             throw null;
         }
     }
@@ -922,15 +923,15 @@ public final class MainActivity extends AppCompatActivity {
     public final void highlightTrack(String str) {
         TrackAdapter trackAdapter = this.adapter;
         if (trackAdapter == null) {
-            Q0.h.h("adapter");
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
         }
-        if (Q0.h.a(str, trackAdapter.currentPath)) {
+        if (Intrinsics.areEqual(str, trackAdapter.currentPath)) {
             return;
         }
         TrackAdapter trackAdapter2 = this.adapter;
         if (trackAdapter2 == null) {
-            Q0.h.h("adapter");
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
         }
         trackAdapter2.setCurrentPath(str);
@@ -943,18 +944,18 @@ public final class MainActivity extends AppCompatActivity {
         }
         TrackAdapter trackAdapter4 = this.adapter;
         if (trackAdapter4 == null) {
-            Q0.h.h("adapter");
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
         }
         List currentList = trackAdapter4.differ.getCurrentList();
-        Q0.h.d("getCurrentList(...)", currentList);
+        Intrinsics.checkNotNullExpressionValue(currentList, "getCurrentList(...)");
         Iterator it = currentList.iterator();
         int i = 0;
         while (true) {
             if (!it.hasNext()) {
                 i = -1;
                 break;
-            } else if (Q0.h.a(((Track) it.next()).getPath(), str)) {
+            } else if (Intrinsics.areEqual(((Track) it.next()).getPath(), str)) {
                 break;
             } else {
                 i++;
@@ -963,7 +964,7 @@ public final class MainActivity extends AppCompatActivity {
         if (i >= 0) {
             RecyclerView recyclerView = this.recyclerView;
             if (recyclerView == null) {
-                Q0.h.h("recyclerView");
+                Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
                 throw null;
             }
             recyclerView.post(new UiUpdateRunnable(this, i, 0));
@@ -981,7 +982,7 @@ public final class MainActivity extends AppCompatActivity {
                 Iterator it2 = list.iterator();
                 int i2 = 0;
                 while (it2.hasNext()) {
-                    if (Q0.h.a(((Track) it2.next()).getPath(), str)) {
+                    if (Intrinsics.areEqual(((Track) it2.next()).getPath(), str)) {
                         queueIndex = i2;
                         break;
                     }
@@ -1071,13 +1072,13 @@ public final class MainActivity extends AppCompatActivity {
                 view.setVisibility(8);
                 return;
             } else {
-                Q0.h.h("playerBar");
+                Intrinsics.throwUninitializedPropertyAccessException("playerBar");
                 throw null;
             }
         }
         View view2 = this.playerBar;
         if (view2 == null) {
-            Q0.h.h("playerBar");
+            Intrinsics.throwUninitializedPropertyAccessException("playerBar");
             throw null;
         }
         view2.setVisibility(0);
@@ -1088,14 +1089,14 @@ public final class MainActivity extends AppCompatActivity {
         if (currentMediaItem == null || (metadata = currentMediaItem.mediaMetadata) == null
                 || (title = metadata.title) == null || (string = title.toString()) == null) {
             string = getString(2131624048);
-            Q0.h.d("getString(...)", string);
+            Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
         }
         // State 2 is Player.STATE_BUFFERING; while buffering, the title texts keep their previous
         // value, and after an error the bar keeps the error that onPlayerError wrote.
         if (mediaController.getPlaybackState() != 2 && mediaController.getPlayerError() == null) {
             TextView textView = this.tvNowPlaying;
             if (textView == null) {
-                Q0.h.h("tvNowPlaying");
+                Intrinsics.throwUninitializedPropertyAccessException("tvNowPlaying");
                 throw null;
             }
             textView.setText(LyricsParser.cleanTitle(string));
@@ -1105,17 +1106,17 @@ public final class MainActivity extends AppCompatActivity {
         updateFavoriteIcon(str);
         // Loads run only when the current id differs from the one last requested, so this method
         // can be called on every player event.
-        if (!Q0.h.a(str, this.lrcLoadedFor)) {
+        if (!Intrinsics.areEqual(str, this.lrcLoadedFor)) {
             loadLrcFor(str);
         }
-        if (!Q0.h.a(str, this.coverLoadedFor)) {
+        if (!Intrinsics.areEqual(str, this.coverLoadedFor)) {
             loadCoverFor(str);
         }
         highlightTrack(str);
         updateProgress();
         ImageButton imageButton = this.btnPlayPause;
         if (imageButton == null) {
-            Q0.h.h("btnPlayPause");
+            Intrinsics.throwUninitializedPropertyAccessException("btnPlayPause");
             throw null;
         }
         int playIcon = 2131230831;
@@ -1186,39 +1187,39 @@ public final class MainActivity extends AppCompatActivity {
         window.setAttributes(attributes);
         setContentView(2131492892);
         View viewFindViewById = findViewById(2131296534);
-        Q0.h.d("findViewById(...)", viewFindViewById);
+        Intrinsics.checkNotNullExpressionValue(viewFindViewById, "findViewById(...)");
         this.recyclerView = (RecyclerView) viewFindViewById;
         View viewFindViewById2 = findViewById(2131296373);
-        Q0.h.d("findViewById(...)", viewFindViewById2);
+        Intrinsics.checkNotNullExpressionValue(viewFindViewById2, "findViewById(...)");
         this.btnScan = (Button) viewFindViewById2;
         View viewFindViewById3 = findViewById(2131296374);
-        Q0.h.d("findViewById(...)", viewFindViewById3);
+        Intrinsics.checkNotNullExpressionValue(viewFindViewById3, "findViewById(...)");
         this.btnSettings = (Button) viewFindViewById3;
         View viewFindViewById4 = findViewById(2131296632);
-        Q0.h.d("findViewById(...)", viewFindViewById4);
+        Intrinsics.checkNotNullExpressionValue(viewFindViewById4, "findViewById(...)");
         this.tvStatus = (TextView) viewFindViewById4;
         View viewFindViewById5 = findViewById(2131296523);
-        Q0.h.d("findViewById(...)", viewFindViewById5);
+        Intrinsics.checkNotNullExpressionValue(viewFindViewById5, "findViewById(...)");
         this.progressBar = (ProgressBar) viewFindViewById5;
         View viewFindViewById6 = findViewById(2131296518);
-        Q0.h.d("findViewById(...)", viewFindViewById6);
+        Intrinsics.checkNotNullExpressionValue(viewFindViewById6, "findViewById(...)");
         this.playerBar = viewFindViewById6;
         View viewFindViewById7 = findViewById(2131296625);
-        Q0.h.d("findViewById(...)", viewFindViewById7);
+        Intrinsics.checkNotNullExpressionValue(viewFindViewById7, "findViewById(...)");
         TextView textView = (TextView) viewFindViewById7;
         this.tvNowPlaying = textView;
         textView.setSelected(true);
         View viewFindViewById8 = findViewById(2131296555);
-        Q0.h.d("findViewById(...)", viewFindViewById8);
+        Intrinsics.checkNotNullExpressionValue(viewFindViewById8, "findViewById(...)");
         this.seekBar = (SeekBar) viewFindViewById8;
         View viewFindViewById9 = findViewById(2131296370);
-        Q0.h.d("findViewById(...)", viewFindViewById9);
+        Intrinsics.checkNotNullExpressionValue(viewFindViewById9, "findViewById(...)");
         this.btnPlayPause = (ImageButton) viewFindViewById9;
         View viewFindViewById10 = findViewById(2131296371);
-        Q0.h.d("findViewById(...)", viewFindViewById10);
+        Intrinsics.checkNotNullExpressionValue(viewFindViewById10, "findViewById(...)");
         this.btnPrev = (ImageButton) viewFindViewById10;
         View viewFindViewById11 = findViewById(2131296362);
-        Q0.h.d("findViewById(...)", viewFindViewById11);
+        Intrinsics.checkNotNullExpressionValue(viewFindViewById11, "findViewById(...)");
         this.btnNext = (ImageButton) viewFindViewById11;
         this.tvPosition = (TextView) findViewById(2131296633);
         this.tvDuration = (TextView) findViewById(2131296634);
@@ -1257,7 +1258,7 @@ public final class MainActivity extends AppCompatActivity {
             }
             View view = this.playerBar;
             if (view == null) {
-                Q0.h.h("playerBar");
+                Intrinsics.throwUninitializedPropertyAccessException("playerBar");
                 throw null;
             }
             view.setOnClickListener(new ActionClickListener(this, 8));
@@ -1335,18 +1336,18 @@ public final class MainActivity extends AppCompatActivity {
         trackAdapter2.actionHandler = new PlaybackActionHandler(this, 0);
         RecyclerView recyclerView2 = this.recyclerView;
         if (recyclerView2 == null) {
-            Q0.h.h("recyclerView");
+            Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
             throw null;
         }
         recyclerView2.setLayoutManager(new LinearLayoutManager(this));
         RecyclerView recyclerView3 = this.recyclerView;
         if (recyclerView3 == null) {
-            Q0.h.h("recyclerView");
+            Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
             throw null;
         }
         TrackAdapter trackAdapter3 = this.adapter;
         if (trackAdapter3 == null) {
-            Q0.h.h("adapter");
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
         }
         recyclerView3.setAdapter(trackAdapter3);
@@ -1356,37 +1357,37 @@ public final class MainActivity extends AppCompatActivity {
         BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, (s, c) -> TrackListLoader.loadTrackList(this, c));
         Button button = this.btnScan;
         if (button == null) {
-            Q0.h.h("btnScan");
+            Intrinsics.throwUninitializedPropertyAccessException("btnScan");
             throw null;
         }
         button.setOnClickListener(new ActionClickListener(this, 0));
         Button button2 = this.btnSettings;
         if (button2 == null) {
-            Q0.h.h("btnSettings");
+            Intrinsics.throwUninitializedPropertyAccessException("btnSettings");
             throw null;
         }
         button2.setOnClickListener(new ActionClickListener(this, 1));
         ImageButton imageButton5 = this.btnPlayPause;
         if (imageButton5 == null) {
-            Q0.h.h("btnPlayPause");
+            Intrinsics.throwUninitializedPropertyAccessException("btnPlayPause");
             throw null;
         }
         imageButton5.setOnClickListener(new ActionClickListener(this, 2));
         ImageButton imageButton6 = this.btnPrev;
         if (imageButton6 == null) {
-            Q0.h.h("btnPrev");
+            Intrinsics.throwUninitializedPropertyAccessException("btnPrev");
             throw null;
         }
         imageButton6.setOnClickListener(new ActionClickListener(this, 3));
         ImageButton imageButton7 = this.btnNext;
         if (imageButton7 == null) {
-            Q0.h.h("btnNext");
+            Intrinsics.throwUninitializedPropertyAccessException("btnNext");
             throw null;
         }
         imageButton7.setOnClickListener(new ActionClickListener(this, 4));
         SeekBar seekBar2 = this.seekBar;
         if (seekBar2 == null) {
-            Q0.h.h("seekBar");
+            Intrinsics.throwUninitializedPropertyAccessException("seekBar");
             throw null;
         }
         seekBar2.setOnSeekBarChangeListener(new SeekBarListener(this, 0));
@@ -1402,7 +1403,7 @@ public final class MainActivity extends AppCompatActivity {
         if (this.controller == null) {
             SessionToken sessionToken = new SessionToken(this, new ComponentName(this, PlaybackService.class));
             ListenableFuture<MediaController> future = new MediaController.Builder(this, sessionToken).buildAsync();
-            Q0.h.d("buildAsync(...)", future);
+            Intrinsics.checkNotNullExpressionValue(future, "buildAsync(...)");
             this.controllerFuture = future;
             MainThreadExecutor mainThreadExecutor = new MainThreadExecutor();
             future.addListener(new TypefaceRunnable(future, this, 11), mainThreadExecutor);
@@ -1422,7 +1423,7 @@ public final class MainActivity extends AppCompatActivity {
             String str = currentMediaItem != null ? currentMediaItem.mediaId : null;
             if (str != null && str.length() > 0) {
                 SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("webdav_config", 0);
-                Q0.h.d("getSharedPreferences(...)", sharedPreferences);
+                Intrinsics.checkNotNullExpressionValue(sharedPreferences, "getSharedPreferences(...)");
                 sharedPreferences.edit().putString("last_media_id", str).apply();
             }
         }
@@ -1565,7 +1566,7 @@ public final class MainActivity extends AppCompatActivity {
             // The list's accent color is the theme's end color.
             trackAdapter.accentColor = THEME_END_COLORS[this.themeIndex];
         } else {
-            Q0.h.h("adapter");
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
         }
     }
