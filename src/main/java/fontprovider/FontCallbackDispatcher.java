@@ -4,8 +4,6 @@ import android.os.Handler;
 
 import callbacks.CallbackHolder;
 
-import com.google.common.util.concurrent.s_2;
-
 /** Posts a fetch's outcome to the holder's callback on handler. */
 public final class FontCallbackDispatcher {
     public final Object holder;
@@ -19,7 +17,7 @@ public final class FontCallbackDispatcher {
     public final void dispatch(FontResult result) {
         CallbackHolder holder = (CallbackHolder) this.holder;
         if (result != null && result.typeface != null) {
-            ((Handler) this.handler).post(new s_2(holder, result.typeface, 1));
+            ((Handler) this.handler).post(new FontRetrievedRunnable(holder, result.typeface, 1));
         } else {
             // -3 is FontRequestCallback.FAIL_REASON_FONT_LOAD_ERROR.
             ((Handler) this.handler).post(new FontErrorRunnable(holder, result != null ? result.code : -3));

@@ -8,6 +8,8 @@ import fontprovider.FontErrorRunnable;
 import fontprovider.FontFetchTask;
 import fontprovider.FontResult;
 import fontprovider.FontResultCallback;
+import fontprovider.FontRetrievedRunnable;
+import fontprovider.ReplyRunnable;
 
 import callbacks.CallbackHolder;
 
@@ -32,8 +34,6 @@ import android.graphics.fonts.FontFamily;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
-
-import com.google.common.util.concurrent.s_2;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -178,7 +178,7 @@ public abstract class TypefaceLoader {
                      }
                   }
                } else {
-                  handler.post(new s_2(holder, cached, 1));
+                  handler.post(new FontRetrievedRunnable(holder, cached, 1));
                   typeface = cached;
                }
             } else {
@@ -215,13 +215,13 @@ public abstract class TypefaceLoader {
                      replyHandler = new Handler();
                   }
 
-                  android.support.v4.media.i_2 reply = new android.support.v4.media.i_2();
-                  reply.b = task;
-                  reply.c = resultCallback;
-                  reply.d = replyHandler;
+                  ReplyRunnable reply = new ReplyRunnable();
+                  reply.task = task;
+                  reply.consumer = resultCallback;
+                  reply.handler = replyHandler;
                   executor.execute(reply);
                } else {
-                  handler.post(new s_2(holder, cached, 1));
+                  handler.post(new FontRetrievedRunnable(holder, cached, 1));
                   typeface = cached;
                }
             }

@@ -2,7 +2,7 @@ package com.lorvalio.music;
 
 import app.adapter.TrackAdapter;
 
-import app.tasks.FontErrorRunnable;
+import app.tasks.ProgressUpdater;
 
 import app.media.MusicDataSourceFactory;
 
@@ -183,7 +183,7 @@ public final class MainActivity extends AppCompatActivity {
      * Main-looper handler that posts progressUpdater; onStop removes its callbacks.
      */
     public final Handler handler = new Handler(Looper.getMainLooper());
-    public final FontErrorRunnable progressUpdater = new FontErrorRunnable(8, this);
+    public final ProgressUpdater progressUpdater = new ProgressUpdater(8, this);
     public boolean isSeeking;
     public final Lazy themeLazyHolder = LazyKt.lazy(new LazyValueProvider(this, 6));
     public AlertDialog settingsDialog;

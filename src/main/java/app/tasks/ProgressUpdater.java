@@ -8,11 +8,11 @@ import com.lorvalio.music.MainActivity;
  * Mode 8 is the activity's progress updater: it refreshes the position, seek bars and lyrics, then
  * posts itself again while the activity is started.
  */
-public final class FontErrorRunnable implements Runnable {
+public final class ProgressUpdater implements Runnable {
     public final int mode;
     public final MainActivity activity;
 
-    public FontErrorRunnable(int mode, MainActivity activity) {
+    public ProgressUpdater(int mode, MainActivity activity) {
         this.mode = mode;
         this.activity = activity;
     }
