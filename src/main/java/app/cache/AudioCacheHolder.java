@@ -18,7 +18,7 @@ public final class AudioCacheHolder {
 
     public final synchronized SimpleCache getCache(Context context) {
         Intrinsics.checkNotNullParameter(context, "ctx");
-        SharedPreferences preferences = context.getApplicationContext().getSharedPreferences("webdav_config", 0);
+        SharedPreferences preferences = context.getApplicationContext().getSharedPreferences("webdav_config", Context.MODE_PRIVATE);
         Intrinsics.checkNotNullExpressionValue(preferences, "getSharedPreferences(...)");
         // The preference is in megabytes and is multiplied as a long to avoid int overflow. The
         // default of 1024 gives 1,073,741,824 bytes.

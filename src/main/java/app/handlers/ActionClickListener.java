@@ -63,7 +63,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // queue a second one while it runs. Visibility 0 is VISIBLE.
                 scanButton.setEnabled(false);
                 View progress = mainActivity.progressBar;
-                progress.setVisibility(0);
+                progress.setVisibility(View.VISIBLE);
                 TextView textView = mainActivity.tvStatus;
                 textView.setText(mainActivity.getString(2131624028));
                 LifecycleCoroutineScopeImpl scope = (LifecycleCoroutineScopeImpl) LifecycleOwnerKt.getLifecycleScope(mainActivity);
@@ -111,9 +111,9 @@ public final class ActionClickListener implements View.OnClickListener {
                 ((File) mainActivity.musicDirProvider.getValue()).delete();
                 ImageView imageView = mainActivity.bgImage;
                 if (imageView != null) {
-                    imageView.setVisibility(8);
+                    imageView.setVisibility(View.GONE);
                 }
-                Toast.makeText(mainActivity, 2131624036, 0).show();
+                Toast.makeText(mainActivity, 2131624036, Toast.LENGTH_SHORT).show();
                 return;
             case 7:
                 // The selection is handled by ThemeSelectListener, which stores the index, applies
@@ -139,14 +139,14 @@ public final class ActionClickListener implements View.OnClickListener {
                 // lyricsPanel can be null, so showing and hiding become no-ops when it is absent.
                 View view4 = mainActivity.lyricsPanel;
                 if (view4 != null) {
-                    view4.setVisibility(0);
+                    view4.setVisibility(View.VISIBLE);
                     return;
                 }
                 return;
             case 9:
                 View view5 = mainActivity.lyricsPanel;
                 if (view5 != null) {
-                    view5.setVisibility(8);
+                    view5.setVisibility(View.GONE);
                     return;
                 }
                 return;
@@ -228,7 +228,7 @@ public final class ActionClickListener implements View.OnClickListener {
                             String message = add
                                     ? mainActivity.getString(2131624041, LyricsParser.cleanTitle(title))
                                     : mainActivity.getString(2131624045);
-                            Toast.makeText(mainActivity, message, 0).show();
+                            Toast.makeText(mainActivity, message, Toast.LENGTH_SHORT).show();
                             return;
                         }
                         return;
@@ -244,7 +244,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     mainActivity.startActivity(addCategory);
                     return;
                 } catch (Exception unused) {
-                    Toast.makeText(mainActivity, 2131624039, 0).show();
+                    Toast.makeText(mainActivity, 2131624039, Toast.LENGTH_SHORT).show();
                     return;
                 }
             default:

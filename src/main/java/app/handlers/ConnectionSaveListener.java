@@ -59,9 +59,9 @@ public final class ConnectionSaveListener implements View.OnClickListener {
         // Either field empty shows a toast and returns. The dialog stays open and nothing is
         // saved.
         if (url.length() == 0 || user.length() == 0) {
-            Toast.makeText(mainActivity, 2131624042, 0).show();
+            Toast.makeText(mainActivity, 2131624042, Toast.LENGTH_SHORT).show();
         } else if (!StringsKt.startsWith(url, "http://", false) && !StringsKt.startsWith(url, "https://", false)) {
-            Toast.makeText(mainActivity, 2131624046, 0).show();
+            Toast.makeText(mainActivity, 2131624046, Toast.LENGTH_SHORT).show();
         } else {
             Button button = this.saveButton;
             // The button is disabled and relabelled before SettingsSaver starts, so it cannot be

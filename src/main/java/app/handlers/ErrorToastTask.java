@@ -44,7 +44,7 @@ public final class ErrorToastTask extends ContinuationImpl implements Function2 
       // A null message becomes "", so the text never reads "null".
       Object[] formatArgs = new Object[]{message == null ? "" : message};
       Context context = this.activity;
-      Toast.makeText(context, context.getString(2131624040, formatArgs), 1).show();
+      Toast.makeText(context, context.getString(2131624040, formatArgs), Toast.LENGTH_LONG).show();
       return Unit.INSTANCE;
    }
 }

@@ -39,8 +39,7 @@ public final class PlayerEventListener implements Player.Listener {
 
    @Override
    public final void onPlaybackStateChanged(int state) {
-      // State 2 is Player.STATE_BUFFERING.
-      if(state == 2) {
+      if(state == Player.STATE_BUFFERING) {
          MainActivity activity = this.activity;
          MediaController controller = activity.controller;
          MediaItem currentMediaItem;
@@ -99,6 +98,6 @@ public final class PlayerEventListener implements Player.Listener {
 
       // The play/pause button is reset to a fixed image after any playback error.
       playPause.setImageResource(2131230831);
-      Toast.makeText(activity, activity.getString(2131624004, message), 1).show();
+      Toast.makeText(activity, activity.getString(2131624004, message), Toast.LENGTH_LONG).show();
    }
 }

@@ -9,11 +9,11 @@ import android.content.SharedPreferences;
  */
 public final class AppPrefs {
     public static SharedPreferences prefs(Context context) {
-        return context.getApplicationContext().getSharedPreferences("webdav_config", 0);
+        return context.getApplicationContext().getSharedPreferences("webdav_config", Context.MODE_PRIVATE);
     }
 
     public static SharedPreferences securePrefs(Context context) {
-        return context.getApplicationContext().getSharedPreferences("webdav_secure", 0);
+        return context.getApplicationContext().getSharedPreferences("webdav_secure", Context.MODE_PRIVATE);
     }
 
     public static String getServerUrl(Context context) {

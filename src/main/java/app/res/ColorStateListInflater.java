@@ -123,7 +123,7 @@ public abstract class ColorStateListInflater {
                float lStar;
                // Index 2 is only read on SDK 31 and later; otherwise index 4 is used. The default
                // -1 is outside 0..100, so it means "no L*".
-               if(Build.VERSION.SDK_INT >= 31 && array.hasValue(2)) {
+               if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && array.hasValue(2)) {
                   lStar = array.getFloat(2, -1.0F);
                } else {
                   lStar = array.getFloat(4, -1.0F);

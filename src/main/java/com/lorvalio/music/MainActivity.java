@@ -57,6 +57,7 @@ import app.handlers.UiUpdateRunnable;
 
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -67,10 +68,12 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewPropertyAnimator;
 import android.view.Window;
 import android.view.WindowInsets;
@@ -91,6 +94,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.lifecycle.LifecycleCoroutineScopeImpl;
+import androidx.media3.common.C;
 import androidx.media3.common.MediaItem;
 import androidx.media3.common.MediaMetadata;
 import androidx.media3.common.Player;
@@ -258,7 +262,7 @@ public final class MainActivity extends AppCompatActivity {
     public static final void playTrack(MainActivity mainActivity, Track track) {
         MediaController mediaController = mainActivity.controller;
         if (mediaController == null) {
-            Toast.makeText(mainActivity, 2131624044, 0).show();
+            Toast.makeText(mainActivity, 2131624044, Toast.LENGTH_SHORT).show();
             TextView textView = mainActivity.tvStatus;
             if (textView != null) {
                 textView.setText(mainActivity.getString(2131624030));
@@ -310,7 +314,7 @@ public final class MainActivity extends AppCompatActivity {
             Intrinsics.throwUninitializedPropertyAccessException("playerBar");
             throw null;
         }
-        view.setVisibility(0);
+        view.setVisibility(View.VISIBLE);
         mainActivity.highlightTrack(track.getPath());
         TextView textView3 = mainActivity.tvNowPlaying;
         if (textView3 == null) {
@@ -331,7 +335,7 @@ public final class MainActivity extends AppCompatActivity {
     public static final void prefetchTrack(MainActivity mainActivity, String str) {
         // Runs only when caching is enabled in prefs. If the cache cannot be obtained, the
         // prefetch is skipped and the error is not raised.
-        SharedPreferences configPrefs = mainActivity.getApplicationContext().getSharedPreferences("webdav_config", 0);
+        SharedPreferences configPrefs = mainActivity.getApplicationContext().getSharedPreferences("webdav_config", Context.MODE_PRIVATE);
         Intrinsics.checkNotNullExpressionValue(configPrefs, "getSharedPreferences(...)");
         if (!configPrefs.getBoolean("cache_enabled", false)) {
             return;
@@ -342,7 +346,7 @@ public final class MainActivity extends AppCompatActivity {
         } catch (Exception unused) {
             return;
         }
-        SharedPreferences sharedPreferences = mainActivity.getApplicationContext().getSharedPreferences("webdav_config", 0);
+        SharedPreferences sharedPreferences = mainActivity.getApplicationContext().getSharedPreferences("webdav_config", Context.MODE_PRIVATE);
         Intrinsics.checkNotNullExpressionValue(sharedPreferences, "getSharedPreferences(...)");
         String string = sharedPreferences.getString("url", "");
         Uri uri = Uri.parse(StringsKt.trimEnd(string != null ? string : "", '/') + str);
@@ -355,7 +359,7 @@ public final class MainActivity extends AppCompatActivity {
             return;
         }
         DefaultDataSource.Factory upstreamFactory = MusicDataSourceFactory.createDataSourceFactory(mainActivity);
-        CacheDataSource dataSource = new CacheDataSource.Factory().setCache(cache).setUpstreamDataSourceFactory(upstreamFactory).setFlags(2).createDataSource();
+        CacheDataSource dataSource = new CacheDataSource.Factory().setCache(cache).setUpstreamDataSourceFactory(upstreamFactory).setFlags(CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR).createDataSource();
         Intrinsics.checkNotNullExpressionValue(dataSource, "createDataSource(...)");
         DataSpec dataSpec = new DataSpec(uri, 0L, 1048576L, null);
         try {
@@ -392,10 +396,10 @@ public final class MainActivity extends AppCompatActivity {
      */
     public static final void preloadNext(MainActivity mainActivity) {
         MediaController mediaController = mainActivity.controller;
-        if (mediaController != null && mediaController.getMediaItemCount() != 0 && AppPrefs.canLoadRemote(mainActivity) && mediaController.getRepeatMode() != 1) {
+        if (mediaController != null && mediaController.getMediaItemCount() != 0 && AppPrefs.canLoadRemote(mainActivity) && mediaController.getRepeatMode() != Player.REPEAT_MODE_ONE) {
             int nextMediaItemIndex = mediaController.getNextMediaItemIndex();
-            // -1 means there is no next item.
-            if (nextMediaItemIndex < 0 || nextMediaItemIndex == -1) {
+            // C.INDEX_UNSET means there is no next item.
+            if (nextMediaItemIndex < 0 || nextMediaItemIndex == C.INDEX_UNSET) {
                 return;
             }
             String string = mediaController.getMediaItemAt(nextMediaItemIndex).mediaId;
@@ -451,11 +455,11 @@ public final class MainActivity extends AppCompatActivity {
         }
         ImageView imageView2 = mainActivity.coverImage;
         if (imageView2 != null) {
-            imageView2.setVisibility(0);
+            imageView2.setVisibility(View.VISIBLE);
         }
         ImageView imageView3 = mainActivity.coverPlaceholder;
         if (imageView3 != null) {
-            imageView3.setVisibility(8);
+            imageView3.setVisibility(View.GONE);
         }
         ImageView imageView4 = mainActivity.lyricsCover;
         if (imageView4 != null) {
@@ -463,11 +467,11 @@ public final class MainActivity extends AppCompatActivity {
         }
         ImageView imageView5 = mainActivity.lyricsCover;
         if (imageView5 != null) {
-            imageView5.setVisibility(0);
+            imageView5.setVisibility(View.VISIBLE);
         }
         ImageView imageView6 = mainActivity.bgCoverImage;
         if (imageView6 != null) {
-            imageView6.setVisibility(8);
+            imageView6.setVisibility(View.GONE);
         }
     }
 
@@ -562,7 +566,7 @@ public final class MainActivity extends AppCompatActivity {
                     viewPropertyAnimatorAnimate.cancel();
                 }
             }
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
             view.setAlpha(0.0f);
             view.animate().alpha(1.0f).setDuration(200L).start();
             if (viewFindViewById != null) {
@@ -616,7 +620,7 @@ public final class MainActivity extends AppCompatActivity {
         if (currentIds.equals(arrayList2)) {
             return;
         }
-        SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("webdav_config", 0);
+        SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("webdav_config", Context.MODE_PRIVATE);
         Intrinsics.checkNotNullExpressionValue(sharedPreferences, "getSharedPreferences(...)");
         String string = sharedPreferences.getString("url", "");
         String baseUrl = StringsKt.trimEnd(string != null ? string : "", '/');
@@ -742,8 +746,8 @@ public final class MainActivity extends AppCompatActivity {
         // Dim the whole line, then highlight the words already sung.
         SpannableString spannableString = new SpannableString(str);
         // The whole line is dimmed first (alpha 110 of 255) and the sung prefix is painted over
-        // it. Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
-        spannableString.setSpan(new ForegroundColorSpan(Color.argb(110, 255, 255, 255)), 0, str.length(), 33);
+        // it.
+        spannableString.setSpan(new ForegroundColorSpan(Color.argb(110, 255, 255, 255)), 0, str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // sungLength adds up the text lengths of words whose timeMs has passed. This assumes the
         // word texts, in order, make up the start of the line text. If their total exceeds
         // str.length(), setSpan throws.
@@ -757,7 +761,7 @@ public final class MainActivity extends AppCompatActivity {
             sungLength += lyricWord.text.length();
         }
         if (sungLength > 0) {
-            spannableString.setSpan(new ForegroundColorSpan(-1), 0, sungLength, 33);
+            spannableString.setSpan(new ForegroundColorSpan(Color.WHITE), 0, sungLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         TextView textView17 = this.tvLyricCurrent;
         if (textView17 != null) {
@@ -783,7 +787,7 @@ public final class MainActivity extends AppCompatActivity {
         if (mediaController.getPlayWhenReady()) {
             return;
         }
-        SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("webdav_config", 0);
+        SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("webdav_config", Context.MODE_PRIVATE);
         Intrinsics.checkNotNullExpressionValue(sharedPreferences, "getSharedPreferences(...)");
         CharSequence string = sharedPreferences.getString("last_media_id", "");
         if (string == null) {
@@ -809,7 +813,7 @@ public final class MainActivity extends AppCompatActivity {
         }
         mediaController.seekToDefaultPosition(i);
         mediaController.prepare();
-        SharedPreferences sharedPreferences2 = getApplicationContext().getSharedPreferences("webdav_config", 0);
+        SharedPreferences sharedPreferences2 = getApplicationContext().getSharedPreferences("webdav_config", Context.MODE_PRIVATE);
         Intrinsics.checkNotNullExpressionValue(sharedPreferences2, "getSharedPreferences(...)");
         // prepare() always runs; playback starts only when auto_resume_play is on.
         if (sharedPreferences2.getBoolean("auto_resume_play", false)) {
@@ -912,7 +916,7 @@ public final class MainActivity extends AppCompatActivity {
         float f = displayMetrics.heightPixels >= displayMetrics.widthPixels ? 330.0f : 540.0f;
         Window window2 = dialog.getWindow();
         if (window2 != null) {
-            window2.setLayout((int) (f * displayMetrics.density), -2);
+            window2.setLayout((int) (f * displayMetrics.density), ViewGroup.LayoutParams.WRAP_CONTENT);
         }
     }
 
@@ -970,7 +974,7 @@ public final class MainActivity extends AppCompatActivity {
             recyclerView.post(new UiUpdateRunnable(this, i, 0));
         }
         View view = this.lyricsContainer;
-        if (view == null || view.getVisibility() != 0) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
             return;
         }
         RecyclerView recyclerView2 = (RecyclerView) findViewById(2131296528);
@@ -1069,7 +1073,7 @@ public final class MainActivity extends AppCompatActivity {
         if (mediaController.getMediaItemCount() == 0) {
             View view = this.playerBar;
             if (view != null) {
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
                 return;
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("playerBar");
@@ -1081,7 +1085,7 @@ public final class MainActivity extends AppCompatActivity {
             Intrinsics.throwUninitializedPropertyAccessException("playerBar");
             throw null;
         }
-        view2.setVisibility(0);
+        view2.setVisibility(View.VISIBLE);
         MediaItem currentMediaItem = mediaController.getCurrentMediaItem();
         MediaMetadata metadata;
         CharSequence title;
@@ -1091,9 +1095,9 @@ public final class MainActivity extends AppCompatActivity {
             string = getString(2131624048);
             Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
         }
-        // State 2 is Player.STATE_BUFFERING; while buffering, the title texts keep their previous
-        // value, and after an error the bar keeps the error that onPlayerError wrote.
-        if (mediaController.getPlaybackState() != 2 && mediaController.getPlayerError() == null) {
+        // While buffering, the title texts keep their previous value, and after an error the bar
+        // keeps the error that onPlayerError wrote.
+        if (mediaController.getPlaybackState() != Player.STATE_BUFFERING && mediaController.getPlayerError() == null) {
             TextView textView = this.tvNowPlaying;
             if (textView == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("tvNowPlaying");
@@ -1121,7 +1125,7 @@ public final class MainActivity extends AppCompatActivity {
         }
         int playIcon = 2131230831;
         imageButton.setImageResource(mediaController.isPlaying() ? 2131230830 : playIcon);
-        if (mediaController.getPlaybackState() != 2) {
+        if (mediaController.getPlaybackState() != Player.STATE_BUFFERING) {
             TextView textView2 = this.lyricsTitle;
             if (textView2 != null) {
                 textView2.setText(LyricsParser.cleanTitle(string));
@@ -1136,8 +1140,8 @@ public final class MainActivity extends AppCompatActivity {
             imageView.setImageResource(mediaController.isPlaying() ? 2131230830 : playIcon);
         }
         // Advance to the next track once the current one has ended.
-        if (!mediaController.isPlaying() && mediaController.getPlaybackState() == 4) {
-            // State 4 is Player.STATE_ENDED; seekToNext then play starts the next item.
+        if (!mediaController.isPlaying() && mediaController.getPlaybackState() == Player.STATE_ENDED) {
+            // seekToNext then play starts the next item.
             mediaController.seekToNext();
             mediaController.play();
         }
@@ -1183,7 +1187,7 @@ public final class MainActivity extends AppCompatActivity {
         int sdk = Build.VERSION.SDK_INT;
         Window window = getWindow();
         WindowManager.LayoutParams attributes = getWindow().getAttributes();
-        attributes.layoutInDisplayCutoutMode = sdk >= 30 ? 3 : 1;
+        attributes.layoutInDisplayCutoutMode = sdk >= Build.VERSION_CODES.R ? WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS : WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         window.setAttributes(attributes);
         setContentView(2131492892);
         View viewFindViewById = findViewById(2131296534);
@@ -1422,7 +1426,7 @@ public final class MainActivity extends AppCompatActivity {
             MediaItem currentMediaItem = mediaController.getCurrentMediaItem();
             String str = currentMediaItem != null ? currentMediaItem.mediaId : null;
             if (str != null && str.length() > 0) {
-                SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("webdav_config", 0);
+                SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("webdav_config", Context.MODE_PRIVATE);
                 Intrinsics.checkNotNullExpressionValue(sharedPreferences, "getSharedPreferences(...)");
                 sharedPreferences.edit().putString("last_media_id", str).apply();
             }
@@ -1458,7 +1462,7 @@ public final class MainActivity extends AppCompatActivity {
         // Bars are hidden again each time focus returns, because showing a dialog or swiping can
         // bring them back.
         if (z) {
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 getWindow().setDecorFitsSystemWindows(false);
                 WindowInsetsController insetsController = getWindow().getInsetsController();
                 if (insetsController != null) {
@@ -1478,10 +1482,10 @@ public final class MainActivity extends AppCompatActivity {
         // When the directory is missing, both background image views are hidden and no loader
         // starts.
         if (!((File) this.musicDirProvider.getValue()).exists()) {
-            imageView.setVisibility(8);
+            imageView.setVisibility(View.GONE);
             ImageView imageView2 = this.lyricsCoverImage;
             if (imageView2 != null) {
-                imageView2.setVisibility(8);
+                imageView2.setVisibility(View.GONE);
             }
             return;
         }
@@ -1497,16 +1501,16 @@ public final class MainActivity extends AppCompatActivity {
         int i = playMode;
         if (i == 1) {
             player.setShuffleModeEnabled(true);
-            player.setRepeatMode(0);
+            player.setRepeatMode(Player.REPEAT_MODE_OFF);
         } else if (i == 2) {
             player.setShuffleModeEnabled(false);
-            player.setRepeatMode(1);
+            player.setRepeatMode(Player.REPEAT_MODE_ONE);
         } else if (i != 3) {
             player.setShuffleModeEnabled(false);
-            player.setRepeatMode(0);
+            player.setRepeatMode(Player.REPEAT_MODE_OFF);
         } else {
             player.setShuffleModeEnabled(false);
-            player.setRepeatMode(2);
+            player.setRepeatMode(Player.REPEAT_MODE_ALL);
         }
     }
 
@@ -1583,7 +1587,7 @@ public final class MainActivity extends AppCompatActivity {
         if (mediaController != null) {
             applyPlayMode(mediaController);
         }
-        Toast.makeText(this, ((String[]) playModeNames.getValue())[playMode], 0).show();
+        Toast.makeText(this, ((String[]) playModeNames.getValue())[playMode], Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -1592,7 +1596,7 @@ public final class MainActivity extends AppCompatActivity {
      */
     public final void hideLyricsPanel() {
         View view = this.lyricsContainer;
-        if (view == null || view.getVisibility() != 0) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
             return;
         }
         View viewFindViewById = findViewById(2131296527);
@@ -1642,19 +1646,19 @@ public final class MainActivity extends AppCompatActivity {
         this.onlineLyricsFor = null;
         ImageView imageView = this.coverImage;
         if (imageView != null) {
-            imageView.setVisibility(8);
+            imageView.setVisibility(View.GONE);
         }
         ImageView imageView2 = this.coverPlaceholder;
         if (imageView2 != null) {
-            imageView2.setVisibility(0);
+            imageView2.setVisibility(View.VISIBLE);
         }
         ImageView imageView3 = this.lyricsCover;
         if (imageView3 != null) {
-            imageView3.setVisibility(8);
+            imageView3.setVisibility(View.GONE);
         }
         ImageView imageView4 = this.bgCoverImage;
         if (imageView4 != null) {
-            imageView4.setVisibility(0);
+            imageView4.setVisibility(View.VISIBLE);
         }
         if (str == null || str.length() == 0) {
             return;
