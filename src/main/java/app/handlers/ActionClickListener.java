@@ -34,7 +34,7 @@ import java.util.Set;
 /**
  * Each instance handles one button, chosen by the action code given at construction. Cases 11 to
  * 13 repeat 2 to 4, and 14/15 and 16/17 are pairs, so several views can share one effect. Any code
- * above 19 falls through to toggleView.
+ * above 19 falls through to cyclePlayMode.
  */
 public final class ActionClickListener implements View.OnClickListener {
     public final int action;
@@ -105,10 +105,10 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
                 return;
             case 5:
-                mainActivity.permissionLauncher.launch("image/*");
+                mainActivity.imagePickerLauncher.launch("image/*");
                 return;
             case 6:
-                ((File) mainActivity.musicDirProvider.getValue()).delete();
+                ((File) mainActivity.backgroundFileLazy.getValue()).delete();
                 ImageView imageView = mainActivity.bgImage;
                 if (imageView != null) {
                     imageView.setVisibility(View.GONE);
@@ -151,7 +151,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
                 return;
             case 10:
-                mainActivity.toggleView();
+                mainActivity.cyclePlayMode();
                 return;
             case 11:
                 MediaController controller4 = mainActivity.controller;
@@ -180,16 +180,16 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
                 return;
             case 14:
-                mainActivity.refreshList();
+                mainActivity.showQueue();
                 return;
             case 15:
-                mainActivity.refreshList();
+                mainActivity.showQueue();
                 return;
             case 16:
-                mainActivity.hideLyricsPanel();
+                mainActivity.hideQueue();
                 return;
             case 17:
-                mainActivity.hideLyricsPanel();
+                mainActivity.hideQueue();
                 return;
             case 18:
                 // Toggle the current item in the stored favorite paths.
@@ -248,7 +248,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     return;
                 }
             default:
-                mainActivity.toggleView();
+                mainActivity.cyclePlayMode();
                 return;
         }
     }

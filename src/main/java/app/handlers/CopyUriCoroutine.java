@@ -39,14 +39,14 @@ public final class CopyUriCoroutine extends ContinuationImpl implements Function
     public final Object invokeSuspend(Object obj) {
         MainActivity mainActivity = this.activity;
         ResultKt.throwOnFailure(obj);
-        // Copies the Uri's content into the file from musicDirProvider, overwriting it. A null
+        // Copies the Uri's content into the file from backgroundFileLazy, overwriting it. A null
         // input stream yields FALSE.
         try {
             InputStream input = mainActivity.getContentResolver().openInputStream(this.sourceUri);
             if (input != null) {
                 Long copied;
                 try {
-                    FileOutputStream output = new FileOutputStream((File) mainActivity.musicDirProvider.getValue());
+                    FileOutputStream output = new FileOutputStream((File) mainActivity.backgroundFileLazy.getValue());
                     long total = 0;
                     try {
                         byte[] buffer = new byte[8192];

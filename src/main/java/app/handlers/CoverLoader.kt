@@ -24,9 +24,9 @@ suspend fun loadCover(activity: MainActivity, mediaId: String) {
     }
     activity.pendingCoverId = null
     val key = LyricsParser.md5Hex(mediaId)
-    val embeddedFile = File(activity.extraLazyOne.value as File, "$key.jpg")
+    val embeddedFile = File(activity.coverDirLazy.value as File, "$key.jpg")
     if (track?.lrcPath == null) {
-        val lrcFileLocal = File(activity.extraLazyTwo.value as File, "$key.lrc")
+        val lrcFileLocal = File(activity.lyricsDirLazy.value as File, "$key.lrc")
         if (lrcFileLocal.exists()) {
             val lrcFromDisk =
                 kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
@@ -117,7 +117,7 @@ suspend fun loadCover(activity: MainActivity, mediaId: String) {
         activity.lyricLines = LyricsParser.parseLyrics(meta.lrcText!!)
         android.util.Log.d("LrcDebug", "loadCoverFor: online lrc adopted, parsed ${activity.lyricLines.size} lines")
         kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
-            val lrcPath = activity.extraLazyTwo
+            val lrcPath = activity.lyricsDirLazy
             runCatching {
                 val lrcFile = File(lrcPath.value as File, "$key.lrc")
                 lrcFile.writeText(meta.lrcText!!)

@@ -35,6 +35,6 @@ public final class FetchCoroutine extends ContinuationImpl implements Function2 
     @Override
     public final Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
-        return ((TrackDatabase) this.activity.themeLazyHolder.getValue()).getAllTracks();
+        return ((TrackDatabase) this.activity.trackDatabaseLazy.getValue()).getAllTracks();
     }
 }

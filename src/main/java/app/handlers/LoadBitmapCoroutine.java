@@ -37,6 +37,6 @@ public final class LoadBitmapCoroutine extends ContinuationImpl implements Funct
     @Override
     public final Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
-        return BitmapFactory.decodeFile(((File) this.activity.musicDirProvider.getValue()).getAbsolutePath());
+        return BitmapFactory.decodeFile(((File) this.activity.backgroundFileLazy.getValue()).getAbsolutePath());
     }
 }

@@ -67,8 +67,8 @@ public final class LyricsDownloadTask extends ContinuationImpl implements Functi
       Track track = this.track;
       try {
          String hash = LyricsParser.md5Hex(path);
-         File coverFile = new File((File)activity.extraLazyOne.getValue(), hash.concat(".jpg"));
-         File lyricsFile = new File((File)activity.extraLazyTwo.getValue(), hash.concat(".lrc"));
+         File coverFile = new File((File)activity.coverDirLazy.getValue(), hash.concat(".jpg"));
+         File lyricsFile = new File((File)activity.lyricsDirLazy.getValue(), hash.concat(".lrc"));
          boolean needCover;
          if(!coverFile.exists()) {
             needCover = true;

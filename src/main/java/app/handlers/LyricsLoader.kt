@@ -24,7 +24,7 @@ suspend fun loadLyrics(activity: MainActivity, path: String) {
                     if (currentTrack != null) {
                         val lrcPath = currentTrack.lrcPath
                         if (lrcPath != null) {
-                            val lrcFile = File(activity.extraLazyTwo.value as File, LyricsParser.md5Hex(path) + ".lrc")
+                            val lrcFile = File(activity.lyricsDirLazy.value as File, LyricsParser.md5Hex(path) + ".lrc")
                             if (!lrcFile.exists()) {
                                 WebDavClient(AppPrefs.getServerUrl(activity), AppPrefs.getUsername(activity), AppPrefs.getPassword(activity), AppPrefs.isInsecureAllowed(activity))
                                     .download(lrcPath)?.let { lrcFile.writeText(it) }

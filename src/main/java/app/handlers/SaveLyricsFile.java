@@ -62,7 +62,7 @@ public final class SaveLyricsFile extends ContinuationImpl implements Function2 
       try {
          // The name is appended as given, so "Song" becomes Song.lrc; an existing file of that
          // name is overwritten.
-         File lrcFile = new File((File)activity.extraLazyTwo.getValue(), name + ".lrc");
+         File lrcFile = new File((File)activity.lyricsDirLazy.getValue(), name + ".lrc");
          FilesKt.writeText(lrcFile, lyrics.lrcText, Charsets.UTF_8);
          outcome = Unit.INSTANCE;
       } catch (Throwable e) {

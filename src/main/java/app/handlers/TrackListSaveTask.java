@@ -48,7 +48,7 @@ public final class TrackListSaveTask extends ContinuationImpl implements Functio
    @Override
    public final Object invokeSuspend(Object result) {
       ResultKt.throwOnFailure(result);
-      TrackDatabase database = (TrackDatabase)this.activity.themeLazyHolder.getValue();
+      TrackDatabase database = (TrackDatabase)this.activity.trackDatabaseLazy.getValue();
       database.getClass();
       Iterable tracks = this.tracks;
       Intrinsics.checkNotNullParameter(tracks, "tracks");

@@ -40,7 +40,7 @@ import app.handlers.ActionClickListener;
 import app.handlers.CacheSizeClickListener;
 import app.handlers.CacheSizeLoader;
 import app.handlers.ConnectionDialogShowListener;
-import app.handlers.CoverImageLoader;
+import app.handlers.BackgroundImageLoader;
 import app.handlers.CoverLoader;
 import app.handlers.CrashLogHandler;
 import app.handlers.DialogDismissListener;
@@ -176,7 +176,7 @@ public final class MainActivity extends AppCompatActivity {
     public SeekBar lyricsSeekBar;
     public TextView lyricsPosition;
     public TextView lyricsDuration;
-    public ImageButton btnLyricsPrev;
+    public ImageButton btnLyricsMode;
     public ImageButton btnLyricsPlayPause;
     public View lyricsPanel;
     public View lyricsContainer;
@@ -189,7 +189,7 @@ public final class MainActivity extends AppCompatActivity {
     public final Handler handler = new Handler(Looper.getMainLooper());
     public final ProgressUpdater progressUpdater = new ProgressUpdater(8, this);
     public boolean isSeeking;
-    public final Lazy themeLazyHolder = LazyKt.lazy(new LazyValueProvider(this, 6));
+    public final Lazy trackDatabaseLazy = LazyKt.lazy(new LazyValueProvider(this, 6));
     public AlertDialog settingsDialog;
 
     public final PlayerEventListener playerListener = new PlayerEventListener(this);
@@ -200,12 +200,12 @@ public final class MainActivity extends AppCompatActivity {
     public TextView lyricsSubtitle;
     public ImageView bgCoverImage;
     public String pendingLrcPath;
-    public final Lazy extraLazyOne = LazyKt.lazy(new LazyValueProvider(this, 3));
+    public final Lazy coverDirLazy = LazyKt.lazy(new LazyValueProvider(this, 3));
     /**
      * Id last passed to loadLrcFor; updatePlayerUi compares against it to avoid reloading.
      */
     public String lrcLoadedFor;
-    public final Lazy extraLazyTwo = LazyKt.lazy(new LazyValueProvider(this, 5));
+    public final Lazy lyricsDirLazy = LazyKt.lazy(new LazyValueProvider(this, 5));
     public String pendingCoverId;
     public ImageView coverPlaceholder;
     public ImageView lyricsCover;
@@ -218,7 +218,7 @@ public final class MainActivity extends AppCompatActivity {
      */
     public String onlineLyricsFor;
     public Job lrcJob;
-    public ImageView lyricsCoverImage;
+    public ImageView lyricsBgImage;
     public TextView tvLyricPrev;
     public TextView tvLyricCurrent;
     public TextView tvLyricNext;
@@ -227,12 +227,12 @@ public final class MainActivity extends AppCompatActivity {
     public final Lazy favoritesPrefsLazy = LazyKt.lazy(new LazyValueProvider(this, 4));
 
     public ImageButton btnFavorite;
-    public final Lazy musicDirProvider = LazyKt.lazy(new LazyValueProvider(this, 2));
+    public final Lazy backgroundFileLazy = LazyKt.lazy(new LazyValueProvider(this, 2));
     /**
      * Registered while the activity is being constructed, because activity result launchers must
      * be registered before the activity reaches STARTED.
      */
-    public final ActivityResultLauncher<String> permissionLauncher = registerForActivityResult(new ActivityResultContracts.GetContent(),
+    public final ActivityResultLauncher<String> imagePickerLauncher = registerForActivityResult(new ActivityResultContracts.GetContent(),
             new ActivityResultHandler(13, this));
 
     public MainActivity() {
@@ -524,7 +524,7 @@ public final class MainActivity extends AppCompatActivity {
         this.lrcJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> LyricsLoader.loadLyrics(this, str, c));
     }
 
-    public final void refreshList() {
+    public final void showQueue() {
         TrackAdapter trackAdapter = this.lyricsAdapter;
         if (trackAdapter == null) {
             return;
@@ -1036,7 +1036,7 @@ public final class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Mode 0 and any unknown value share the default icon. btnLyricsPrev shows the same play-mode
+     * Mode 0 and any unknown value share the default icon. btnLyricsMode shows the same play-mode
      * icon.
      */
     public final void updatePlayModeIcon() {
@@ -1059,7 +1059,7 @@ public final class MainActivity extends AppCompatActivity {
         if (imageView != null) {
             imageView.setImageResource(icon);
         }
-        ImageView imageView2 = this.btnLyricsPrev;
+        ImageView imageView2 = this.btnLyricsMode;
         if (imageView2 != null) {
             imageView2.setImageResource(icon);
         }
@@ -1241,7 +1241,7 @@ public final class MainActivity extends AppCompatActivity {
         // time.
         if (findViewById(2131296519) != null) {
             this.lyricsPanel = findViewById(2131296519);
-            this.lyricsCoverImage = (ImageView) findViewById(2131296348);
+            this.lyricsBgImage = (ImageView) findViewById(2131296348);
             TextView textView2 = (TextView) findViewById(2131296630);
             this.lyricsTitle = textView2;
             if (textView2 != null) {
@@ -1252,7 +1252,7 @@ public final class MainActivity extends AppCompatActivity {
             this.lyricsSeekBar = (SeekBar) findViewById(2131296556);
             this.lyricsPosition = (TextView) findViewById(2131296628);
             this.lyricsDuration = (TextView) findViewById(2131296629);
-            this.btnLyricsPrev = (ImageButton) findViewById(2131296363);
+            this.btnLyricsMode = (ImageButton) findViewById(2131296363);
             this.btnLyricsPlayPause = (ImageButton) findViewById(2131296365);
             this.lyricsCover = (ImageView) findViewById(2131296326);
             this.bgCoverImage = (ImageView) findViewById(2131296502);
@@ -1270,7 +1270,7 @@ public final class MainActivity extends AppCompatActivity {
             if (viewFindViewById12 != null) {
                 viewFindViewById12.setOnClickListener(new ActionClickListener(this, 9));
             }
-            ImageButton imageButton2 = this.btnLyricsPrev;
+            ImageButton imageButton2 = this.btnLyricsMode;
             if (imageButton2 != null) {
                 imageButton2.setOnClickListener(new ActionClickListener(this, 10));
             }
@@ -1481,15 +1481,15 @@ public final class MainActivity extends AppCompatActivity {
         }
         // When the directory is missing, both background image views are hidden and no loader
         // starts.
-        if (!((File) this.musicDirProvider.getValue()).exists()) {
+        if (!((File) this.backgroundFileLazy.getValue()).exists()) {
             imageView.setVisibility(View.GONE);
-            ImageView imageView2 = this.lyricsCoverImage;
+            ImageView imageView2 = this.lyricsBgImage;
             if (imageView2 != null) {
                 imageView2.setVisibility(View.GONE);
             }
             return;
         }
-        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> CoverImageLoader.loadCoverImage(imageView, this, c));
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> BackgroundImageLoader.loadBackgroundImage(imageView, this, c));
     }
 
     /**
@@ -1575,7 +1575,7 @@ public final class MainActivity extends AppCompatActivity {
         }
     }
 
-    public final void toggleView() {
+    public final void cyclePlayMode() {
         // Wraps by the number of mode names; with 4 names, mode 3 goes back to 0. The new mode is
         // saved before it is applied and shown.
         int i = playMode + 1;
@@ -1594,7 +1594,7 @@ public final class MainActivity extends AppCompatActivity {
      * Does nothing unless the queue is showing. Earlier animations are cancelled before the 180 ms
      * fade and the 220 ms slide-out start.
      */
-    public final void hideLyricsPanel() {
+    public final void hideQueue() {
         View view = this.lyricsContainer;
         if (view == null || view.getVisibility() != View.VISIBLE) {
             return;

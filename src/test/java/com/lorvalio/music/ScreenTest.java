@@ -122,7 +122,7 @@ public class ScreenTest {
         AppHarness.idleUntil(() -> "Background image set".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(Arrays.equals(Files.readAllBytes(picture.toPath()), Files.readAllBytes(background.toPath())));
         AppHarness.idleUntil(() -> activity.bgImage.getVisibility() == View.VISIBLE);
-        assertEquals(View.VISIBLE, activity.lyricsCoverImage.getVisibility());
+        assertEquals(View.VISIBLE, activity.lyricsBgImage.getVisibility());
 
         settings.findViewById(R.id.btn_choose_bg).performClick();
         picker = shadowOf(activity).getNextStartedActivityForResult().intent;

@@ -1,4 +1,4 @@
-@file:JvmName("CoverImageLoader")
+@file:JvmName("BackgroundImageLoader")
 
 package app.handlers
 
@@ -9,18 +9,18 @@ import com.lorvalio.music.MainActivity
 import java.io.File
 
 /**
- * Shows the background image, files/bg.jpg (musicDirProvider), behind the screen and in the lyrics
- * panel.
+ * Shows the background image, files/bg.jpg (backgroundFileLazy), behind the screen and in the
+ * lyrics panel.
  */
-suspend fun loadCoverImage(imageView: ImageView, activity: MainActivity) {
+suspend fun loadBackgroundImage(imageView: ImageView, activity: MainActivity) {
     val bitmap =
         kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
             // A missing file or a read or decode failure gives null, so both image views keep
             // whatever they showed before.
             runCatching {
-                val coverFile = activity.musicDirProvider.value as File
-                if (coverFile.exists()) {
-                    coverFile.inputStream().use { inputStream ->
+                val backgroundFile = activity.backgroundFileLazy.value as File
+                if (backgroundFile.exists()) {
+                    backgroundFile.inputStream().use { inputStream ->
                         val size = inputStream.available()
                         val bytes = ByteArray(size)
                         inputStream.read(bytes, 0, size)
@@ -34,8 +34,8 @@ suspend fun loadCoverImage(imageView: ImageView, activity: MainActivity) {
     if (bitmap != null) {
         imageView.setImageBitmap(bitmap)
         imageView.visibility = View.VISIBLE
-        // lyricsCoverImage may be null. The lyrics-screen copy is updated only when it exists.
-        activity.lyricsCoverImage?.setImageBitmap(bitmap)
-        activity.lyricsCoverImage?.visibility = View.VISIBLE
+        // lyricsBgImage may be null. The lyrics-screen copy is updated only when it exists.
+        activity.lyricsBgImage?.setImageBitmap(bitmap)
+        activity.lyricsBgImage?.visibility = View.VISIBLE
     }
 }
