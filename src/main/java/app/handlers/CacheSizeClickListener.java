@@ -13,21 +13,21 @@ import kotlin.jvm.internal.Ref;
  */
 public final class CacheSizeClickListener implements View.OnClickListener {
     public final int[] cacheSizes;
-    public final Ref.IntRef selCacheMb;
-    public final Button cd;
+    public final Ref.IntRef selectedSize;
+    public final Button sizeButton;
     public final MainActivity activity;
 
-    public CacheSizeClickListener(int[] cacheSizes, Ref.IntRef selCacheMb, Button button, MainActivity mainActivity) {
+    public CacheSizeClickListener(int[] cacheSizes, Ref.IntRef selectedSize, Button button, MainActivity mainActivity) {
         this.cacheSizes = cacheSizes;
-        this.selCacheMb = selCacheMb;
-        this.cd = button;
+        this.selectedSize = selectedSize;
+        this.sizeButton = button;
         this.activity = mainActivity;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         int[] sizes = this.cacheSizes;
-        Ref.IntRef selected = this.selCacheMb;
+        Ref.IntRef selected = this.selectedSize;
         MainActivity mainActivity = this.activity;
         int current = selected.element;
         int index = 0;
@@ -48,6 +48,6 @@ public final class CacheSizeClickListener implements View.OnClickListener {
         // Nothing is stored here. Only the shared holder and the button label change.
         selected.element = next;
         String label = MainActivity.formatCacheSize(mainActivity, next);
-        this.cd.setText(label);
+        this.sizeButton.setText(label);
     }
 }

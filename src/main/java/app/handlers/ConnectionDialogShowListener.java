@@ -18,27 +18,27 @@ public final class ConnectionDialogShowListener implements DialogInterface.OnSho
     public final AlertDialog dialog;
     public final EditText urlInput;
     public final EditText userInput;
-    public final EditText userPasswordInput;
+    public final EditText passwordInput;
     public final MainActivity activity;
-    public final Switch swMinimalMode;
-    public final Switch swDynamicColor;
-    public final Switch swFastscroll;
-    public final boolean backToSettings;
-    public final Ref.IntRef selCacheMb;
-    public final int cacheIndex;
+    public final Switch trustSwitch;
+    public final Switch autoResumeSwitch;
+    public final Switch cacheSwitch;
+    public final boolean cacheEnabled;
+    public final Ref.IntRef selectedSize;
+    public final int initialCacheMb;
 
-    public ConnectionDialogShowListener(AlertDialog dialog, EditText editText, EditText editText2, EditText editText3, MainActivity mainActivity, Switch minimalMode, Switch dynamicColor, Switch fastscroll, boolean backToSettings, Ref.IntRef selCacheMb, int i) {
+    public ConnectionDialogShowListener(AlertDialog dialog, EditText urlInput, EditText userInput, EditText passwordInput, MainActivity mainActivity, Switch trustSwitch, Switch autoResumeSwitch, Switch cacheSwitch, boolean cacheEnabled, Ref.IntRef selectedSize, int initialCacheMb) {
         this.dialog = dialog;
-        this.urlInput = editText;
-        this.userInput = editText2;
-        this.userPasswordInput = editText3;
+        this.urlInput = urlInput;
+        this.userInput = userInput;
+        this.passwordInput = passwordInput;
         this.activity = mainActivity;
-        this.swMinimalMode = minimalMode;
-        this.swDynamicColor = dynamicColor;
-        this.swFastscroll = fastscroll;
-        this.backToSettings = backToSettings;
-        this.selCacheMb = selCacheMb;
-        this.cacheIndex = i;
+        this.trustSwitch = trustSwitch;
+        this.autoResumeSwitch = autoResumeSwitch;
+        this.cacheSwitch = cacheSwitch;
+        this.cacheEnabled = cacheEnabled;
+        this.selectedSize = selectedSize;
+        this.initialCacheMb = initialCacheMb;
     }
 
     @Override // android.content.DialogInterface.OnShowListener
@@ -48,6 +48,6 @@ public final class ConnectionDialogShowListener implements DialogInterface.OnSho
         // The click goes to ConnectionSaveListener instead of a default close. Invalid input
         // therefore keeps the dialog open. The dialog itself is passed along so closing is left to
         // the save path.
-        saveButton.setOnClickListener(new ConnectionSaveListener(this.urlInput, this.userInput, this.userPasswordInput, this.activity, saveButton, this.swMinimalMode, this.swDynamicColor, this.swFastscroll, this.backToSettings, this.selCacheMb, this.cacheIndex, dialog));
+        saveButton.setOnClickListener(new ConnectionSaveListener(this.urlInput, this.userInput, this.passwordInput, this.activity, saveButton, this.trustSwitch, this.autoResumeSwitch, this.cacheSwitch, this.cacheEnabled, this.selectedSize, this.initialCacheMb, dialog));
     }
 }

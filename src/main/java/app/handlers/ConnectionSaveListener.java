@@ -22,40 +22,40 @@ import kotlinx.coroutines.CoroutineStart;
 public final class ConnectionSaveListener implements View.OnClickListener {
     public final EditText urlInput;
     public final EditText userInput;
-    public final EditText userPasswordInput;
+    public final EditText passwordInput;
     public final MainActivity activity;
     public final Button saveButton;
-    public final Switch swMinimalMode;
-    public final Switch swDynamicColor;
-    public final Switch swFastscroll;
-    public final boolean backToSettings;
-    public final Ref.IntRef selCacheMb;
-    public final int cacheIndex;
+    public final Switch trustSwitch;
+    public final Switch autoResumeSwitch;
+    public final Switch cacheSwitch;
+    public final boolean cacheEnabled;
+    public final Ref.IntRef selectedSize;
+    public final int initialCacheMb;
     public final AlertDialog dialog;
 
-    public ConnectionSaveListener(EditText editText, EditText editText2, EditText editText3, MainActivity mainActivity, Button button, Switch minimalMode, Switch dynamicColor, Switch fastscroll, boolean backToSettings, Ref.IntRef selCacheMb, int i, AlertDialog dialog) {
-        this.urlInput = editText;
-        this.userInput = editText2;
-        this.userPasswordInput = editText3;
+    public ConnectionSaveListener(EditText urlInput, EditText userInput, EditText passwordInput, MainActivity mainActivity, Button button, Switch trustSwitch, Switch autoResumeSwitch, Switch cacheSwitch, boolean cacheEnabled, Ref.IntRef selectedSize, int initialCacheMb, AlertDialog dialog) {
+        this.urlInput = urlInput;
+        this.userInput = userInput;
+        this.passwordInput = passwordInput;
         this.activity = mainActivity;
         this.saveButton = button;
-        this.swMinimalMode = minimalMode;
-        this.swDynamicColor = dynamicColor;
-        this.swFastscroll = fastscroll;
-        this.backToSettings = backToSettings;
-        this.selCacheMb = selCacheMb;
-        this.cacheIndex = i;
+        this.trustSwitch = trustSwitch;
+        this.autoResumeSwitch = autoResumeSwitch;
+        this.cacheSwitch = cacheSwitch;
+        this.cacheEnabled = cacheEnabled;
+        this.selectedSize = selectedSize;
+        this.initialCacheMb = initialCacheMb;
         this.dialog = dialog;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         MainActivity mainActivity = this.activity;
-        // URL and user go through r0, but the password is taken exactly as typed. Spaces in a
+        // URL and user are trimmed, but the password is taken exactly as typed. Spaces in a
         // password are kept.
         String url = StringsKt.trim((CharSequence) this.urlInput.getText().toString()).toString();
         String user = StringsKt.trim((CharSequence) this.userInput.getText().toString()).toString();
-        String password = this.userPasswordInput.getText().toString();
+        String password = this.passwordInput.getText().toString();
         // Either field empty shows a toast and returns. The dialog stays open and nothing is
         // saved.
         if (url.length() == 0 || user.length() == 0) {
@@ -70,7 +70,7 @@ public final class ConnectionSaveListener implements View.OnClickListener {
             button.setEnabled(false);
             button.setText(mainActivity.getString(2131623971));
             LifecycleCoroutineScopeImpl scope = (LifecycleCoroutineScopeImpl) LifecycleOwnerKt.getLifecycleScope(mainActivity);
-            BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> new SettingsSaver(s, mainActivity, url, user, password, this.swMinimalMode, this.swDynamicColor, this.swFastscroll, this.backToSettings, this.selCacheMb, this.cacheIndex, this.dialog, button).save(c));
+            BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> new SettingsSaver(s, mainActivity, url, user, password, this.trustSwitch, this.autoResumeSwitch, this.cacheSwitch, this.cacheEnabled, this.selectedSize, this.initialCacheMb, this.dialog, button).save(c));
         }
     }
 }

@@ -25,7 +25,7 @@ class SettingsSaver(
     private val autoResumeSwitch: Switch,
     private val cacheSwitch: Switch,
     private val cacheEnabled: Boolean,
-    private val cacheSize: Ref.IntRef,
+    private val selectedSize: Ref.IntRef,
     private val initialCacheMb: Int,
     private val dialog: Dialog,
     private val saveButton: Button,
@@ -45,9 +45,9 @@ class SettingsSaver(
             AppPrefs.prefs(activity).edit().putBoolean("auto_resume_play", autoResumeSwitch.isChecked).apply()
             // Cache settings are written only when the switch or the size differs from the values
             // the dialog started with.
-            if (cacheSwitch.isChecked != cacheEnabled || cacheSize.element != initialCacheMb) {
+            if (cacheSwitch.isChecked != cacheEnabled || selectedSize.element != initialCacheMb) {
                 AppPrefs.prefs(activity).edit().putBoolean("cache_enabled", cacheSwitch.isChecked).apply()
-                AppPrefs.prefs(activity).edit().putInt("cache_max_mb", cacheSize.element).apply()
+                AppPrefs.prefs(activity).edit().putInt("cache_max_mb", selectedSize.element).apply()
             }
             // The service applies the settings once all of them, the cache ones too, are stored.
             PlaybackService.instance?.let {

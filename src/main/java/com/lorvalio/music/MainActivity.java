@@ -50,7 +50,7 @@ import app.handlers.MainThreadExecutor;
 import app.handlers.PlayerEventListener;
 import app.handlers.PlaybackActionHandler;
 import app.handlers.SeekBarListener;
-import app.handlers.TestConnectionClickListener;
+import app.handlers.ClearCacheClickListener;
 import app.handlers.TrackListLoader;
 import app.handlers.TrackLoader;
 import app.handlers.UiUpdateRunnable;
@@ -242,17 +242,17 @@ public final class MainActivity extends AppCompatActivity {
      * Whole multiples of 1024 use the second format with i / 1024; every other value uses the
      * first format unchanged. For example, 2048 gives 2 and 1536 gives 1536.
      */
-    public static final String formatCacheSize(MainActivity mainActivity, int i) {
-        String str;
-        if (i < 1024 || i % 1024 != 0) {
-            String string = mainActivity.getString(2131623973, Integer.valueOf(i));
-            Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-            return string;
+    public static final String formatCacheSize(MainActivity mainActivity, int sizeMb) {
+        String gigabytes;
+        if (sizeMb < 1024 || sizeMb % 1024 != 0) {
+            String megabytes = mainActivity.getString(2131623973, Integer.valueOf(sizeMb));
+            Intrinsics.checkNotNullExpressionValue(megabytes, "getString(...)");
+            return megabytes;
         }
-        int i2 = i / 1024;
-        str = mainActivity.getString(2131623972, Integer.valueOf(i2));
-        Intrinsics.checkNotNullExpressionValue(str, "getString(...)");
-        return str;
+        int sizeGb = sizeMb / 1024;
+        gigabytes = mainActivity.getString(2131623972, Integer.valueOf(sizeGb));
+        Intrinsics.checkNotNullExpressionValue(gigabytes, "getString(...)");
+        return gigabytes;
     }
 
     /**
@@ -263,9 +263,9 @@ public final class MainActivity extends AppCompatActivity {
         MediaController mediaController = mainActivity.controller;
         if (mediaController == null) {
             Toast.makeText(mainActivity, 2131624044, Toast.LENGTH_SHORT).show();
-            TextView textView = mainActivity.tvStatus;
-            if (textView != null) {
-                textView.setText(mainActivity.getString(2131624030));
+            TextView statusView = mainActivity.tvStatus;
+            if (statusView != null) {
+                statusView.setText(mainActivity.getString(2131624030));
                 return;
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("tvStatus");
@@ -280,21 +280,21 @@ public final class MainActivity extends AppCompatActivity {
         List currentList = trackAdapter.differ.getCurrentList();
         Intrinsics.checkNotNullExpressionValue(currentList, "getCurrentList(...)");
         Iterator it = currentList.iterator();
-        int i = 0;
+        int index = 0;
         while (true) {
             if (!it.hasNext()) {
-                i = -1;
+                index = -1;
                 break;
             } else if (Intrinsics.areEqual(((Track) it.next()).getPath(), track.getPath())) {
                 break;
             } else {
-                i++;
+                index++;
             }
         }
-        if (i < 0) {
-            TextView textView2 = mainActivity.tvStatus;
-            if (textView2 != null) {
-                textView2.setText(mainActivity.getString(2131624029, track.getName()));
+        if (index < 0) {
+            TextView statusView = mainActivity.tvStatus;
+            if (statusView != null) {
+                statusView.setText(mainActivity.getString(2131624029, track.getName()));
                 return;
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("tvStatus");
@@ -302,12 +302,12 @@ public final class MainActivity extends AppCompatActivity {
             }
         }
         // The playlist is pushed only when the controller is empty. Otherwise the controller's
-        // items are assumed to follow the adapter list's order, because i is an index into the
+        // items are assumed to follow the adapter list's order, because index is a position in the
         // adapter list and is passed straight to seekToDefaultPosition.
         if (mediaController.getMediaItemCount() == 0) {
             mainActivity.setPlaylist(currentList);
         }
-        mediaController.seekToDefaultPosition(i);
+        mediaController.seekToDefaultPosition(index);
         mediaController.play();
         View view = mainActivity.playerBar;
         if (view == null) {
@@ -316,15 +316,15 @@ public final class MainActivity extends AppCompatActivity {
         }
         view.setVisibility(View.VISIBLE);
         mainActivity.highlightTrack(track.getPath());
-        TextView textView3 = mainActivity.tvNowPlaying;
-        if (textView3 == null) {
+        TextView nowPlayingView = mainActivity.tvNowPlaying;
+        if (nowPlayingView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("tvNowPlaying");
             throw null;
         }
-        textView3.setText(mainActivity.getString(2131624003, LyricsParser.cleanTitle(track.getName())));
-        TextView textView4 = mainActivity.tvStatus;
-        if (textView4 != null) {
-            textView4.setText(mainActivity.getString(2131624025, track.getName()));
+        nowPlayingView.setText(mainActivity.getString(2131624003, LyricsParser.cleanTitle(track.getName())));
+        TextView statusView = mainActivity.tvStatus;
+        if (statusView != null) {
+            statusView.setText(mainActivity.getString(2131624025, track.getName()));
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("tvStatus");
             throw null;
@@ -332,7 +332,7 @@ public final class MainActivity extends AppCompatActivity {
     }
 
     /** Best-effort prefetch of the first megabyte of a track into the audio cache. */
-    public static final void prefetchTrack(MainActivity mainActivity, String str) {
+    public static final void prefetchTrack(MainActivity mainActivity, String path) {
         // Runs only when caching is enabled in prefs. If the cache cannot be obtained, the
         // prefetch is skipped and the error is not raised.
         SharedPreferences configPrefs = mainActivity.getApplicationContext().getSharedPreferences("webdav_config", Context.MODE_PRIVATE);
@@ -348,14 +348,14 @@ public final class MainActivity extends AppCompatActivity {
         }
         SharedPreferences sharedPreferences = mainActivity.getApplicationContext().getSharedPreferences("webdav_config", Context.MODE_PRIVATE);
         Intrinsics.checkNotNullExpressionValue(sharedPreferences, "getSharedPreferences(...)");
-        String string = sharedPreferences.getString("url", "");
-        Uri uri = Uri.parse(StringsKt.trimEnd(string != null ? string : "", '/') + str);
-        String uri2 = uri.toString();
-        Intrinsics.checkNotNullExpressionValue(uri2, "toString(...)");
+        String url = sharedPreferences.getString("url", "");
+        Uri uri = Uri.parse(StringsKt.trimEnd(url != null ? url : "", '/') + path);
+        String cacheKey = uri.toString();
+        Intrinsics.checkNotNullExpressionValue(cacheKey, "toString(...)");
         // The cache key is the URI string. That is also the key CacheDataSource uses by default
         // for a DataSpec built without an explicit key, so this check and the read below refer to
         // the same entry. A track whose first 1048576 bytes (1 MiB) are already cached is skipped.
-        if (cache.isCached(uri2, 0L, 1048576L)) {
+        if (cache.isCached(cacheKey, 0L, 1048576L)) {
             return;
         }
         DefaultDataSource.Factory upstreamFactory = MusicDataSourceFactory.createDataSourceFactory(mainActivity);
@@ -402,19 +402,19 @@ public final class MainActivity extends AppCompatActivity {
             if (nextMediaItemIndex < 0 || nextMediaItemIndex == C.INDEX_UNSET) {
                 return;
             }
-            String string = mediaController.getMediaItemAt(nextMediaItemIndex).mediaId;
-            if (string != null) {
+            String nextId = mediaController.getMediaItemAt(nextMediaItemIndex).mediaId;
+            if (nextId != null) {
                 MediaItem currentMediaItem = mediaController.getCurrentMediaItem();
                 // Skips the case where the next item is the current one.
-                if (string.equals(currentMediaItem != null ? currentMediaItem.mediaId : null)) {
+                if (nextId.equals(currentMediaItem != null ? currentMediaItem.mediaId : null)) {
                     return;
                 }
                 // onlineLyricsFor is set before the job starts, so repeated calls for the same
                 // next id do not launch it again. loadCoverFor clears it.
-                if (Intrinsics.areEqual(mainActivity.onlineLyricsFor, string)) {
+                if (Intrinsics.areEqual(mainActivity.onlineLyricsFor, nextId)) {
                     return;
                 }
-                mainActivity.onlineLyricsFor = string;
+                mainActivity.onlineLyricsFor = nextId;
                 TrackAdapter trackAdapter = mainActivity.adapter;
                 if (trackAdapter == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("adapter");
@@ -426,7 +426,7 @@ public final class MainActivity extends AppCompatActivity {
                 Iterator it = currentList.iterator();
                 while (it.hasNext()) {
                     Track candidate = (Track) it.next();
-                    if (Intrinsics.areEqual(candidate.getPath(), string)) {
+                    if (Intrinsics.areEqual(candidate.getPath(), nextId)) {
                         track = candidate;
                         break;
                     }
@@ -439,7 +439,7 @@ public final class MainActivity extends AppCompatActivity {
                         job.cancel(null);
                     }
                     Track found = track;
-                    mainActivity.onlineLyricsJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(mainActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> new TrackLoader(string, mainActivity, found).load(c));
+                    mainActivity.onlineLyricsJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(mainActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> new TrackLoader(nextId, mainActivity, found).load(c));
                 }
             }
         }
@@ -449,29 +449,29 @@ public final class MainActivity extends AppCompatActivity {
      * The same bitmap is shown in both cover views; the placeholder and bgCoverImage are hidden.
      */
     public static final void showCover(MainActivity mainActivity, Bitmap bitmap) {
-        ImageView imageView = mainActivity.coverImage;
-        if (imageView != null) {
-            imageView.setImageBitmap(bitmap);
+        ImageView cover = mainActivity.coverImage;
+        if (cover != null) {
+            cover.setImageBitmap(bitmap);
         }
-        ImageView imageView2 = mainActivity.coverImage;
-        if (imageView2 != null) {
-            imageView2.setVisibility(View.VISIBLE);
+        ImageView shownCover = mainActivity.coverImage;
+        if (shownCover != null) {
+            shownCover.setVisibility(View.VISIBLE);
         }
-        ImageView imageView3 = mainActivity.coverPlaceholder;
-        if (imageView3 != null) {
-            imageView3.setVisibility(View.GONE);
+        ImageView placeholder = mainActivity.coverPlaceholder;
+        if (placeholder != null) {
+            placeholder.setVisibility(View.GONE);
         }
-        ImageView imageView4 = mainActivity.lyricsCover;
-        if (imageView4 != null) {
-            imageView4.setImageBitmap(bitmap);
+        ImageView lyricsCover = mainActivity.lyricsCover;
+        if (lyricsCover != null) {
+            lyricsCover.setImageBitmap(bitmap);
         }
-        ImageView imageView5 = mainActivity.lyricsCover;
-        if (imageView5 != null) {
-            imageView5.setVisibility(View.VISIBLE);
+        ImageView shownLyricsCover = mainActivity.lyricsCover;
+        if (shownLyricsCover != null) {
+            shownLyricsCover.setVisibility(View.VISIBLE);
         }
-        ImageView imageView6 = mainActivity.bgCoverImage;
-        if (imageView6 != null) {
-            imageView6.setVisibility(View.GONE);
+        ImageView bgCover = mainActivity.bgCoverImage;
+        if (bgCover != null) {
+            bgCover.setVisibility(View.GONE);
         }
     }
 
@@ -480,14 +480,14 @@ public final class MainActivity extends AppCompatActivity {
      * for the same id even when nothing is loaded. Old lines are cleared and the previous job
      * cancelled first, so the previous track's lyrics never show for the new one.
      */
-    public final void loadLrcFor(String str) {
-        this.lrcLoadedFor = str;
+    public final void loadLrcFor(String mediaId) {
+        this.lrcLoadedFor = mediaId;
         Job job = this.lrcJob;
         if (job != null) {
             job.cancel(null);
         }
         this.lyricLines = CollectionsKt.emptyList();
-        if (str == null || str.length() == 0) {
+        if (mediaId == null || mediaId.length() == 0) {
             return;
         }
         TrackAdapter trackAdapter = this.adapter;
@@ -501,49 +501,49 @@ public final class MainActivity extends AppCompatActivity {
         Iterator it = currentList.iterator();
         while (it.hasNext()) {
             Track candidate = (Track) it.next();
-            if (Intrinsics.areEqual(candidate.getPath(), str)) {
+            if (Intrinsics.areEqual(candidate.getPath(), mediaId)) {
                 track = candidate;
                 break;
             }
         }
         // The track is not in the list yet; its path is kept in pendingLrcPath.
         if (track == null) {
-            this.pendingLrcPath = str;
+            this.pendingLrcPath = mediaId;
             return;
         }
         this.pendingLrcPath = null;
         String lrcPath = track.getLrcPath();
         if (lrcPath == null) {
-            Log.d("LrcDebug", "loadLrcFor: no local .lrc for mediaId=" + str + ", lrcLoadedFor kept=" + this.lrcLoadedFor + ", online lyrics will be adopted by loadCoverFor");
+            Log.d("LrcDebug", "loadLrcFor: no local .lrc for mediaId=" + mediaId + ", lrcLoadedFor kept=" + this.lrcLoadedFor + ", online lyrics will be adopted by loadCoverFor");
             return;
         }
         // No remote fetch when AppPrefs.canLoadRemote is false; the lines stay empty.
         if (!AppPrefs.canLoadRemote(this)) {
             return;
         }
-        this.lrcJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> LyricsLoader.loadLyrics(this, str, c));
+        this.lrcJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> LyricsLoader.loadLyrics(this, mediaId, c));
     }
 
     public final void showQueue() {
-        TrackAdapter trackAdapter = this.lyricsAdapter;
-        if (trackAdapter == null) {
+        TrackAdapter queueAdapter = this.lyricsAdapter;
+        if (queueAdapter == null) {
             return;
         }
-        TrackAdapter trackAdapter2 = this.adapter;
-        if (trackAdapter2 == null) {
+        TrackAdapter listAdapter = this.adapter;
+        if (listAdapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
         }
-        List currentList = trackAdapter2.differ.getCurrentList();
-        trackAdapter.differ.submitList(currentList, null);
-        TextView textView = this.tvQueueCount;
-        if (textView != null) {
-            TrackAdapter trackAdapter3 = this.adapter;
-            if (trackAdapter3 == null) {
+        List currentList = listAdapter.differ.getCurrentList();
+        queueAdapter.differ.submitList(currentList, null);
+        TextView queueCount = this.tvQueueCount;
+        if (queueCount != null) {
+            TrackAdapter countedAdapter = this.adapter;
+            if (countedAdapter == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("adapter");
                 throw null;
             }
-            textView.setText(getString(2131624005, Integer.valueOf(trackAdapter3.getItemCount())));
+            queueCount.setText(getString(2131624005, Integer.valueOf(countedAdapter.getItemCount())));
         }
         String mediaId = null;
         MediaController mediaController = this.controller;
@@ -553,43 +553,43 @@ public final class MainActivity extends AppCompatActivity {
                 mediaId = currentMediaItem.mediaId;
             }
         }
-        trackAdapter.setCurrentPath(mediaId);
+        queueAdapter.setCurrentPath(mediaId);
         // Animations still running are cancelled first. A cancelled ViewPropertyAnimator does not
         // run its end action, so a pending hide from hideQueue cannot fire after this show.
-        View view = this.lyricsContainer;
-        if (view != null) {
-            View viewFindViewById = findViewById(2131296527);
-            view.animate().cancel();
-            if (viewFindViewById != null) {
-                ViewPropertyAnimator viewPropertyAnimatorAnimate = viewFindViewById.animate();
-                if (viewPropertyAnimatorAnimate != null) {
-                    viewPropertyAnimatorAnimate.cancel();
+        View container = this.lyricsContainer;
+        if (container != null) {
+            View sheet = findViewById(2131296527);
+            container.animate().cancel();
+            if (sheet != null) {
+                ViewPropertyAnimator sheetAnimator = sheet.animate();
+                if (sheetAnimator != null) {
+                    sheetAnimator.cancel();
                 }
             }
-            view.setVisibility(View.VISIBLE);
-            view.setAlpha(0.0f);
-            view.animate().alpha(1.0f).setDuration(200L).start();
-            if (viewFindViewById != null) {
+            container.setVisibility(View.VISIBLE);
+            container.setAlpha(0.0f);
+            container.animate().alpha(1.0f).setDuration(200L).start();
+            if (sheet != null) {
                 // Slides in from the sheet's own height. Before layout the height is 0, so 480 px
                 // is used.
-                viewFindViewById.setTranslationY(viewFindViewById.getHeight() > 0 ? viewFindViewById.getHeight() : 480);
-                viewFindViewById.animate().translationY(0.0f).setDuration(260L).setInterpolator(new DecelerateInterpolator(1.6f)).start();
+                sheet.setTranslationY(sheet.getHeight() > 0 ? sheet.getHeight() : 480);
+                sheet.animate().translationY(0.0f).setDuration(260L).setInterpolator(new DecelerateInterpolator(1.6f)).start();
             }
         }
         if (mediaId == null || mediaId.length() == 0) {
             return;
         }
-        RecyclerView recyclerView = (RecyclerView) findViewById(2131296528);
-        if (recyclerView == null) {
+        RecyclerView queueList = (RecyclerView) findViewById(2131296528);
+        if (queueList == null) {
             return;
         }
         // Posted so the scroll runs after the queue list has taken the new items.
         String currentId = mediaId;
-        recyclerView.post(() -> {
-            List<Track> queue = trackAdapter.differ.getCurrentList();
+        queueList.post(() -> {
+            List<Track> queue = queueAdapter.differ.getCurrentList();
             for (int index = 0; index < queue.size(); index++) {
                 if (queue.get(index).getPath().equals(currentId)) {
-                    ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(index, recyclerView.getHeight() / 4);
+                    ((LinearLayoutManager) queueList.getLayoutManager()).scrollToPositionWithOffset(index, queueList.getHeight() / 4);
                     return;
                 }
             }
@@ -606,30 +606,30 @@ public final class MainActivity extends AppCompatActivity {
             return;
         }
         IntRange range = RangesKt.until(0, mediaController.getMediaItemCount());
-        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(range, 10));
-        Iterator it = range.iterator();
-        while (it.hasNext()) {
-            arrayList.add(mediaController.getMediaItemAt(((IntIterator) it).nextInt()).mediaId);
+        ArrayList controllerIds = new ArrayList(CollectionsKt.collectionSizeOrDefault(range, 10));
+        Iterator indexIterator = range.iterator();
+        while (indexIterator.hasNext()) {
+            controllerIds.add(mediaController.getMediaItemAt(((IntIterator) indexIterator).nextInt()).mediaId);
         }
-        List currentIds = CollectionsKt.toList(arrayList);
-        ArrayList arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
-        Iterator it2 = list.iterator();
-        while (it2.hasNext()) {
-            arrayList2.add(((Track) it2.next()).getPath());
+        List currentIds = CollectionsKt.toList(controllerIds);
+        ArrayList trackIds = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
+        Iterator trackIterator = list.iterator();
+        while (trackIterator.hasNext()) {
+            trackIds.add(((Track) trackIterator.next()).getPath());
         }
-        if (currentIds.equals(arrayList2)) {
+        if (currentIds.equals(trackIds)) {
             return;
         }
         SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("webdav_config", Context.MODE_PRIVATE);
         Intrinsics.checkNotNullExpressionValue(sharedPreferences, "getSharedPreferences(...)");
-        String string = sharedPreferences.getString("url", "");
-        String baseUrl = StringsKt.trimEnd(string != null ? string : "", '/');
-        ArrayList arrayList3 = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
+        String url = sharedPreferences.getString("url", "");
+        String baseUrl = StringsKt.trimEnd(url != null ? url : "", '/');
+        ArrayList mediaItems = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
         for (Track track : (List<Track>) list) {
             MediaMetadata mediaMetadata = new MediaMetadata.Builder().setTitle(track.getName()).setIsBrowsable(Boolean.FALSE).setIsPlayable(Boolean.TRUE).build();
-            arrayList3.add(new MediaItem.Builder().setUri(Uri.parse(baseUrl + track.getPath())).setMediaId(track.getPath()).setMediaMetadata(mediaMetadata).build());
+            mediaItems.add(new MediaItem.Builder().setUri(Uri.parse(baseUrl + track.getPath())).setMediaId(track.getPath()).setMediaMetadata(mediaMetadata).build());
         }
-        mediaController.setMediaItems(arrayList3);
+        mediaController.setMediaItems(mediaItems);
     }
 
     public final void updateProgress() {
@@ -650,26 +650,26 @@ public final class MainActivity extends AppCompatActivity {
             // overflow. For example, 30000 ms of 120000 ms gives 25.
             seekBar.setProgress(RangesKt.coerceAtMost((int) ((mediaController.getCurrentPosition() * 100) / duration), 100));
         }
-        TextView textView2 = this.tvPosition;
-        if (textView2 != null) {
-            textView2.setText(LyricsParser.formatTime(mediaController.getCurrentPosition()));
+        TextView tvPosition = this.tvPosition;
+        if (tvPosition != null) {
+            tvPosition.setText(LyricsParser.formatTime(mediaController.getCurrentPosition()));
         }
-        TextView textView3 = this.tvDuration;
-        if (textView3 != null) {
+        TextView tvDuration = this.tvDuration;
+        if (tvDuration != null) {
             // An unknown duration (0 or less) is formatted as -1.
-            textView3.setText(LyricsParser.formatTime(duration > 0 ? duration : -1L));
+            tvDuration.setText(LyricsParser.formatTime(duration > 0 ? duration : -1L));
         }
-        SeekBar seekBar2 = this.lyricsSeekBar;
-        if (seekBar2 != null && duration > 0 && !this.isSeeking) {
-            seekBar2.setProgress(RangesKt.coerceAtMost((int) ((mediaController.getCurrentPosition() * 100) / duration), 100));
+        SeekBar lyricsSeekBar = this.lyricsSeekBar;
+        if (lyricsSeekBar != null && duration > 0 && !this.isSeeking) {
+            lyricsSeekBar.setProgress(RangesKt.coerceAtMost((int) ((mediaController.getCurrentPosition() * 100) / duration), 100));
         }
-        TextView textView4 = this.lyricsPosition;
-        if (textView4 != null) {
-            textView4.setText(LyricsParser.formatTime(mediaController.getCurrentPosition()));
+        TextView lyricsPosition = this.lyricsPosition;
+        if (lyricsPosition != null) {
+            lyricsPosition.setText(LyricsParser.formatTime(mediaController.getCurrentPosition()));
         }
-        TextView textView5 = this.lyricsDuration;
-        if (textView5 != null) {
-            textView5.setText(LyricsParser.formatTime(duration <= 0 ? -1L : duration));
+        TextView lyricsDuration = this.lyricsDuration;
+        if (lyricsDuration != null) {
+            lyricsDuration.setText(LyricsParser.formatTime(duration <= 0 ? -1L : duration));
         }
         long currentPosition = mediaController.getCurrentPosition();
         // When the layout has none of the lyric views, the lyric work is skipped.
@@ -677,82 +677,82 @@ public final class MainActivity extends AppCompatActivity {
             return;
         }
         if (this.lyricLines.isEmpty()) {
-            String string = getString(2131624001);
-            Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-            TextView textView6 = this.tvLyricCurrent;
+            String placeholder = getString(2131624001);
+            Intrinsics.checkNotNullExpressionValue(placeholder, "getString(...)");
+            TextView shownLine = this.tvLyricCurrent;
             // The placeholder is written only once. If it is already showing, each progress tick
             // returns here instead of resetting four views.
-            if (Intrinsics.areEqual(textView6 != null ? textView6.getText() : null, string)) {
+            if (Intrinsics.areEqual(shownLine != null ? shownLine.getText() : null, placeholder)) {
                 return;
             }
-            TextView textView7 = this.tvLyricPrev;
-            if (textView7 != null) {
-                textView7.setText("");
+            TextView tvLyricPrev = this.tvLyricPrev;
+            if (tvLyricPrev != null) {
+                tvLyricPrev.setText("");
             }
-            TextView textView8 = this.tvLyricCurrent;
-            if (textView8 != null) {
-                textView8.setText(string);
+            TextView tvLyricCurrent = this.tvLyricCurrent;
+            if (tvLyricCurrent != null) {
+                tvLyricCurrent.setText(placeholder);
             }
-            TextView textView9 = this.tvLyricNext;
-            if (textView9 != null) {
-                textView9.setText("");
+            TextView tvLyricNext = this.tvLyricNext;
+            if (tvLyricNext != null) {
+                tvLyricNext.setText("");
             }
-            TextView textView10 = this.lyricsSubtitle;
-            if (textView10 != null) {
-                textView10.setText(string);
+            TextView lyricsSubtitle = this.lyricsSubtitle;
+            if (lyricsSubtitle != null) {
+                lyricsSubtitle.setText(placeholder);
             }
             return;
         }
         int size = this.lyricLines.size();
-        int i = -1;
-        for (int i2 = 0; i2 < size && ((LyricLine) this.lyricLines.get(i2)).lineStartMs <= currentPosition; i2++) {
-            i = i2;
+        int lineIndex = -1;
+        for (int index = 0; index < size && ((LyricLine) this.lyricLines.get(index)).lineStartMs <= currentPosition; index++) {
+            lineIndex = index;
         }
-        LyricLine lyricLine = i >= 0 ? (LyricLine) this.lyricLines.get(i) : null;
-        TextView textView11 = this.tvLyricPrev;
-        if (textView11 != null) {
-            textView11.setText(i > 0 ? ((LyricLine) this.lyricLines.get(i - 1)).text : "");
+        LyricLine lyricLine = lineIndex >= 0 ? (LyricLine) this.lyricLines.get(lineIndex) : null;
+        TextView tvLyricPrev = this.tvLyricPrev;
+        if (tvLyricPrev != null) {
+            tvLyricPrev.setText(lineIndex > 0 ? ((LyricLine) this.lyricLines.get(lineIndex - 1)).text : "");
         }
-        TextView textView12 = this.tvLyricNext;
-        if (textView12 != null) {
-            int i3 = i + 1;
-            textView12.setText(i3 < this.lyricLines.size() ? ((LyricLine) this.lyricLines.get(i3)).text : "");
+        TextView tvLyricNext = this.tvLyricNext;
+        if (tvLyricNext != null) {
+            int nextIndex = lineIndex + 1;
+            tvLyricNext.setText(nextIndex < this.lyricLines.size() ? ((LyricLine) this.lyricLines.get(nextIndex)).text : "");
         }
         if (lyricLine == null) {
-            TextView textView13 = this.tvLyricCurrent;
-            if (textView13 != null) {
-                textView13.setText("");
+            TextView tvLyricCurrent = this.tvLyricCurrent;
+            if (tvLyricCurrent != null) {
+                tvLyricCurrent.setText("");
             }
-            TextView textView14 = this.lyricsSubtitle;
-            if (textView14 != null) {
-                textView14.setText("");
+            TextView lyricsSubtitle = this.lyricsSubtitle;
+            if (lyricsSubtitle != null) {
+                lyricsSubtitle.setText("");
             }
             return;
         }
-        List list = lyricLine.words;
-        boolean z = !list.isEmpty();
-        String str = lyricLine.text;
-        if (!z) {
-            TextView textView15 = this.tvLyricCurrent;
-            if (textView15 != null) {
-                textView15.setText(str);
+        List words = lyricLine.words;
+        boolean hasWords = !words.isEmpty();
+        String lineText = lyricLine.text;
+        if (!hasWords) {
+            TextView tvLyricCurrent = this.tvLyricCurrent;
+            if (tvLyricCurrent != null) {
+                tvLyricCurrent.setText(lineText);
             }
-            TextView textView16 = this.lyricsSubtitle;
-            if (textView16 != null) {
-                textView16.setText(str);
+            TextView lyricsSubtitle = this.lyricsSubtitle;
+            if (lyricsSubtitle != null) {
+                lyricsSubtitle.setText(lineText);
             }
             return;
         }
         // Dim the whole line, then highlight the words already sung.
-        SpannableString spannableString = new SpannableString(str);
+        SpannableString spannableString = new SpannableString(lineText);
         // The whole line is dimmed first (alpha 110 of 255) and the sung prefix is painted over
         // it.
-        spannableString.setSpan(new ForegroundColorSpan(Color.argb(110, 255, 255, 255)), 0, str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(Color.argb(110, 255, 255, 255)), 0, lineText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // sungLength adds up the text lengths of words whose timeMs has passed. This assumes the
         // word texts, in order, make up the start of the line text. If their total exceeds
-        // str.length(), setSpan throws.
+        // lineText.length(), setSpan throws.
         int sungLength = 0;
-        for (LyricWord lyricWord : (List<LyricWord>) list) {
+        for (LyricWord lyricWord : (List<LyricWord>) words) {
             // Words are assumed ordered by timeMs; the first word still in the future stops the
             // count.
             if (lyricWord.startMs > currentPosition) {
@@ -763,15 +763,15 @@ public final class MainActivity extends AppCompatActivity {
         if (sungLength > 0) {
             spannableString.setSpan(new ForegroundColorSpan(Color.WHITE), 0, sungLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        TextView textView17 = this.tvLyricCurrent;
-        if (textView17 != null) {
-            textView17.setText(spannableString);
+        TextView tvLyricCurrent = this.tvLyricCurrent;
+        if (tvLyricCurrent != null) {
+            tvLyricCurrent.setText(spannableString);
         }
-        TextView textView = this.lyricsSubtitle;
-        if (textView == null) {
+        TextView lyricsSubtitle = this.lyricsSubtitle;
+        if (lyricsSubtitle == null) {
             return;
         }
-        textView.setText(spannableString);
+        lyricsSubtitle.setText(spannableString);
     }
 
     /**
@@ -787,36 +787,36 @@ public final class MainActivity extends AppCompatActivity {
         if (mediaController.getPlayWhenReady()) {
             return;
         }
-        SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("webdav_config", Context.MODE_PRIVATE);
-        Intrinsics.checkNotNullExpressionValue(sharedPreferences, "getSharedPreferences(...)");
-        CharSequence string = sharedPreferences.getString("last_media_id", "");
-        if (string == null) {
-            string = "";
+        SharedPreferences configPrefs = getApplicationContext().getSharedPreferences("webdav_config", Context.MODE_PRIVATE);
+        Intrinsics.checkNotNullExpressionValue(configPrefs, "getSharedPreferences(...)");
+        CharSequence lastId = configPrefs.getString("last_media_id", "");
+        if (lastId == null) {
+            lastId = "";
         }
-        int i = -1;
-        if (string.length() != 0) {
+        int index = -1;
+        if (lastId.length() != 0) {
             Iterator it = list.iterator();
-            int i2 = 0;
+            int position = 0;
             while (true) {
                 if (!it.hasNext()) {
                     break;
                 }
-                if (Intrinsics.areEqual(((Track) it.next()).getPath(), string)) {
-                    i = i2;
+                if (Intrinsics.areEqual(((Track) it.next()).getPath(), lastId)) {
+                    index = position;
                     break;
                 }
-                i2++;
+                position++;
             }
         }
-        if (i < 0) {
-            i = 0;
+        if (index < 0) {
+            index = 0;
         }
-        mediaController.seekToDefaultPosition(i);
+        mediaController.seekToDefaultPosition(index);
         mediaController.prepare();
-        SharedPreferences sharedPreferences2 = getApplicationContext().getSharedPreferences("webdav_config", Context.MODE_PRIVATE);
-        Intrinsics.checkNotNullExpressionValue(sharedPreferences2, "getSharedPreferences(...)");
+        SharedPreferences resumePrefs = getApplicationContext().getSharedPreferences("webdav_config", Context.MODE_PRIVATE);
+        Intrinsics.checkNotNullExpressionValue(resumePrefs, "getSharedPreferences(...)");
         // prepare() always runs; playback starts only when auto_resume_play is on.
-        if (sharedPreferences2.getBoolean("auto_resume_play", false)) {
+        if (resumePrefs.getBoolean("auto_resume_play", false)) {
             mediaController.play();
         }
     }
@@ -839,23 +839,23 @@ public final class MainActivity extends AppCompatActivity {
         List currentList = trackAdapter.differ.getCurrentList();
         Intrinsics.checkNotNullExpressionValue(currentList, "getCurrentList(...)");
         Iterator it = currentList.iterator();
-        int i = 0;
+        int index = 0;
         while (true) {
             if (!it.hasNext()) {
-                i = -1;
+                index = -1;
                 break;
             } else if (Intrinsics.areEqual(((Track) it.next()).getPath(), mediaId)) {
                 break;
             } else {
-                i++;
+                index++;
             }
         }
-        if (i < 0) {
+        if (index < 0) {
             return;
         }
         RecyclerView recyclerView = this.recyclerView;
         if (recyclerView != null) {
-            recyclerView.post(new UiUpdateRunnable(this, i, 1));
+            recyclerView.post(new UiUpdateRunnable(this, index, 1));
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
             throw null;
@@ -864,38 +864,38 @@ public final class MainActivity extends AppCompatActivity {
 
     public final void showSettingsDialog() {
         View view = getLayoutInflater().inflate(2131492894, null);
-        EditText editText = (EditText) view.findViewById(2131296432);
-        EditText editText2 = (EditText) view.findViewById(2131296433);
-        EditText editText3 = (EditText) view.findViewById(2131296431);
-        Switch swRememberLogin = (Switch) view.findViewById(2131296591);
-        swRememberLogin.setChecked(AppPrefs.isInsecureAllowed(this));
+        EditText urlInput = (EditText) view.findViewById(2131296432);
+        EditText userInput = (EditText) view.findViewById(2131296433);
+        EditText passwordInput = (EditText) view.findViewById(2131296431);
+        Switch swTrustSelfSigned = (Switch) view.findViewById(2131296591);
+        swTrustSelfSigned.setChecked(AppPrefs.isInsecureAllowed(this));
         Switch swAutoPlay = (Switch) view.findViewById(2131296589);
         swAutoPlay.setChecked(AppPrefs.prefs(this).getBoolean("auto_resume_play", false));
-        Button button = (Button) view.findViewById(2131296368);
-        Button button2 = (Button) view.findViewById(2131296359);
-        button.setOnClickListener(new ActionClickListener(this, 5));
-        button2.setOnClickListener(new ActionClickListener(this, 6));
+        Button chooseBgButton = (Button) view.findViewById(2131296368);
+        Button removeBgButton = (Button) view.findViewById(2131296359);
+        chooseBgButton.setOnClickListener(new ActionClickListener(this, 5));
+        removeBgButton.setOnClickListener(new ActionClickListener(this, 6));
         ((Button) view.findViewById(2131296375)).setOnClickListener(new ActionClickListener(this, 7));
         Switch swCacheEnabled = (Switch) view.findViewById(2131296590);
-        Button button3 = (Button) view.findViewById(2131296358);
-        TextView textView = (TextView) view.findViewById(2131296621);
-        Button button4 = (Button) view.findViewById(2131296357);
+        Button cacheSizeButton = (Button) view.findViewById(2131296358);
+        TextView cacheSizeText = (TextView) view.findViewById(2131296621);
+        Button clearCacheButton = (Button) view.findViewById(2131296357);
         // The size choices offered; the default when nothing is stored is 1024.
-        int[] iArr = {512, 1024, 2048, 4096, 8192};
-        boolean z = AppPrefs.prefs(this).getBoolean("cache_enabled", false);
-        int i = AppPrefs.prefs(this).getInt("cache_max_mb", 1024);
-        swCacheEnabled.setChecked(z);
+        int[] sizeChoices = {512, 1024, 2048, 4096, 8192};
+        boolean cacheEnabled = AppPrefs.prefs(this).getBoolean("cache_enabled", false);
+        int cacheMaxMb = AppPrefs.prefs(this).getInt("cache_max_mb", 1024);
+        swCacheEnabled.setChecked(cacheEnabled);
         // selectedSize is a mutable holder shared by the click listener and the show listener, so
         // a size picked in the dialog reaches the save step.
         Ref.IntRef selectedSize = new Ref.IntRef();
-        selectedSize.element = i;
-        button3.setText(formatCacheSize(this, i));
-        button3.setOnClickListener(new CacheSizeClickListener(iArr, selectedSize, button3, this));
-        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> new CacheSizeLoader(textView, this).load(c));
-        button4.setOnClickListener(new TestConnectionClickListener(button4, this, textView));
-        editText.setText(AppPrefs.getServerUrl(this));
-        editText2.setText(AppPrefs.getUsername(this));
-        editText3.setText(AppPrefs.getPassword(this));
+        selectedSize.element = cacheMaxMb;
+        cacheSizeButton.setText(formatCacheSize(this, cacheMaxMb));
+        cacheSizeButton.setOnClickListener(new CacheSizeClickListener(sizeChoices, selectedSize, cacheSizeButton, this));
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> new CacheSizeLoader(cacheSizeText, this).load(c));
+        clearCacheButton.setOnClickListener(new ClearCacheClickListener(clearCacheButton, this, cacheSizeText));
+        urlInput.setText(AppPrefs.getServerUrl(this));
+        userInput.setText(AppPrefs.getUsername(this));
+        passwordInput.setText(AppPrefs.getPassword(this));
         AlertDialog.Builder builder = new AlertDialog.Builder(this, 2131689753);
         builder.setView(view);
         builder.setPositiveButton(2131623968, null);
@@ -907,16 +907,16 @@ public final class MainActivity extends AppCompatActivity {
         }
         this.settingsDialog = dialog;
         dialog.setOnDismissListener(new DialogDismissListener(this));
-        dialog.setOnShowListener(new ConnectionDialogShowListener(dialog, editText, editText2, editText3, this, swRememberLogin, swAutoPlay, swCacheEnabled, z, selectedSize, i));
+        dialog.setOnShowListener(new ConnectionDialogShowListener(dialog, urlInput, userInput, passwordInput, this, swTrustSelfSigned, swAutoPlay, swCacheEnabled, cacheEnabled, selectedSize, cacheMaxMb));
         dialog.show();
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         // 330 dp wide in portrait and 540 dp in landscape, using the density set in onCreate; at a
         // density of 3.0 that is 990 px. The size is set after show() so the dialog's own layout
         // does not replace it.
-        float f = displayMetrics.heightPixels >= displayMetrics.widthPixels ? 330.0f : 540.0f;
-        Window window2 = dialog.getWindow();
-        if (window2 != null) {
-            window2.setLayout((int) (f * displayMetrics.density), ViewGroup.LayoutParams.WRAP_CONTENT);
+        float widthDp = displayMetrics.heightPixels >= displayMetrics.widthPixels ? 330.0f : 540.0f;
+        Window shownWindow = dialog.getWindow();
+        if (shownWindow != null) {
+            shownWindow.setLayout((int) (widthDp * displayMetrics.density), ViewGroup.LayoutParams.WRAP_CONTENT);
         }
     }
 
@@ -924,85 +924,85 @@ public final class MainActivity extends AppCompatActivity {
      * Returns early when the path is already current, so repeated UI updates do not trigger
      * repeated scrolls. A null or empty path still clears the highlight in both adapters.
      */
-    public final void highlightTrack(String str) {
-        TrackAdapter trackAdapter = this.adapter;
-        if (trackAdapter == null) {
+    public final void highlightTrack(String path) {
+        TrackAdapter mainAdapter = this.adapter;
+        if (mainAdapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
         }
-        if (Intrinsics.areEqual(str, trackAdapter.currentPath)) {
+        if (Intrinsics.areEqual(path, mainAdapter.currentPath)) {
             return;
         }
-        TrackAdapter trackAdapter2 = this.adapter;
-        if (trackAdapter2 == null) {
+        TrackAdapter listAdapter = this.adapter;
+        if (listAdapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
         }
-        trackAdapter2.setCurrentPath(str);
-        TrackAdapter trackAdapter3 = this.lyricsAdapter;
-        if (trackAdapter3 != null) {
-            trackAdapter3.setCurrentPath(str);
+        listAdapter.setCurrentPath(path);
+        TrackAdapter queueAdapter = this.lyricsAdapter;
+        if (queueAdapter != null) {
+            queueAdapter.setCurrentPath(path);
         }
-        if (str == null || str.length() == 0) {
+        if (path == null || path.length() == 0) {
             return;
         }
-        TrackAdapter trackAdapter4 = this.adapter;
-        if (trackAdapter4 == null) {
+        TrackAdapter searchAdapter = this.adapter;
+        if (searchAdapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
         }
-        List currentList = trackAdapter4.differ.getCurrentList();
+        List currentList = searchAdapter.differ.getCurrentList();
         Intrinsics.checkNotNullExpressionValue(currentList, "getCurrentList(...)");
         Iterator it = currentList.iterator();
-        int i = 0;
+        int index = 0;
         while (true) {
             if (!it.hasNext()) {
-                i = -1;
+                index = -1;
                 break;
-            } else if (Intrinsics.areEqual(((Track) it.next()).getPath(), str)) {
+            } else if (Intrinsics.areEqual(((Track) it.next()).getPath(), path)) {
                 break;
             } else {
-                i++;
+                index++;
             }
         }
-        if (i >= 0) {
+        if (index >= 0) {
             RecyclerView recyclerView = this.recyclerView;
             if (recyclerView == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
                 throw null;
             }
-            recyclerView.post(new UiUpdateRunnable(this, i, 0));
+            recyclerView.post(new UiUpdateRunnable(this, index, 0));
         }
-        View view = this.lyricsContainer;
-        if (view == null || view.getVisibility() != View.VISIBLE) {
+        View container = this.lyricsContainer;
+        if (container == null || container.getVisibility() != View.VISIBLE) {
             return;
         }
-        RecyclerView recyclerView2 = (RecyclerView) findViewById(2131296528);
+        RecyclerView queueList = (RecyclerView) findViewById(2131296528);
         int queueIndex = -1;
-        TrackAdapter trackAdapter5 = this.lyricsAdapter;
-        if (trackAdapter5 != null) {
-            List list = trackAdapter5.differ.getCurrentList();
+        TrackAdapter queueSearchAdapter = this.lyricsAdapter;
+        if (queueSearchAdapter != null) {
+            List list = queueSearchAdapter.differ.getCurrentList();
             if (list != null) {
-                Iterator it2 = list.iterator();
-                int i2 = 0;
-                while (it2.hasNext()) {
-                    if (Intrinsics.areEqual(((Track) it2.next()).getPath(), str)) {
-                        queueIndex = i2;
+                Iterator queueIterator = list.iterator();
+                int position = 0;
+                while (queueIterator.hasNext()) {
+                    if (Intrinsics.areEqual(((Track) queueIterator.next()).getPath(), path)) {
+                        queueIndex = position;
                         break;
                     }
-                    i2++;
+                    position++;
                 }
             }
         }
         // The queue list must be laid out (height > 0) and contain the path.
-        if (recyclerView2 == null || queueIndex < 0 || recyclerView2.getHeight() <= 0) {
+        if (queueList == null || queueIndex < 0 || queueList.getHeight() <= 0) {
             return;
         }
-        RecyclerView.LayoutManager layoutManager = recyclerView2.getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = queueList.getLayoutManager();
         LinearLayoutManager linearLayoutManager = layoutManager instanceof LinearLayoutManager ? (LinearLayoutManager) layoutManager : null;
         if (linearLayoutManager != null) {
             // The offset is a quarter of the list height, e.g. 200 px for an 800 px list.
-            linearLayoutManager.scrollToPositionWithOffset(queueIndex, recyclerView2.getHeight() / 4);
+            linearLayoutManager.scrollToPositionWithOffset(queueIndex, queueList.getHeight() / 4);
         }
     }
 
@@ -1018,16 +1018,16 @@ public final class MainActivity extends AppCompatActivity {
      * A null or empty path, or one not stored in the favorites "paths" set, shows the not-favorite
      * icon.
      */
-    public final void updateFavoriteIcon(String str) {
+    public final void updateFavoriteIcon(String path) {
         ImageView imageView = btnFavorite;
         if (imageView == null) {
             return;
         }
         Set<String> stringSet;
         int icon;
-        if (str != null && str.length() != 0
+        if (path != null && path.length() != 0
                 && (stringSet = ((SharedPreferences) favoritesPrefsLazy.getValue()).getStringSet("paths", SetsKt.emptySet())) != null
-                && stringSet.contains(str)) {
+                && stringSet.contains(path)) {
             icon = 2131230823;
         } else {
             icon = 2131230824;
@@ -1055,13 +1055,13 @@ public final class MainActivity extends AppCompatActivity {
                 icon = 2131230828;
                 break;
         }
-        ImageView imageView = btnPlayMode;
-        if (imageView != null) {
-            imageView.setImageResource(icon);
+        ImageView playModeButton = btnPlayMode;
+        if (playModeButton != null) {
+            playModeButton.setImageResource(icon);
         }
-        ImageView imageView2 = this.btnLyricsMode;
-        if (imageView2 != null) {
-            imageView2.setImageResource(icon);
+        ImageView lyricsModeButton = this.btnLyricsMode;
+        if (lyricsModeButton != null) {
+            lyricsModeButton.setImageResource(icon);
         }
     }
 
@@ -1071,73 +1071,73 @@ public final class MainActivity extends AppCompatActivity {
             return;
         }
         if (mediaController.getMediaItemCount() == 0) {
-            View view = this.playerBar;
-            if (view != null) {
-                view.setVisibility(View.GONE);
+            View playerBar = this.playerBar;
+            if (playerBar != null) {
+                playerBar.setVisibility(View.GONE);
                 return;
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("playerBar");
                 throw null;
             }
         }
-        View view2 = this.playerBar;
-        if (view2 == null) {
+        View playerBar = this.playerBar;
+        if (playerBar == null) {
             Intrinsics.throwUninitializedPropertyAccessException("playerBar");
             throw null;
         }
-        view2.setVisibility(View.VISIBLE);
+        playerBar.setVisibility(View.VISIBLE);
         MediaItem currentMediaItem = mediaController.getCurrentMediaItem();
         MediaMetadata metadata;
         CharSequence title;
-        String string;
+        String titleText;
         if (currentMediaItem == null || (metadata = currentMediaItem.mediaMetadata) == null
-                || (title = metadata.title) == null || (string = title.toString()) == null) {
-            string = getString(2131624048);
-            Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
+                || (title = metadata.title) == null || (titleText = title.toString()) == null) {
+            titleText = getString(2131624048);
+            Intrinsics.checkNotNullExpressionValue(titleText, "getString(...)");
         }
         // While buffering, the title texts keep their previous value, and after an error the bar
         // keeps the error that onPlayerError wrote.
         if (mediaController.getPlaybackState() != Player.STATE_BUFFERING && mediaController.getPlayerError() == null) {
-            TextView textView = this.tvNowPlaying;
-            if (textView == null) {
+            TextView tvNowPlaying = this.tvNowPlaying;
+            if (tvNowPlaying == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("tvNowPlaying");
                 throw null;
             }
-            textView.setText(LyricsParser.cleanTitle(string));
+            tvNowPlaying.setText(LyricsParser.cleanTitle(titleText));
         }
-        MediaItem currentMediaItem2 = mediaController.getCurrentMediaItem();
-        String str = currentMediaItem2 != null ? currentMediaItem2.mediaId : null;
-        updateFavoriteIcon(str);
+        MediaItem playingItem = mediaController.getCurrentMediaItem();
+        String mediaId = playingItem != null ? playingItem.mediaId : null;
+        updateFavoriteIcon(mediaId);
         // Loads run only when the current id differs from the one last requested, so this method
         // can be called on every player event.
-        if (!Intrinsics.areEqual(str, this.lrcLoadedFor)) {
-            loadLrcFor(str);
+        if (!Intrinsics.areEqual(mediaId, this.lrcLoadedFor)) {
+            loadLrcFor(mediaId);
         }
-        if (!Intrinsics.areEqual(str, this.coverLoadedFor)) {
-            loadCoverFor(str);
+        if (!Intrinsics.areEqual(mediaId, this.coverLoadedFor)) {
+            loadCoverFor(mediaId);
         }
-        highlightTrack(str);
+        highlightTrack(mediaId);
         updateProgress();
-        ImageButton imageButton = this.btnPlayPause;
-        if (imageButton == null) {
+        ImageButton btnPlayPause = this.btnPlayPause;
+        if (btnPlayPause == null) {
             Intrinsics.throwUninitializedPropertyAccessException("btnPlayPause");
             throw null;
         }
         int playIcon = 2131230831;
-        imageButton.setImageResource(mediaController.isPlaying() ? 2131230830 : playIcon);
+        btnPlayPause.setImageResource(mediaController.isPlaying() ? 2131230830 : playIcon);
         if (mediaController.getPlaybackState() != Player.STATE_BUFFERING) {
-            TextView textView2 = this.lyricsTitle;
-            if (textView2 != null) {
-                textView2.setText(LyricsParser.cleanTitle(string));
+            TextView lyricsTitle = this.lyricsTitle;
+            if (lyricsTitle != null) {
+                lyricsTitle.setText(LyricsParser.cleanTitle(titleText));
             }
-            TextView textView3 = this.lyricsArtist;
-            if (textView3 != null) {
-                textView3.setText((String) LyricsParser.splitArtistTitle(string).getFirst());
+            TextView lyricsArtist = this.lyricsArtist;
+            if (lyricsArtist != null) {
+                lyricsArtist.setText((String) LyricsParser.splitArtistTitle(titleText).getFirst());
             }
         }
-        ImageView imageView = this.btnLyricsPlayPause;
-        if (imageView != null) {
-            imageView.setImageResource(mediaController.isPlaying() ? 2131230830 : playIcon);
+        ImageView btnLyricsPlayPause = this.btnLyricsPlayPause;
+        if (btnLyricsPlayPause != null) {
+            btnLyricsPlayPause.setImageResource(mediaController.isPlaying() ? 2131230830 : playIcon);
         }
         // Advance to the next track once the current one has ended.
         if (!mediaController.isPlaying() && mediaController.getPlaybackState() == Player.STATE_ENDED) {
@@ -1148,8 +1148,8 @@ public final class MainActivity extends AppCompatActivity {
     }
 
     @Override
-    public final void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Thread.UncaughtExceptionHandler defaultUncaughtExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
         // The instanceof check keeps a re-created activity from wrapping its own handler again.
         // The previous default handler is passed on to the new one.
@@ -1172,17 +1172,17 @@ public final class MainActivity extends AppCompatActivity {
             size = heightPixels;
             target = 480.0f;
         }
-        float f = size / target;
+        float density = size / target;
         // Only written when the value differs by more than 0.01. These fields belong to the
         // Resources' DisplayMetrics, so the override has to happen before setContentView for
         // inflation to use it. Later dp math in this class, such as dialog width and corner radii,
         // also reads the overridden density.
-        if (Math.abs(f - displayMetrics.density) > 0.01f) {
-            displayMetrics.density = f;
+        if (Math.abs(density - displayMetrics.density) > 0.01f) {
+            displayMetrics.density = density;
             // densityDpi and scaledDensity follow the same factor, e.g. 3.0 gives 480 dpi, and
             // scaledDensity also includes the user's font scale.
-            displayMetrics.densityDpi = (int) (160 * f);
-            displayMetrics.scaledDensity = f * getResources().getConfiguration().fontScale;
+            displayMetrics.densityDpi = (int) (160 * density);
+            displayMetrics.scaledDensity = density * getResources().getConfiguration().fontScale;
         }
         int sdk = Build.VERSION.SDK_INT;
         Window window = getWindow();
@@ -1190,50 +1190,50 @@ public final class MainActivity extends AppCompatActivity {
         attributes.layoutInDisplayCutoutMode = sdk >= Build.VERSION_CODES.R ? WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS : WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         window.setAttributes(attributes);
         setContentView(2131492892);
-        View viewFindViewById = findViewById(2131296534);
-        Intrinsics.checkNotNullExpressionValue(viewFindViewById, "findViewById(...)");
-        this.recyclerView = (RecyclerView) viewFindViewById;
-        View viewFindViewById2 = findViewById(2131296373);
-        Intrinsics.checkNotNullExpressionValue(viewFindViewById2, "findViewById(...)");
-        this.btnScan = (Button) viewFindViewById2;
-        View viewFindViewById3 = findViewById(2131296374);
-        Intrinsics.checkNotNullExpressionValue(viewFindViewById3, "findViewById(...)");
-        this.btnSettings = (Button) viewFindViewById3;
-        View viewFindViewById4 = findViewById(2131296632);
-        Intrinsics.checkNotNullExpressionValue(viewFindViewById4, "findViewById(...)");
-        this.tvStatus = (TextView) viewFindViewById4;
-        View viewFindViewById5 = findViewById(2131296523);
-        Intrinsics.checkNotNullExpressionValue(viewFindViewById5, "findViewById(...)");
-        this.progressBar = (ProgressBar) viewFindViewById5;
-        View viewFindViewById6 = findViewById(2131296518);
-        Intrinsics.checkNotNullExpressionValue(viewFindViewById6, "findViewById(...)");
-        this.playerBar = viewFindViewById6;
-        View viewFindViewById7 = findViewById(2131296625);
-        Intrinsics.checkNotNullExpressionValue(viewFindViewById7, "findViewById(...)");
-        TextView textView = (TextView) viewFindViewById7;
-        this.tvNowPlaying = textView;
-        textView.setSelected(true);
-        View viewFindViewById8 = findViewById(2131296555);
-        Intrinsics.checkNotNullExpressionValue(viewFindViewById8, "findViewById(...)");
-        this.seekBar = (SeekBar) viewFindViewById8;
-        View viewFindViewById9 = findViewById(2131296370);
-        Intrinsics.checkNotNullExpressionValue(viewFindViewById9, "findViewById(...)");
-        this.btnPlayPause = (ImageButton) viewFindViewById9;
-        View viewFindViewById10 = findViewById(2131296371);
-        Intrinsics.checkNotNullExpressionValue(viewFindViewById10, "findViewById(...)");
-        this.btnPrev = (ImageButton) viewFindViewById10;
-        View viewFindViewById11 = findViewById(2131296362);
-        Intrinsics.checkNotNullExpressionValue(viewFindViewById11, "findViewById(...)");
-        this.btnNext = (ImageButton) viewFindViewById11;
+        View foundList = findViewById(2131296534);
+        Intrinsics.checkNotNullExpressionValue(foundList, "findViewById(...)");
+        this.recyclerView = (RecyclerView) foundList;
+        View foundScan = findViewById(2131296373);
+        Intrinsics.checkNotNullExpressionValue(foundScan, "findViewById(...)");
+        this.btnScan = (Button) foundScan;
+        View foundSettings = findViewById(2131296374);
+        Intrinsics.checkNotNullExpressionValue(foundSettings, "findViewById(...)");
+        this.btnSettings = (Button) foundSettings;
+        View foundStatus = findViewById(2131296632);
+        Intrinsics.checkNotNullExpressionValue(foundStatus, "findViewById(...)");
+        this.tvStatus = (TextView) foundStatus;
+        View foundProgress = findViewById(2131296523);
+        Intrinsics.checkNotNullExpressionValue(foundProgress, "findViewById(...)");
+        this.progressBar = (ProgressBar) foundProgress;
+        View foundPlayerBar = findViewById(2131296518);
+        Intrinsics.checkNotNullExpressionValue(foundPlayerBar, "findViewById(...)");
+        this.playerBar = foundPlayerBar;
+        View foundNowPlaying = findViewById(2131296625);
+        Intrinsics.checkNotNullExpressionValue(foundNowPlaying, "findViewById(...)");
+        TextView nowPlaying = (TextView) foundNowPlaying;
+        this.tvNowPlaying = nowPlaying;
+        nowPlaying.setSelected(true);
+        View foundSeekBar = findViewById(2131296555);
+        Intrinsics.checkNotNullExpressionValue(foundSeekBar, "findViewById(...)");
+        this.seekBar = (SeekBar) foundSeekBar;
+        View foundPlayPause = findViewById(2131296370);
+        Intrinsics.checkNotNullExpressionValue(foundPlayPause, "findViewById(...)");
+        this.btnPlayPause = (ImageButton) foundPlayPause;
+        View foundPrev = findViewById(2131296371);
+        Intrinsics.checkNotNullExpressionValue(foundPrev, "findViewById(...)");
+        this.btnPrev = (ImageButton) foundPrev;
+        View foundNext = findViewById(2131296362);
+        Intrinsics.checkNotNullExpressionValue(foundNext, "findViewById(...)");
+        this.btnNext = (ImageButton) foundNext;
         this.tvPosition = (TextView) findViewById(2131296633);
         this.tvDuration = (TextView) findViewById(2131296634);
         this.tvLyricPrev = (TextView) findViewById(2131296624);
         this.tvLyricCurrent = (TextView) findViewById(2131296622);
         this.tvLyricNext = (TextView) findViewById(2131296623);
-        ImageButton imageButton = (ImageButton) findViewById(2131296360);
-        this.btnFavorite = imageButton;
-        if (imageButton != null) {
-            imageButton.setOnClickListener(new ActionClickListener(this, 18));
+        ImageButton favoriteButton = (ImageButton) findViewById(2131296360);
+        this.btnFavorite = favoriteButton;
+        if (favoriteButton != null) {
+            favoriteButton.setOnClickListener(new ActionClickListener(this, 18));
         }
         this.bgImage = (ImageView) findViewById(2131296347);
         // The lyrics-panel views are looked up only when the layout contains the panel. Every
@@ -1242,10 +1242,10 @@ public final class MainActivity extends AppCompatActivity {
         if (findViewById(2131296519) != null) {
             this.lyricsPanel = findViewById(2131296519);
             this.lyricsBgImage = (ImageView) findViewById(2131296348);
-            TextView textView2 = (TextView) findViewById(2131296630);
-            this.lyricsTitle = textView2;
-            if (textView2 != null) {
-                textView2.setSelected(true);
+            TextView titleView = (TextView) findViewById(2131296630);
+            this.lyricsTitle = titleView;
+            if (titleView != null) {
+                titleView.setSelected(true);
             }
             this.lyricsArtist = (TextView) findViewById(2131296626);
             this.lyricsSubtitle = (TextView) findViewById(2131296627);
@@ -1256,145 +1256,145 @@ public final class MainActivity extends AppCompatActivity {
             this.btnLyricsPlayPause = (ImageButton) findViewById(2131296365);
             this.lyricsCover = (ImageView) findViewById(2131296326);
             this.bgCoverImage = (ImageView) findViewById(2131296502);
-            ImageView imageView = this.lyricsCover;
-            if (imageView != null) {
-                imageView.setClipToOutline(true);
+            ImageView lyricsCoverView = this.lyricsCover;
+            if (lyricsCoverView != null) {
+                lyricsCoverView.setClipToOutline(true);
             }
-            View view = this.playerBar;
-            if (view == null) {
+            View bar = this.playerBar;
+            if (bar == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("playerBar");
                 throw null;
             }
-            view.setOnClickListener(new ActionClickListener(this, 8));
-            View viewFindViewById12 = findViewById(2131296355);
-            if (viewFindViewById12 != null) {
-                viewFindViewById12.setOnClickListener(new ActionClickListener(this, 9));
+            bar.setOnClickListener(new ActionClickListener(this, 8));
+            View lyricsCloseButton = findViewById(2131296355);
+            if (lyricsCloseButton != null) {
+                lyricsCloseButton.setOnClickListener(new ActionClickListener(this, 9));
             }
-            ImageButton imageButton2 = this.btnLyricsMode;
-            if (imageButton2 != null) {
-                imageButton2.setOnClickListener(new ActionClickListener(this, 10));
+            ImageButton lyricsModeButton = this.btnLyricsMode;
+            if (lyricsModeButton != null) {
+                lyricsModeButton.setOnClickListener(new ActionClickListener(this, 10));
             }
-            ImageButton imageButton3 = this.btnLyricsPlayPause;
-            if (imageButton3 != null) {
-                imageButton3.setOnClickListener(new ActionClickListener(this, 11));
+            ImageButton lyricsPlayPauseButton = this.btnLyricsPlayPause;
+            if (lyricsPlayPauseButton != null) {
+                lyricsPlayPauseButton.setOnClickListener(new ActionClickListener(this, 11));
             }
-            View viewFindViewById13 = findViewById(2131296366);
-            if (viewFindViewById13 != null) {
-                viewFindViewById13.setOnClickListener(new ActionClickListener(this, 12));
+            View lyricsPrevButton = findViewById(2131296366);
+            if (lyricsPrevButton != null) {
+                lyricsPrevButton.setOnClickListener(new ActionClickListener(this, 12));
             }
-            View viewFindViewById14 = findViewById(2131296364);
-            if (viewFindViewById14 != null) {
-                viewFindViewById14.setOnClickListener(new ActionClickListener(this, 13));
+            View lyricsNextButton = findViewById(2131296364);
+            if (lyricsNextButton != null) {
+                lyricsNextButton.setOnClickListener(new ActionClickListener(this, 13));
             }
-            SeekBar seekBar = this.lyricsSeekBar;
-            if (seekBar != null) {
-                seekBar.setOnSeekBarChangeListener(new SeekBarListener(this, 1));
+            SeekBar lyricsSeek = this.lyricsSeekBar;
+            if (lyricsSeek != null) {
+                lyricsSeek.setOnSeekBarChangeListener(new SeekBarListener(this, 1));
             }
             this.lyricsContainer = findViewById(2131296529);
             this.tvQueueCount = (TextView) findViewById(2131296631);
-            View viewFindViewById15 = findViewById(2131296367);
-            if (viewFindViewById15 != null) {
-                viewFindViewById15.setOnClickListener(new ActionClickListener(this, 14));
+            View queueButton = findViewById(2131296367);
+            if (queueButton != null) {
+                queueButton.setOnClickListener(new ActionClickListener(this, 14));
             }
-            View viewFindViewById16 = findViewById(2131296356);
-            if (viewFindViewById16 != null) {
-                viewFindViewById16.setOnClickListener(new ActionClickListener(this, 15));
+            View lyricsQueueButton = findViewById(2131296356);
+            if (lyricsQueueButton != null) {
+                lyricsQueueButton.setOnClickListener(new ActionClickListener(this, 15));
             }
-            View viewFindViewById17 = findViewById(2131296530);
-            if (viewFindViewById17 != null) {
-                viewFindViewById17.setOnClickListener(new ActionClickListener(this, 16));
+            View queueBackdrop = findViewById(2131296530);
+            if (queueBackdrop != null) {
+                queueBackdrop.setOnClickListener(new ActionClickListener(this, 16));
             }
-            View viewFindViewById18 = findViewById(2131296372);
-            if (viewFindViewById18 != null) {
-                viewFindViewById18.setOnClickListener(new ActionClickListener(this, 17));
+            View queueCloseButton = findViewById(2131296372);
+            if (queueCloseButton != null) {
+                queueCloseButton.setOnClickListener(new ActionClickListener(this, 17));
             }
-            RecyclerView recyclerView = (RecyclerView) findViewById(2131296528);
-            if (recyclerView != null) {
-                TrackAdapter trackAdapter = new TrackAdapter();
-                trackAdapter.enabled = true;
-                trackAdapter.actionHandler = new PlaybackActionHandler(this, 1);
-                recyclerView.setLayoutManager(new LinearLayoutManager(this));
-                recyclerView.setAdapter(trackAdapter);
-                this.lyricsAdapter = trackAdapter;
+            RecyclerView queueList = (RecyclerView) findViewById(2131296528);
+            if (queueList != null) {
+                TrackAdapter queueAdapter = new TrackAdapter();
+                queueAdapter.enabled = true;
+                queueAdapter.actionHandler = new PlaybackActionHandler(this, 1);
+                queueList.setLayoutManager(new LinearLayoutManager(this));
+                queueList.setAdapter(queueAdapter);
+                this.lyricsAdapter = queueAdapter;
             }
         }
         loadBackgroundImage();
         this.coverImage = (ImageView) findViewById(2131296325);
         this.coverPlaceholder = (ImageView) findViewById(2131296501);
-        View viewFindViewById19 = findViewById(2131296361);
-        if (viewFindViewById19 != null) {
-            viewFindViewById19.setOnClickListener(new ActionClickListener(this, 19));
+        View homeButton = findViewById(2131296361);
+        if (homeButton != null) {
+            homeButton.setOnClickListener(new ActionClickListener(this, 19));
         }
-        ImageButton imageButton4 = (ImageButton) findViewById(2131296369);
-        this.btnPlayMode = imageButton4;
-        if (imageButton4 != null) {
-            imageButton4.setOnClickListener(new ActionClickListener(this, 20));
+        ImageButton playModeButton = (ImageButton) findViewById(2131296369);
+        this.btnPlayMode = playModeButton;
+        if (playModeButton != null) {
+            playModeButton.setOnClickListener(new ActionClickListener(this, 20));
         }
         this.playMode = ((SharedPreferences) this.prefsLazy.getValue()).getInt("play_mode", 0);
         updatePlayModeIcon();
         // The main adapter must exist before applyTheme, which throws when adapter is unset. It
         // must also be attached before the track list loader starts.
-        TrackAdapter trackAdapter2 = new TrackAdapter();
-        this.adapter = trackAdapter2;
-        trackAdapter2.enabled = true;
-        trackAdapter2.actionHandler = new PlaybackActionHandler(this, 0);
-        RecyclerView recyclerView2 = this.recyclerView;
-        if (recyclerView2 == null) {
+        TrackAdapter listAdapter = new TrackAdapter();
+        this.adapter = listAdapter;
+        listAdapter.enabled = true;
+        listAdapter.actionHandler = new PlaybackActionHandler(this, 0);
+        RecyclerView layoutTarget = this.recyclerView;
+        if (layoutTarget == null) {
             Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
             throw null;
         }
-        recyclerView2.setLayoutManager(new LinearLayoutManager(this));
-        RecyclerView recyclerView3 = this.recyclerView;
-        if (recyclerView3 == null) {
+        layoutTarget.setLayoutManager(new LinearLayoutManager(this));
+        RecyclerView adapterTarget = this.recyclerView;
+        if (adapterTarget == null) {
             Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
             throw null;
         }
-        TrackAdapter trackAdapter3 = this.adapter;
-        if (trackAdapter3 == null) {
+        TrackAdapter adapterToSet = this.adapter;
+        if (adapterToSet == null) {
             Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
         }
-        recyclerView3.setAdapter(trackAdapter3);
+        adapterTarget.setAdapter(adapterToSet);
         // The track list loader is started on this activity's lifecycle scope, so it is cancelled
         // with the activity.
         LifecycleCoroutineScopeImpl scope = (LifecycleCoroutineScopeImpl) LifecycleOwnerKt.getLifecycleScope(this);
         BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, (s, c) -> TrackListLoader.loadTrackList(this, c));
-        Button button = this.btnScan;
-        if (button == null) {
+        Button scanButton = this.btnScan;
+        if (scanButton == null) {
             Intrinsics.throwUninitializedPropertyAccessException("btnScan");
             throw null;
         }
-        button.setOnClickListener(new ActionClickListener(this, 0));
-        Button button2 = this.btnSettings;
-        if (button2 == null) {
+        scanButton.setOnClickListener(new ActionClickListener(this, 0));
+        Button settingsButton = this.btnSettings;
+        if (settingsButton == null) {
             Intrinsics.throwUninitializedPropertyAccessException("btnSettings");
             throw null;
         }
-        button2.setOnClickListener(new ActionClickListener(this, 1));
-        ImageButton imageButton5 = this.btnPlayPause;
-        if (imageButton5 == null) {
+        settingsButton.setOnClickListener(new ActionClickListener(this, 1));
+        ImageButton playPauseButton = this.btnPlayPause;
+        if (playPauseButton == null) {
             Intrinsics.throwUninitializedPropertyAccessException("btnPlayPause");
             throw null;
         }
-        imageButton5.setOnClickListener(new ActionClickListener(this, 2));
-        ImageButton imageButton6 = this.btnPrev;
-        if (imageButton6 == null) {
+        playPauseButton.setOnClickListener(new ActionClickListener(this, 2));
+        ImageButton prevButton = this.btnPrev;
+        if (prevButton == null) {
             Intrinsics.throwUninitializedPropertyAccessException("btnPrev");
             throw null;
         }
-        imageButton6.setOnClickListener(new ActionClickListener(this, 3));
-        ImageButton imageButton7 = this.btnNext;
-        if (imageButton7 == null) {
+        prevButton.setOnClickListener(new ActionClickListener(this, 3));
+        ImageButton nextButton = this.btnNext;
+        if (nextButton == null) {
             Intrinsics.throwUninitializedPropertyAccessException("btnNext");
             throw null;
         }
-        imageButton7.setOnClickListener(new ActionClickListener(this, 4));
-        SeekBar seekBar2 = this.seekBar;
-        if (seekBar2 == null) {
+        nextButton.setOnClickListener(new ActionClickListener(this, 4));
+        SeekBar progressSeek = this.seekBar;
+        if (progressSeek == null) {
             Intrinsics.throwUninitializedPropertyAccessException("seekBar");
             throw null;
         }
-        seekBar2.setOnSeekBarChangeListener(new SeekBarListener(this, 0));
+        progressSeek.setOnSeekBarChangeListener(new SeekBarListener(this, 0));
         applyTheme();
     }
 
@@ -1424,27 +1424,27 @@ public final class MainActivity extends AppCompatActivity {
         MediaController mediaController = this.controller;
         if (mediaController != null) {
             MediaItem currentMediaItem = mediaController.getCurrentMediaItem();
-            String str = currentMediaItem != null ? currentMediaItem.mediaId : null;
-            if (str != null && str.length() > 0) {
+            String mediaId = currentMediaItem != null ? currentMediaItem.mediaId : null;
+            if (mediaId != null && mediaId.length() > 0) {
                 SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("webdav_config", Context.MODE_PRIVATE);
                 Intrinsics.checkNotNullExpressionValue(sharedPreferences, "getSharedPreferences(...)");
-                sharedPreferences.edit().putString("last_media_id", str).apply();
+                sharedPreferences.edit().putString("last_media_id", mediaId).apply();
             }
         }
         // Stops the periodic progress updates and cancels lyric jobs, then detaches the listener
         // before the controller future is released.
         this.handler.removeCallbacks(this.progressUpdater);
-        Job job = this.lrcJob;
-        if (job != null) {
-            job.cancel(null);
+        Job lrcJob = this.lrcJob;
+        if (lrcJob != null) {
+            lrcJob.cancel(null);
         }
-        Job job2 = this.onlineLyricsJob;
-        if (job2 != null) {
-            job2.cancel(null);
+        Job onlineLyricsJob = this.onlineLyricsJob;
+        if (onlineLyricsJob != null) {
+            onlineLyricsJob.cancel(null);
         }
-        MediaController mediaController2 = this.controller;
-        if (mediaController2 != null) {
-            mediaController2.removeListener(this.playerListener);
+        MediaController controller = this.controller;
+        if (controller != null) {
+            controller.removeListener(this.playerListener);
         }
         // Releasing the future also releases the controller it produced. The fields are nulled
         // afterwards, so late callbacks see no controller.
@@ -1457,11 +1457,11 @@ public final class MainActivity extends AppCompatActivity {
     }
 
     @Override
-    public final void onWindowFocusChanged(boolean z) {
-        super.onWindowFocusChanged(z);
+    public final void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
         // Bars are hidden again each time focus returns, because showing a dialog or swiping can
         // bring them back.
-        if (z) {
+        if (hasFocus) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 getWindow().setDecorFitsSystemWindows(false);
                 WindowInsetsController insetsController = getWindow().getInsetsController();
@@ -1475,21 +1475,21 @@ public final class MainActivity extends AppCompatActivity {
     }
 
     public final void loadBackgroundImage() {
-        ImageView imageView = this.bgImage;
-        if (imageView == null) {
+        ImageView bgImage = this.bgImage;
+        if (bgImage == null) {
             return;
         }
         // When the directory is missing, both background image views are hidden and no loader
         // starts.
         if (!((File) this.backgroundFileLazy.getValue()).exists()) {
-            imageView.setVisibility(View.GONE);
-            ImageView imageView2 = this.lyricsBgImage;
-            if (imageView2 != null) {
-                imageView2.setVisibility(View.GONE);
+            bgImage.setVisibility(View.GONE);
+            ImageView lyricsBgImage = this.lyricsBgImage;
+            if (lyricsBgImage != null) {
+                lyricsBgImage.setVisibility(View.GONE);
             }
             return;
         }
-        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> BackgroundImageLoader.loadBackgroundImage(imageView, this, c));
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> BackgroundImageLoader.loadBackgroundImage(bgImage, this, c));
     }
 
     /**
@@ -1498,14 +1498,14 @@ public final class MainActivity extends AppCompatActivity {
      * updatePlayModeIcon and the play-mode name list.
      */
     public final void applyPlayMode(Player player) {
-        int i = playMode;
-        if (i == 1) {
+        int mode = playMode;
+        if (mode == 1) {
             player.setShuffleModeEnabled(true);
             player.setRepeatMode(Player.REPEAT_MODE_OFF);
-        } else if (i == 2) {
+        } else if (mode == 2) {
             player.setShuffleModeEnabled(false);
             player.setRepeatMode(Player.REPEAT_MODE_ONE);
-        } else if (i != 3) {
+        } else if (mode != 3) {
             player.setShuffleModeEnabled(false);
             player.setRepeatMode(Player.REPEAT_MODE_OFF);
         } else {
@@ -1519,37 +1519,37 @@ public final class MainActivity extends AppCompatActivity {
         // every value it can take must exist in all three.
         this.themeIndex = RangesKt.coerceAtMost(((SharedPreferences) this.prefsLazy.getValue()).getInt("theme", 0), ((String[]) this.themeNamesLazy.getValue()).length - 1);
         GradientDrawable.Orientation orientation = GradientDrawable.Orientation.TL_BR;
-        GradientDrawable gradientDrawable = new GradientDrawable(orientation, GRADIENT_COLORS_ARRAY[this.themeIndex]);
-        getWindow().setBackgroundDrawable(gradientDrawable);
-        View viewFindViewById = findViewById(2131296539);
-        if (viewFindViewById != null) {
-            viewFindViewById.setBackground(gradientDrawable);
+        GradientDrawable background = new GradientDrawable(orientation, GRADIENT_COLORS_ARRAY[this.themeIndex]);
+        getWindow().setBackgroundDrawable(background);
+        View root = findViewById(2131296539);
+        if (root != null) {
+            root.setBackground(background);
         }
-        View viewFindViewById2 = findViewById(2131296511);
-        if (viewFindViewById2 != null) {
-            viewFindViewById2.setBackground(gradientDrawable);
+        View lyricsPanelBg = findViewById(2131296511);
+        if (lyricsPanelBg != null) {
+            lyricsPanelBg.setBackground(background);
         }
-        int[] iArr = {THEME_START_COLORS[this.themeIndex], THEME_END_COLORS[this.themeIndex]};
-        GradientDrawable gradientDrawable2 = new GradientDrawable(orientation, iArr);
-        gradientDrawable2.setCornerRadius(getResources().getDisplayMetrics().density * 20.0f);
-        View viewFindViewById3 = findViewById(2131296327);
-        if (viewFindViewById3 != null) {
-            viewFindViewById3.setBackground(gradientDrawable2);
+        int[] accentColors = {THEME_START_COLORS[this.themeIndex], THEME_END_COLORS[this.themeIndex]};
+        GradientDrawable accent = new GradientDrawable(orientation, accentColors);
+        accent.setCornerRadius(getResources().getDisplayMetrics().density * 20.0f);
+        View topBar = findViewById(2131296327);
+        if (topBar != null) {
+            topBar.setBackground(accent);
         }
-        View viewFindViewById4 = findViewById(2131296324);
-        if (viewFindViewById4 != null) {
-            viewFindViewById4.setBackground(gradientDrawable2);
+        View lyricsControls = findViewById(2131296324);
+        if (lyricsControls != null) {
+            lyricsControls.setBackground(accent);
         }
-        View viewFindViewById5 = findViewById(2131296527);
-        if (viewFindViewById5 != null) {
-            GradientDrawable gradientDrawable3 = new GradientDrawable();
-            gradientDrawable3.setOrientation(orientation);
-            gradientDrawable3.setColors(GRADIENT_COLORS_ARRAY[this.themeIndex]);
-            float f = getResources().getDisplayMetrics().density * 22.0f;
+        View queueSheet = findViewById(2131296527);
+        if (queueSheet != null) {
+            GradientDrawable sheetBackground = new GradientDrawable();
+            sheetBackground.setOrientation(orientation);
+            sheetBackground.setColors(GRADIENT_COLORS_ARRAY[this.themeIndex]);
+            float radius = getResources().getDisplayMetrics().density * 22.0f;
             // Radii run top-left, top-right, bottom-right, bottom-left as x,y pairs, so only the
             // top corners are rounded by 22 dp.
-            gradientDrawable3.setCornerRadii(new float[]{f, f, f, f, 0.0f, 0.0f, 0.0f, 0.0f});
-            viewFindViewById5.setBackground(gradientDrawable3);
+            sheetBackground.setCornerRadii(new float[]{radius, radius, radius, radius, 0.0f, 0.0f, 0.0f, 0.0f});
+            queueSheet.setBackground(sheetBackground);
         }
         Dialog dialog = this.settingsDialog;
         if (dialog != null) {
@@ -1578,9 +1578,9 @@ public final class MainActivity extends AppCompatActivity {
     public final void cyclePlayMode() {
         // Wraps by the number of mode names; with 4 names, mode 3 goes back to 0. The new mode is
         // saved before it is applied and shown.
-        int i = playMode + 1;
+        int nextMode = playMode + 1;
         Lazy playModeNames = this.playModeNamesLazy;
-        playMode = i % ((String[]) playModeNames.getValue()).length;
+        playMode = nextMode % ((String[]) playModeNames.getValue()).length;
         ((SharedPreferences) this.prefsLazy.getValue()).edit().putInt("play_mode", playMode).apply();
         updatePlayModeIcon();
         MediaController mediaController = this.controller;
@@ -1595,31 +1595,31 @@ public final class MainActivity extends AppCompatActivity {
      * fade and the 220 ms slide-out start.
      */
     public final void hideQueue() {
-        View view = this.lyricsContainer;
-        if (view == null || view.getVisibility() != View.VISIBLE) {
+        View container = this.lyricsContainer;
+        if (container == null || container.getVisibility() != View.VISIBLE) {
             return;
         }
-        View viewFindViewById = findViewById(2131296527);
-        view.animate().cancel();
-        if (viewFindViewById != null) {
-            ViewPropertyAnimator viewPropertyAnimatorAnimate = viewFindViewById.animate();
-            if (viewPropertyAnimatorAnimate != null) {
-                viewPropertyAnimatorAnimate.cancel();
+        View sheet = findViewById(2131296527);
+        container.animate().cancel();
+        if (sheet != null) {
+            ViewPropertyAnimator sheetAnimator = sheet.animate();
+            if (sheetAnimator != null) {
+                sheetAnimator.cancel();
             }
         }
-        view.animate().alpha(0.0f).setDuration(180L).start();
-        if (viewFindViewById != null) {
-            ViewPropertyAnimator viewPropertyAnimatorAnimate2 = viewFindViewById.animate();
-            if (viewPropertyAnimatorAnimate2 != null) {
-                ViewPropertyAnimator viewPropertyAnimatorTranslationY = viewPropertyAnimatorAnimate2.translationY(viewFindViewById.getHeight() > 0 ? viewFindViewById.getHeight() : 480);
-                if (viewPropertyAnimatorTranslationY != null) {
-                    ViewPropertyAnimator duration = viewPropertyAnimatorTranslationY.setDuration(220L);
-                    if (duration != null) {
+        container.animate().alpha(0.0f).setDuration(180L).start();
+        if (sheet != null) {
+            ViewPropertyAnimator slideAnimator = sheet.animate();
+            if (slideAnimator != null) {
+                ViewPropertyAnimator slide = slideAnimator.translationY(sheet.getHeight() > 0 ? sheet.getHeight() : 480);
+                if (slide != null) {
+                    ViewPropertyAnimator timedSlide = slide.setDuration(220L);
+                    if (timedSlide != null) {
                         // The end action runs only if the slide finishes; a showQueue call in
                         // between cancels it.
-                        ViewPropertyAnimator viewPropertyAnimatorWithEndAction = duration.withEndAction(new TypefaceRunnable(view, viewFindViewById, 10));
-                        if (viewPropertyAnimatorWithEndAction != null) {
-                            viewPropertyAnimatorWithEndAction.start();
+                        ViewPropertyAnimator slideWithEnd = timedSlide.withEndAction(new TypefaceRunnable(container, sheet, 10));
+                        if (slideWithEnd != null) {
+                            slideWithEnd.start();
                         }
                     }
                 }
@@ -1631,38 +1631,38 @@ public final class MainActivity extends AppCompatActivity {
      * Records the id and resets every cover view to the placeholder state before loading, so the
      * previous cover never stays on screen. showCover reverses these visibilities.
      */
-    public final void loadCoverFor(String str) {
-        this.coverLoadedFor = str;
-        Job job = this.coverJob;
-        if (job != null) {
-            job.cancel(null);
+    public final void loadCoverFor(String mediaId) {
+        this.coverLoadedFor = mediaId;
+        Job coverJob = this.coverJob;
+        if (coverJob != null) {
+            coverJob.cancel(null);
         }
-        Job job2 = this.onlineLyricsJob;
-        if (job2 != null) {
-            job2.cancel(null);
+        Job onlineLyricsJob = this.onlineLyricsJob;
+        if (onlineLyricsJob != null) {
+            onlineLyricsJob.cancel(null);
         }
         // Clearing onlineLyricsFor lets preloadNext request the next track again after the current
         // one changes.
         this.onlineLyricsFor = null;
-        ImageView imageView = this.coverImage;
-        if (imageView != null) {
-            imageView.setVisibility(View.GONE);
+        ImageView cover = this.coverImage;
+        if (cover != null) {
+            cover.setVisibility(View.GONE);
         }
-        ImageView imageView2 = this.coverPlaceholder;
-        if (imageView2 != null) {
-            imageView2.setVisibility(View.VISIBLE);
+        ImageView placeholder = this.coverPlaceholder;
+        if (placeholder != null) {
+            placeholder.setVisibility(View.VISIBLE);
         }
-        ImageView imageView3 = this.lyricsCover;
-        if (imageView3 != null) {
-            imageView3.setVisibility(View.GONE);
+        ImageView lyricsCover = this.lyricsCover;
+        if (lyricsCover != null) {
+            lyricsCover.setVisibility(View.GONE);
         }
-        ImageView imageView4 = this.bgCoverImage;
-        if (imageView4 != null) {
-            imageView4.setVisibility(View.VISIBLE);
+        ImageView bgCover = this.bgCoverImage;
+        if (bgCover != null) {
+            bgCover.setVisibility(View.VISIBLE);
         }
-        if (str == null || str.length() == 0) {
+        if (mediaId == null || mediaId.length() == 0) {
             return;
         }
-        this.coverJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> CoverLoader.loadCover(this, str, c));
+        this.coverJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> CoverLoader.loadCover(this, mediaId, c));
     }
 }

@@ -12,24 +12,24 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 
-public final class TestConnectionClickListener implements View.OnClickListener {
+public final class ClearCacheClickListener implements View.OnClickListener {
     public final Button button;
     public final MainActivity activity;
-    public final TextView statusView;
+    public final TextView cacheSizeView;
 
-    public TestConnectionClickListener(Button button, MainActivity mainActivity, TextView textView) {
+    public ClearCacheClickListener(Button button, MainActivity mainActivity, TextView cacheSizeView) {
         this.button = button;
         this.activity = mainActivity;
-        this.statusView = textView;
+        this.cacheSizeView = cacheSizeView;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         MainActivity mainActivity = this.activity;
         Button button = this.button;
-        // The button is disabled before launch, so a second tap cannot start another test.
-        // ScanResetTask receives the button and status view.
+        // The button is disabled before launch, so a second tap cannot start another clear.
+        // CacheClearer receives the button and cache size view.
         button.setEnabled(false);
-        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(mainActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> new ScanResetTask(this.statusView, mainActivity, button).reset(c));
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(mainActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> new CacheClearer(this.cacheSizeView, mainActivity, button).clear(c));
     }
 }
