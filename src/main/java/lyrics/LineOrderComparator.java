@@ -11,28 +11,28 @@ import p.f_2;
 public final class LineOrderComparator implements Comparator {
     public final int kind;
 
-    public LineOrderComparator(int i) {
-        this.kind = i;
+    public LineOrderComparator(int kind) {
+        this.kind = kind;
     }
 
     @Override
-    public final int compare(Object obj, Object obj2) {
+    public final int compare(Object first, Object second) {
         // Each kind casts both arguments to its own type, so one instance must only compare values
         // of that kind.
         switch (this.kind) {
             // Earlier lineStartMs sorts first.
             case 0:
-                Long l = ((LyricLine) obj).lineStartMs;
-                Long l2 = ((LyricLine) obj2).lineStartMs;
-                if (l != l2) {
-                    return l.compareTo(l2);
+                Long firstStart = ((LyricLine) first).lineStartMs;
+                Long secondStart = ((LyricLine) second).lineStartMs;
+                if (firstStart != secondStart) {
+                    return firstStart.compareTo(secondStart);
                 }
                 return 0;
             case 1:
-                return ((q_2) obj).a - ((q_2) obj2).a;
+                return ((q_2) first).a - ((q_2) second).a;
             case 2:
-                A_2 left = (A_2) obj;
-                A_2 right = (A_2) obj2;
+                A_2 left = (A_2) first;
+                A_2 right = (A_2) second;
                 // Entries with d null sort after those with d set. Then a true sorts before a
                 // false, then larger b comes first, then smaller c comes first.
                 if ((left.d == null) != (right.d == null)) {
@@ -41,24 +41,24 @@ public final class LineOrderComparator implements Comparator {
                     }
                     return -1;
                 }
-                boolean flag = left.a;
-                if (flag == right.a) {
-                    int i = right.b - left.b;
-                    if (i != 0) {
-                        return i;
+                boolean leftA = left.a;
+                if (leftA == right.a) {
+                    int byB = right.b - left.b;
+                    if (byB != 0) {
+                        return byB;
                     }
-                    int i2 = left.c - right.c;
-                    if (i2 != 0) {
-                        return i2;
+                    int byC = left.c - right.c;
+                    if (byC != 0) {
+                        return byC;
                     }
                     return 0;
                 }
-                if (flag) {
+                if (leftA) {
                     return -1;
                 }
                 return 1;
             default:
-                return ((f_2) obj).b - ((f_2) obj2).b;
+                return ((f_2) first).b - ((f_2) second).b;
         }
     }
 }

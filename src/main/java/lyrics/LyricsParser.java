@@ -138,9 +138,9 @@ public abstract class LyricsParser {
         long lineFractionMs;
         Intrinsics.checkNotNullParameter(text, "text");
         ArrayList result = new ArrayList();
-        Iterator it = StringsKt.lines(text).iterator();
-        while (it.hasNext()) {
-            String line = (String) it.next();
+        Iterator lineIterator = StringsKt.lines(text).iterator();
+        while (lineIterator.hasNext()) {
+            String line = (String) lineIterator.next();
             ArrayList lineTimes = new ArrayList();
             Iterator matchIterator = lineTimePattern.findAll(line, 0).iterator();
             int textStart = 0;
@@ -169,9 +169,9 @@ public abstract class LyricsParser {
             // Lines without a time tag are skipped here. A tagged line with no text after its tags
             // is dropped.
             if (!lineTimes.isEmpty()) {
-                String strSubstring = line.substring(textStart);
-                Intrinsics.checkNotNullExpressionValue(strSubstring, "substring(...)");
-                String lineText = StringsKt.trim((CharSequence) strSubstring).toString();
+                String afterTags = line.substring(textStart);
+                Intrinsics.checkNotNullExpressionValue(afterTags, "substring(...)");
+                String lineText = StringsKt.trim((CharSequence) afterTags).toString();
                 if (lineText.length() != 0) {
                     List wordMatches = SequencesKt.toList(wordTimePattern.findAll(lineText, 0));
                     ArrayList words = new ArrayList();
@@ -225,14 +225,14 @@ public abstract class LyricsParser {
                     }
                     // The shown text is the line with every word tag removed, while the words keep
                     // their own timings.
-                    String strReplaceAll = wordTimePattern.replace(lineText, "");
-                    Intrinsics.checkNotNullExpressionValue(strReplaceAll, "replaceAll(...)");
-                    Iterator it2 = lineTimes.iterator();
+                    String shownText = wordTimePattern.replace(lineText, "");
+                    Intrinsics.checkNotNullExpressionValue(shownText, "replaceAll(...)");
+                    Iterator timeIterator = lineTimes.iterator();
                     // One LyricLine per line tag, all sharing the same text and words.
-                    while (it2.hasNext()) {
-                        long startMs = ((Number) it2.next()).longValue();
+                    while (timeIterator.hasNext()) {
+                        long startMs = ((Number) timeIterator.next()).longValue();
                         List lineWords = CollectionsKt.toList(words);
-                        result.add(new LyricLine(startMs, strReplaceAll, lineWords));
+                        result.add(new LyricLine(startMs, shownText, lineWords));
                     }
                 }
             }
@@ -250,29 +250,29 @@ public abstract class LyricsParser {
         if (result.isEmpty()) {
             Iterable iterable = StringsKt.lines(text);
             ArrayList trimmedLines = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
-            Iterator it3 = iterable.iterator();
-            while (it3.hasNext()) {
-                trimmedLines.add(StringsKt.trim((CharSequence) (String) it3.next()).toString());
+            Iterator rawLineIterator = iterable.iterator();
+            while (rawLineIterator.hasNext()) {
+                trimmedLines.add(StringsKt.trim((CharSequence) (String) rawLineIterator.next()).toString());
             }
             Collection nonEmptyLines = new ArrayList();
-            Iterator it4 = trimmedLines.iterator();
-            while (it4.hasNext()) {
-                Object next = it4.next();
-                if (((String) next).length() > 0) {
-                    nonEmptyLines.add(next);
+            Iterator trimmedIterator = trimmedLines.iterator();
+            while (trimmedIterator.hasNext()) {
+                Object trimmed = trimmedIterator.next();
+                if (((String) trimmed).length() > 0) {
+                    nonEmptyLines.add(trimmed);
                 }
             }
-            Iterator it5 = nonEmptyLines.iterator();
+            Iterator nonEmptyIterator = nonEmptyLines.iterator();
             int index = 0;
-            while (it5.hasNext()) {
-                Object next2 = it5.next();
+            while (nonEmptyIterator.hasNext()) {
+                Object untimedText = nonEmptyIterator.next();
                 int nextIndex = index + 1;
                 // index turns negative only after Integer.MAX_VALUE lines. The 8000L factor makes
                 // the product a long.
                 if (index < 0) {
                     throw new ArithmeticException("Index overflow has happened.");
                 }
-                result.add(new LyricLine(index * 8000L, (String) next2, CollectionsKt.emptyList()));
+                result.add(new LyricLine(index * 8000L, (String) untimedText, CollectionsKt.emptyList()));
                 index = nextIndex;
             }
         }

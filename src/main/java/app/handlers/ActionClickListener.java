@@ -40,8 +40,8 @@ public final class ActionClickListener implements View.OnClickListener {
     public final int action;
     public final MainActivity activity;
 
-    public ActionClickListener(MainActivity mainActivity, int i) {
-        this.action = i;
+    public ActionClickListener(MainActivity mainActivity, int action) {
+        this.action = action;
         this.activity = mainActivity;
     }
 
@@ -64,8 +64,8 @@ public final class ActionClickListener implements View.OnClickListener {
                 scanButton.setEnabled(false);
                 View progress = mainActivity.progressBar;
                 progress.setVisibility(View.VISIBLE);
-                TextView textView = mainActivity.tvStatus;
-                textView.setText(mainActivity.getString(2131624028));
+                TextView statusView = mainActivity.tvStatus;
+                statusView.setText(mainActivity.getString(2131624028));
                 LifecycleCoroutineScopeImpl scope = (LifecycleCoroutineScopeImpl) LifecycleOwnerKt.getLifecycleScope(mainActivity);
                 // LibraryScanner receives the credentials read above. This click handler does not
                 // touch them again.
@@ -89,18 +89,18 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
                 return;
             case 3:
-                MediaController controller2 = mainActivity.controller;
-                if (controller2 != null) {
+                MediaController previousController = mainActivity.controller;
+                if (previousController != null) {
                     // This always jumps to the previous item, whatever the playback position.
                     // "Next" uses seekToNext instead.
-                    controller2.seekToPreviousMediaItem();
+                    previousController.seekToPreviousMediaItem();
                     return;
                 }
                 return;
             case 4:
-                MediaController controller3 = mainActivity.controller;
-                if (controller3 != null) {
-                    controller3.seekToNext();
+                MediaController nextController = mainActivity.controller;
+                if (nextController != null) {
+                    nextController.seekToNext();
                     return;
                 }
                 return;
@@ -109,9 +109,9 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             case 6:
                 ((File) mainActivity.backgroundFileLazy.getValue()).delete();
-                ImageView imageView = mainActivity.bgImage;
-                if (imageView != null) {
-                    imageView.setVisibility(View.GONE);
+                ImageView bgImage = mainActivity.bgImage;
+                if (bgImage != null) {
+                    bgImage.setVisibility(View.GONE);
                 }
                 Toast.makeText(mainActivity, 2131624036, Toast.LENGTH_SHORT).show();
                 return;
@@ -122,9 +122,9 @@ public final class ActionClickListener implements View.OnClickListener {
                 ArrayAdapter<String> adapter = new ArrayAdapter<>(mainActivity, 2131492897, themeNames);
                 AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity, 2131689753);
                 builder.setTitle(2131623984);
-                int i = mainActivity.themeIndex;
+                int checkedIndex = mainActivity.themeIndex;
                 ThemeSelectListener themeSelectListener = new ThemeSelectListener(mainActivity);
-                builder.setSingleChoiceItems(adapter, i, themeSelectListener);
+                builder.setSingleChoiceItems(adapter, checkedIndex, themeSelectListener);
                 builder.setNegativeButton(2131623966, null);
                 Dialog dialog = builder.create();
                 Window window = dialog.getWindow();
@@ -137,16 +137,16 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             case 8:
                 // lyricsPanel can be null, so showing and hiding become no-ops when it is absent.
-                View view4 = mainActivity.lyricsPanel;
-                if (view4 != null) {
-                    view4.setVisibility(View.VISIBLE);
+                View panelToShow = mainActivity.lyricsPanel;
+                if (panelToShow != null) {
+                    panelToShow.setVisibility(View.VISIBLE);
                     return;
                 }
                 return;
             case 9:
-                View view5 = mainActivity.lyricsPanel;
-                if (view5 != null) {
-                    view5.setVisibility(View.GONE);
+                View panelToHide = mainActivity.lyricsPanel;
+                if (panelToHide != null) {
+                    panelToHide.setVisibility(View.GONE);
                     return;
                 }
                 return;
@@ -154,28 +154,28 @@ public final class ActionClickListener implements View.OnClickListener {
                 mainActivity.cyclePlayMode();
                 return;
             case 11:
-                MediaController controller4 = mainActivity.controller;
-                if (controller4 != null) {
-                    if (controller4.isPlaying()) {
-                        controller4.pause();
+                MediaController lyricsPlayPauseController = mainActivity.controller;
+                if (lyricsPlayPauseController != null) {
+                    if (lyricsPlayPauseController.isPlaying()) {
+                        lyricsPlayPauseController.pause();
                         return;
                     } else {
-                        controller4.play();
+                        lyricsPlayPauseController.play();
                         return;
                     }
                 }
                 return;
             case 12:
-                MediaController controller5 = mainActivity.controller;
-                if (controller5 != null) {
-                    controller5.seekToPreviousMediaItem();
+                MediaController lyricsPreviousController = mainActivity.controller;
+                if (lyricsPreviousController != null) {
+                    lyricsPreviousController.seekToPreviousMediaItem();
                     return;
                 }
                 return;
             case 13:
-                MediaController controller6 = mainActivity.controller;
-                if (controller6 != null) {
-                    controller6.seekToNext();
+                MediaController lyricsNextController = mainActivity.controller;
+                if (lyricsNextController != null) {
+                    lyricsNextController.seekToNext();
                     return;
                 }
                 return;
@@ -193,9 +193,9 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             case 18:
                 // Toggle the current item in the stored favorite paths.
-                MediaController controller7 = mainActivity.controller;
-                if (controller7 != null) {
-                    MediaItem currentItem = controller7.getCurrentMediaItem();
+                MediaController favoriteController = mainActivity.controller;
+                if (favoriteController != null) {
+                    MediaItem currentItem = favoriteController.getCurrentMediaItem();
                     if (currentItem != null) {
                         String mediaId = currentItem.mediaId;
                         if (mediaId != null) {
@@ -217,8 +217,8 @@ public final class ActionClickListener implements View.OnClickListener {
                             // The title is looked up again from the controller. It stays empty
                             // when there is no item, metadata or title.
                             String title = "";
-                            MediaController controller8 = mainActivity.controller;
-                            MediaItem playingItem = controller8 != null ? controller8.getCurrentMediaItem() : null;
+                            MediaController titleController = mainActivity.controller;
+                            MediaItem playingItem = titleController != null ? titleController.getCurrentMediaItem() : null;
                             MediaMetadata metadata = playingItem != null ? playingItem.mediaMetadata : null;
                             if (metadata != null && metadata.title != null) {
                                 title = metadata.title.toString();
@@ -240,8 +240,8 @@ public final class ActionClickListener implements View.OnClickListener {
                 try {
                     // This sends the app to the home screen instead of finishing the activity. If
                     // no activity can handle the intent, a toast is shown instead of crashing.
-                    Intent addCategory = new Intent("android.intent.action.MAIN").addCategory("android.intent.category.HOME");
-                    mainActivity.startActivity(addCategory);
+                    Intent homeIntent = new Intent("android.intent.action.MAIN").addCategory("android.intent.category.HOME");
+                    mainActivity.startActivity(homeIntent);
                     return;
                 } catch (Exception unused) {
                     Toast.makeText(mainActivity, 2131624039, Toast.LENGTH_SHORT).show();

@@ -26,8 +26,8 @@ public final class CopyUriCoroutine extends ContinuationImpl implements Function
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
-        return new CopyUriCoroutine(this.activity, this.sourceUri, continuation);
+    public final Continuation create(Object scope, Continuation completion) {
+        return new CopyUriCoroutine(this.activity, this.sourceUri, completion);
     }
 
     @Override
@@ -36,9 +36,9 @@ public final class CopyUriCoroutine extends ContinuationImpl implements Function
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         MainActivity mainActivity = this.activity;
-        ResultKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(result);
         // Copies the Uri's content into the file from backgroundFileLazy, overwriting it. A null
         // input stream yields FALSE.
         try {

@@ -71,18 +71,18 @@ suspend fun loadCover(activity: MainActivity, mediaId: String) {
     val artist = pair.first
     val title = pair.second
     // For example, artist "A" and title "B" give the query "B A". A blank query returns without
-    // autoAdvance.
-    val q = (if (artist.isNotEmpty()) "$title $artist" else title).trim()
-    if (q.isEmpty()) return
+    // preloadNext.
+    val query = (if (artist.isNotEmpty()) "$title $artist" else title).trim()
+    if (query.isEmpty()) return
 
-    val mc = activity.controller
+    val controller = activity.controller
     // Whole seconds, for example 215500 ms becomes 215. An unknown or non-positive duration is
     // sent as 0.
-    val durationSec = mc?.duration?.takeIf { it > 0L }?.div(1000) ?: 0L
+    val durationSec = controller?.duration?.takeIf { it > 0L }?.div(1000) ?: 0L
 
     val meta =
         kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
-            MediaInfoFetcher.fetchCoverAndLyrics(q, durationSec)
+            MediaInfoFetcher.fetchCoverAndLyrics(query, durationSec)
         }
 
     if (activity.coverLoadedFor != mediaId) return

@@ -19,8 +19,8 @@ public final class FetchCoroutine extends ContinuationImpl implements Function2 
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
-        return new FetchCoroutine(this.activity, continuation);
+    public final Continuation create(Object scope, Continuation completion) {
+        return new FetchCoroutine(this.activity, completion);
     }
 
     @Override
@@ -29,12 +29,12 @@ public final class FetchCoroutine extends ContinuationImpl implements Function2 
     }
 
     /**
-     * Returns every track from the TrackDatabase that themeLazy provides, as the coroutine's
-     * result. The scope argument is not used.
+     * Returns every track from the TrackDatabase that trackDatabaseLazy provides, as the
+     * coroutine's result. The scope argument is not used.
      */
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         return ((TrackDatabase) this.activity.trackDatabaseLazy.getValue()).getAllTracks();
     }
 }

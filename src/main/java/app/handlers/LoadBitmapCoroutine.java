@@ -21,8 +21,8 @@ public final class LoadBitmapCoroutine extends ContinuationImpl implements Funct
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
-        return new LoadBitmapCoroutine(this.activity, continuation);
+    public final Continuation create(Object scope, Continuation completion) {
+        return new LoadBitmapCoroutine(this.activity, completion);
     }
 
     @Override
@@ -35,8 +35,8 @@ public final class LoadBitmapCoroutine extends ContinuationImpl implements Funct
      * action 6 deletes.
      */
     @Override
-    public final Object invokeSuspend(Object obj) {
-        ResultKt.throwOnFailure(obj);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         return BitmapFactory.decodeFile(((File) this.activity.backgroundFileLazy.getValue()).getAbsolutePath());
     }
 }

@@ -13,12 +13,12 @@ public final class ThemeSelectListener implements DialogInterface.OnClickListene
     }
 
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         MainActivity mainActivity = this.activity;
-        // i is the tapped row index. It is set in memory and in prefs before applyTheme runs, so
-        // the theme sees the new value.
-        mainActivity.themeIndex = i;
-        ((SharedPreferences) mainActivity.prefsLazy.getValue()).edit().putInt("theme", i).apply();
+        // which is the tapped row index. It is set in memory and in prefs before applyTheme runs,
+        // so the theme sees the new value.
+        mainActivity.themeIndex = which;
+        ((SharedPreferences) mainActivity.prefsLazy.getValue()).edit().putInt("theme", which).apply();
         mainActivity.applyTheme();
         // The dialog is dismissed only after the theme has been applied.
         dialogInterface.dismiss();

@@ -17,15 +17,15 @@ public final class UiUpdateRunnable implements Runnable {
     public final MainActivity activity;
     public final int position;
 
-    public UiUpdateRunnable(MainActivity mainActivity, int i, int i2) {
-        this.mode = i2;
+    public UiUpdateRunnable(MainActivity mainActivity, int position, int mode) {
+        this.mode = mode;
         this.activity = mainActivity;
-        this.position = i;
+        this.position = position;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        int i = this.position;
+        int position = this.position;
         MainActivity mainActivity = this.activity;
         switch (this.mode) {
             case 0:
@@ -36,29 +36,29 @@ public final class UiUpdateRunnable implements Runnable {
                     // With a layout manager that is not a LinearLayoutManager, nothing scrolls.
                     LinearLayoutManager linearLayoutManager = layoutManager instanceof LinearLayoutManager ? (LinearLayoutManager) layoutManager : null;
                     if (linearLayoutManager != null) {
-                        linearLayoutManager.scrollToPositionWithOffset(i, mainActivity.recyclerView.getHeight() / 4);
+                        linearLayoutManager.scrollToPositionWithOffset(position, mainActivity.recyclerView.getHeight() / 4);
                         return;
                     }
                     return;
                 }
-                // Before layout the height is 0, so the position goes to Z with no offset.
-                mainActivity.recyclerView.scrollToPosition(i);
+                // Before layout the height is 0, so the list scrolls to position with no offset.
+                mainActivity.recyclerView.scrollToPosition(position);
                 return;
             case 1:
                 if (mainActivity.recyclerView.getHeight() > 0) {
-                    RecyclerView.LayoutManager layoutManager2 = mainActivity.recyclerView.getLayoutManager();
-                    LinearLayoutManager linearLayoutManager2 = layoutManager2 instanceof LinearLayoutManager ? (LinearLayoutManager) layoutManager2 : null;
-                    if (linearLayoutManager2 != null) {
-                        linearLayoutManager2.scrollToPositionWithOffset(i, mainActivity.recyclerView.getHeight() / 4);
+                    RecyclerView.LayoutManager currentLayoutManager = mainActivity.recyclerView.getLayoutManager();
+                    LinearLayoutManager currentLinearLayoutManager = currentLayoutManager instanceof LinearLayoutManager ? (LinearLayoutManager) currentLayoutManager : null;
+                    if (currentLinearLayoutManager != null) {
+                        currentLinearLayoutManager.scrollToPositionWithOffset(position, mainActivity.recyclerView.getHeight() / 4);
                         return;
                     }
                     return;
                 }
-                mainActivity.recyclerView.scrollToPosition(i);
+                mainActivity.recyclerView.scrollToPosition(position);
                 return;
             default:
-                TextView textView = mainActivity.tvStatus;
-                textView.setText(mainActivity.getString(2131624023, Integer.valueOf(i)));
+                TextView statusView = mainActivity.tvStatus;
+                statusView.setText(mainActivity.getString(2131624023, Integer.valueOf(position)));
                 return;
         }
     }

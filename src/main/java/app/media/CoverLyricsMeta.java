@@ -28,14 +28,14 @@ public final class CoverLyricsMeta {
 
     @Override
     public final int hashCode() {
-        byte[] bArr = coverBytes;
-        int i = 0;
-        int hashCode = (bArr == null ? 0 : Arrays.hashCode(bArr)) * 31;
-        String str = lrcText;
-        if (str != null) {
-            i = str.hashCode();
+        byte[] cover = coverBytes;
+        int lyricsHash = 0;
+        int coverHash = (cover == null ? 0 : Arrays.hashCode(cover)) * 31;
+        String lyrics = lrcText;
+        if (lyrics != null) {
+            lyricsHash = lyrics.hashCode();
         }
-        return hashCode + i;
+        return coverHash + lyricsHash;
     }
 
     @Override

@@ -32,11 +32,11 @@ public abstract class MediaInfoFetcher {
     public static final Lazy httpClient = LazyKt.lazy(ClientFactory.INSTANCE);
     public static final String userAgent = "Mozilla/5.0 (Linux; Android 10) AppleWebKit/537.36";
 
-    public static String urlEncode(String str) {
+    public static String urlEncode(String value) {
         try {
-            String encode = URLEncoder.encode(str, "UTF-8");
-            Intrinsics.checkNotNullExpressionValue(encode, "encode(...)");
-            return encode;
+            String encoded = URLEncoder.encode(value, "UTF-8");
+            Intrinsics.checkNotNullExpressionValue(encoded, "encode(...)");
+            return encoded;
         } catch (UnsupportedEncodingException e) {
             throw MediaInfoFetcher.<RuntimeException>sneakyThrow(e);
         }

@@ -239,7 +239,7 @@ public final class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Whole multiples of 1024 use the second format with i / 1024; every other value uses the
+     * Whole multiples of 1024 use the second format with sizeMb / 1024; every other value uses the
      * first format unchanged. For example, 2048 gives 2 and 1536 gives 1536.
      */
     public static final String formatCacheSize(MainActivity mainActivity, int sizeMb) {
@@ -748,12 +748,12 @@ public final class MainActivity extends AppCompatActivity {
         // The whole line is dimmed first (alpha 110 of 255) and the sung prefix is painted over
         // it.
         spannableString.setSpan(new ForegroundColorSpan(Color.argb(110, 255, 255, 255)), 0, lineText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        // sungLength adds up the text lengths of words whose timeMs has passed. This assumes the
+        // sungLength adds up the text lengths of words whose startMs has passed. This assumes the
         // word texts, in order, make up the start of the line text. If their total exceeds
         // lineText.length(), setSpan throws.
         int sungLength = 0;
         for (LyricWord lyricWord : (List<LyricWord>) words) {
-            // Words are assumed ordered by timeMs; the first word still in the future stops the
+            // Words are assumed ordered by startMs; the first word still in the future stops the
             // count.
             if (lyricWord.startMs > currentPosition) {
                 break;
