@@ -11,9 +11,6 @@ import java.io.File;
 
 import app.cache.AudioCacheHolder;
 
-/**
- * Empties the audio cache, first through SimpleCache and then by deleting the files on disk.
- */
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -22,6 +19,9 @@ import kotlin.io.FilesKt;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 
+/**
+ * Empties the audio cache, first through SimpleCache and then by deleting the files on disk.
+ */
 public final class CacheClearTask extends ContinuationImpl implements Function2 {
    @Override
    public final Continuation create(Object scope, Continuation completion) {

@@ -11,9 +11,6 @@ import java.util.Iterator;
 
 import kotlin.sequences.SequencesKt;
 
-/**
- * Computes the total byte size of the audio_cache folder under the app's files dir.
- */
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -22,6 +19,9 @@ import kotlin.io.FilesKt;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 
+/**
+ * Computes the total byte size of the audio_cache folder under the app's files dir.
+ */
 public final class CacheSizeTask extends ContinuationImpl implements Function2 {
    @Override
    public final Continuation create(Object scope, Continuation completion) {

@@ -6,15 +6,15 @@ import android.widget.Toast;
 
 import com.lorvalio.music.MainActivity;
 
-/**
- * Shows a long toast built from a string resource with the exception's message.
- */
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlin.jvm.functions.Function2;
 
+/**
+ * Shows a long toast built from a string resource with the exception's message.
+ */
 public final class ErrorToastTask extends ContinuationImpl implements Function2 {
    @Override
    public final Continuation create(Object scope, Continuation completion) {

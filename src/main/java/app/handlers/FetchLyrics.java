@@ -8,8 +8,6 @@ import kotlin.coroutines.Continuation;
 
 import kotlinx.coroutines.CoroutineScope;
 
-import kotlin.Lazy;
-
 import kotlin.ResultKt;
 import kotlin.Unit;
 
@@ -42,7 +40,6 @@ public final class FetchLyrics extends ContinuationImpl implements Function2 {
    @Override
    public final Object invokeSuspend(Object result) {
       ResultKt.throwOnFailure(result);
-      Lazy client = MediaInfoFetcher.httpClient;
       // Exceptions from the fetch are not caught here and reach the awaiting coroutine, unlike in
       // the file handlers.
       return MediaInfoFetcher.fetchCoverAndLyrics(this.songTitle, this.durationMs);

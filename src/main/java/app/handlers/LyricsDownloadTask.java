@@ -12,10 +12,6 @@ import java.io.File;
 
 import lyrics.LyricsParser;
 
-/**
- * Fetches a missing cover and lyrics for a track, then caches its audio. Files are named by
- * LyricsParser.md5Hex of the path.
- */
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -27,6 +23,10 @@ import kotlin.text.StringsKt;
 import kotlinx.coroutines.CoroutineScope;
 import kotlin.Pair;
 
+/**
+ * Fetches a missing cover and lyrics for a track, then caches its audio. Files are named by
+ * LyricsParser.md5Hex of the path.
+ */
 public final class LyricsDownloadTask extends ContinuationImpl implements Function2 {
    @Override
    public final Continuation create(Object scope, Continuation completion) {

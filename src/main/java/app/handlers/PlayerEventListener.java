@@ -29,7 +29,6 @@ public final class PlayerEventListener implements Player.Listener {
    public final void onEvents(Player player, Player.Events events) {
       Intrinsics.checkNotNullParameter(player, "player");
       Intrinsics.checkNotNullParameter(events, "events");
-      int[][] gradientColors = MainActivity.GRADIENT_COLORS_ARRAY;
       // The UI is refreshed after every batch of player events, whatever they contain.
       this.activity.updatePlayerUi();
    }

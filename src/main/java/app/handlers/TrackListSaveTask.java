@@ -12,9 +12,6 @@ import java.util.List;
 
 import app.store.TrackDatabase;
 
-/**
- * Replaces the whole tracks table with the given list.
- */
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -22,6 +19,9 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 
+/**
+ * Replaces the whole tracks table with the given list.
+ */
 public final class TrackListSaveTask extends ContinuationImpl implements Function2 {
    @Override
    public final Continuation create(Object scope, Continuation completion) {
@@ -58,7 +58,7 @@ public final class TrackListSaveTask extends ContinuationImpl implements Functio
       writableDatabase.beginTransaction();
 
       try {
-         writableDatabase.delete("tracks", (String)null, (String[])null);
+         writableDatabase.delete("tracks", null, null);
 
          for(Track track : (Iterable<Track>)tracks) {
             ContentValues values = new ContentValues();
@@ -75,7 +75,7 @@ public final class TrackListSaveTask extends ContinuationImpl implements Functio
 
             // Mode 5 is SQLiteDatabase.CONFLICT_REPLACE: a row that conflicts with one inserted
             // earlier replaces it instead of failing the transaction.
-            writableDatabase.insertWithOnConflict("tracks", (String)null, values, 5);
+            writableDatabase.insertWithOnConflict("tracks", null, values, SQLiteDatabase.CONFLICT_REPLACE);
          }
 
          writableDatabase.setTransactionSuccessful();

@@ -7,13 +7,13 @@ import kotlinx.coroutines.withContext
 
 /** 在 IO 线程上为指定曲目执行后台任务 */
 class TrackLoader(
-    private val url: String,
+    private val path: String,
     private val activity: MainActivity,
     private val track: Track,
 ) {
     suspend fun load() {
         // Runs LyricsDownloadTask for this track on the IO dispatcher, and load suspends until it
         // returns.
-        withContext(Dispatchers.IO) { LyricsDownloadTask(url, activity, track, null).invokeSuspend(Unit) }
+        withContext(Dispatchers.IO) { LyricsDownloadTask(path, activity, track, null).invokeSuspend(Unit) }
     }
 }

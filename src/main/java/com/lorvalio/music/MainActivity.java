@@ -179,9 +179,9 @@ public final class MainActivity extends AppCompatActivity {
     public ImageButton btnLyricsMode;
     public ImageButton btnLyricsPlayPause;
     public View lyricsPanel;
-    public View lyricsContainer;
+    public View queueContainer;
     public ImageView coverImage;
-    public TrackAdapter lyricsAdapter;
+    public TrackAdapter queueAdapter;
     public TextView tvQueueCount;
     /**
      * Main-looper handler that posts progressUpdater; onStop removes its callbacks.
@@ -198,7 +198,7 @@ public final class MainActivity extends AppCompatActivity {
     public TextView lyricsTitle;
     public TextView lyricsArtist;
     public TextView lyricsSubtitle;
-    public ImageView bgCoverImage;
+    public ImageView lyricsCoverPlaceholder;
     public String pendingLrcPath;
     public final Lazy coverDirLazy = LazyKt.lazy(new LazyValueProvider(this, 3));
     /**
@@ -216,14 +216,14 @@ public final class MainActivity extends AppCompatActivity {
     /**
      * Next-item id whose job preloadNext last started; it guards against launching that job twice.
      */
-    public String onlineLyricsFor;
+    public String preloadedFor;
     public Job lrcJob;
     public ImageView lyricsBgImage;
     public TextView tvLyricPrev;
     public TextView tvLyricCurrent;
     public TextView tvLyricNext;
     public Job coverJob;
-    public Job onlineLyricsJob;
+    public Job preloadJob;
     public final Lazy favoritesPrefsLazy = LazyKt.lazy(new LazyValueProvider(this, 4));
 
     public ImageButton btnFavorite;
@@ -409,12 +409,12 @@ public final class MainActivity extends AppCompatActivity {
                 if (nextId.equals(currentMediaItem != null ? currentMediaItem.mediaId : null)) {
                     return;
                 }
-                // onlineLyricsFor is set before the job starts, so repeated calls for the same
+                // preloadedFor is set before the job starts, so repeated calls for the same
                 // next id do not launch it again. loadCoverFor clears it.
-                if (Intrinsics.areEqual(mainActivity.onlineLyricsFor, nextId)) {
+                if (Intrinsics.areEqual(mainActivity.preloadedFor, nextId)) {
                     return;
                 }
-                mainActivity.onlineLyricsFor = nextId;
+                mainActivity.preloadedFor = nextId;
                 TrackAdapter trackAdapter = mainActivity.adapter;
                 if (trackAdapter == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("adapter");
@@ -434,19 +434,19 @@ public final class MainActivity extends AppCompatActivity {
                 // Ids that are not in the adapter list are recorded but start no job. Any earlier
                 // job is cancelled before a new one is launched.
                 if (track != null) {
-                    Job job = mainActivity.onlineLyricsJob;
+                    Job job = mainActivity.preloadJob;
                     if (job != null) {
                         job.cancel(null);
                     }
                     Track found = track;
-                    mainActivity.onlineLyricsJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(mainActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> new TrackLoader(nextId, mainActivity, found).load(c));
+                    mainActivity.preloadJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(mainActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, c) -> new TrackLoader(nextId, mainActivity, found).load(c));
                 }
             }
         }
     }
 
     /**
-     * The same bitmap is shown in both cover views; the placeholder and bgCoverImage are hidden.
+     * The same bitmap is shown in both cover views; the placeholder and lyricsCoverPlaceholder are hidden.
      */
     public static final void showCover(MainActivity mainActivity, Bitmap bitmap) {
         ImageView cover = mainActivity.coverImage;
@@ -469,7 +469,7 @@ public final class MainActivity extends AppCompatActivity {
         if (shownLyricsCover != null) {
             shownLyricsCover.setVisibility(View.VISIBLE);
         }
-        ImageView bgCover = mainActivity.bgCoverImage;
+        ImageView bgCover = mainActivity.lyricsCoverPlaceholder;
         if (bgCover != null) {
             bgCover.setVisibility(View.GONE);
         }
@@ -525,7 +525,7 @@ public final class MainActivity extends AppCompatActivity {
     }
 
     public final void showQueue() {
-        TrackAdapter queueAdapter = this.lyricsAdapter;
+        TrackAdapter queueAdapter = this.queueAdapter;
         if (queueAdapter == null) {
             return;
         }
@@ -556,7 +556,7 @@ public final class MainActivity extends AppCompatActivity {
         queueAdapter.setCurrentPath(mediaId);
         // Animations still running are cancelled first. A cancelled ViewPropertyAnimator does not
         // run its end action, so a pending hide from hideQueue cannot fire after this show.
-        View container = this.lyricsContainer;
+        View container = this.queueContainer;
         if (container != null) {
             View sheet = findViewById(2131296527);
             container.animate().cancel();
@@ -939,7 +939,7 @@ public final class MainActivity extends AppCompatActivity {
             throw null;
         }
         listAdapter.setCurrentPath(path);
-        TrackAdapter queueAdapter = this.lyricsAdapter;
+        TrackAdapter queueAdapter = this.queueAdapter;
         if (queueAdapter != null) {
             queueAdapter.setCurrentPath(path);
         }
@@ -973,13 +973,13 @@ public final class MainActivity extends AppCompatActivity {
             }
             recyclerView.post(new UiUpdateRunnable(this, index, 0));
         }
-        View container = this.lyricsContainer;
+        View container = this.queueContainer;
         if (container == null || container.getVisibility() != View.VISIBLE) {
             return;
         }
         RecyclerView queueList = (RecyclerView) findViewById(2131296528);
         int queueIndex = -1;
-        TrackAdapter queueSearchAdapter = this.lyricsAdapter;
+        TrackAdapter queueSearchAdapter = this.queueAdapter;
         if (queueSearchAdapter != null) {
             List list = queueSearchAdapter.differ.getCurrentList();
             if (list != null) {
@@ -1255,7 +1255,7 @@ public final class MainActivity extends AppCompatActivity {
             this.btnLyricsMode = (ImageButton) findViewById(2131296363);
             this.btnLyricsPlayPause = (ImageButton) findViewById(2131296365);
             this.lyricsCover = (ImageView) findViewById(2131296326);
-            this.bgCoverImage = (ImageView) findViewById(2131296502);
+            this.lyricsCoverPlaceholder = (ImageView) findViewById(2131296502);
             ImageView lyricsCoverView = this.lyricsCover;
             if (lyricsCoverView != null) {
                 lyricsCoverView.setClipToOutline(true);
@@ -1290,7 +1290,7 @@ public final class MainActivity extends AppCompatActivity {
             if (lyricsSeek != null) {
                 lyricsSeek.setOnSeekBarChangeListener(new SeekBarListener(this, 1));
             }
-            this.lyricsContainer = findViewById(2131296529);
+            this.queueContainer = findViewById(2131296529);
             this.tvQueueCount = (TextView) findViewById(2131296631);
             View queueButton = findViewById(2131296367);
             if (queueButton != null) {
@@ -1315,7 +1315,7 @@ public final class MainActivity extends AppCompatActivity {
                 queueAdapter.actionHandler = new PlaybackActionHandler(this, 1);
                 queueList.setLayoutManager(new LinearLayoutManager(this));
                 queueList.setAdapter(queueAdapter);
-                this.lyricsAdapter = queueAdapter;
+                this.queueAdapter = queueAdapter;
             }
         }
         loadBackgroundImage();
@@ -1438,9 +1438,9 @@ public final class MainActivity extends AppCompatActivity {
         if (lrcJob != null) {
             lrcJob.cancel(null);
         }
-        Job onlineLyricsJob = this.onlineLyricsJob;
-        if (onlineLyricsJob != null) {
-            onlineLyricsJob.cancel(null);
+        Job preloadJob = this.preloadJob;
+        if (preloadJob != null) {
+            preloadJob.cancel(null);
         }
         MediaController controller = this.controller;
         if (controller != null) {
@@ -1595,7 +1595,7 @@ public final class MainActivity extends AppCompatActivity {
      * fade and the 220 ms slide-out start.
      */
     public final void hideQueue() {
-        View container = this.lyricsContainer;
+        View container = this.queueContainer;
         if (container == null || container.getVisibility() != View.VISIBLE) {
             return;
         }
@@ -1637,13 +1637,13 @@ public final class MainActivity extends AppCompatActivity {
         if (coverJob != null) {
             coverJob.cancel(null);
         }
-        Job onlineLyricsJob = this.onlineLyricsJob;
-        if (onlineLyricsJob != null) {
-            onlineLyricsJob.cancel(null);
+        Job preloadJob = this.preloadJob;
+        if (preloadJob != null) {
+            preloadJob.cancel(null);
         }
-        // Clearing onlineLyricsFor lets preloadNext request the next track again after the current
+        // Clearing preloadedFor lets preloadNext request the next track again after the current
         // one changes.
-        this.onlineLyricsFor = null;
+        this.preloadedFor = null;
         ImageView cover = this.coverImage;
         if (cover != null) {
             cover.setVisibility(View.GONE);
@@ -1656,7 +1656,7 @@ public final class MainActivity extends AppCompatActivity {
         if (lyricsCover != null) {
             lyricsCover.setVisibility(View.GONE);
         }
-        ImageView bgCover = this.bgCoverImage;
+        ImageView bgCover = this.lyricsCoverPlaceholder;
         if (bgCover != null) {
             bgCover.setVisibility(View.VISIBLE);
         }

@@ -57,7 +57,7 @@ public class ScreenTest {
             RecyclerView queue = activity.findViewById(R.id.queue_list);
             AppHarness.idleUntil(() -> queue.findViewHolderForAdapterPosition(4) != null);
             assertEquals(6, queue.getAdapter().getItemCount());
-            assertEquals("/e.wav", activity.lyricsAdapter.currentPath);
+            assertEquals("/e.wav", activity.queueAdapter.currentPath);
 
             queue.findViewHolderForAdapterPosition(4).itemView.performClick();
             queue.scrollToPosition(1);
