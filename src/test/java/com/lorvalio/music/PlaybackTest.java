@@ -163,6 +163,9 @@ public class PlaybackTest {
 
     @Test
     public void audioCacheKeepsPlayedAndPrefetchedAudio() throws Exception {
+        // Over the player's 1 MiB load step, so a held player stops loading inside a and does not
+        // open b, which the prefetch then writes.
+        server.putWav("a.wav", 70000);
         ActivityController<MainActivity>[] holder = new ActivityController[1];
         MainActivity activity = AppHarness.scanned(server, 3, holder);
         java.io.File cacheDir = new java.io.File(activity.getFilesDir(), "audio_cache");
@@ -197,7 +200,7 @@ public class PlaybackTest {
         restarted.btnPlayMode.performClick();
         restarted.btnPlayMode.performClick();
         restarted.btnPlayPause.performClick();
-        AppHarness.idleUntil(() -> cached(server.url() + "/a.wav", 960044));
+        AppHarness.idleUntil(() -> cached(server.url() + "/a.wav", 1120044));
 
         // With the server gone, both play from the cache.
         server.close();
