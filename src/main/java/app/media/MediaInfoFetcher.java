@@ -45,26 +45,26 @@ public abstract class MediaInfoFetcher {
     public static CoverLyricsMeta fetchCoverAndLyrics(String query, long durationMs) {
         Intrinsics.checkNotNullParameter(query, "query");
         String encoded = urlEncode(query);
-        String trim = StringsKt.trim((CharSequence) query).toString();
+        String name = StringsKt.trim((CharSequence) query).toString();
 
         // Drops a short file extension, then splits "Artist - Title".
-        int dotIndex = trim.lastIndexOf('.');
-        if (dotIndex > 0 && trim.length() - dotIndex <= 5) {
-            trim = trim.substring(0, dotIndex);
-            Intrinsics.checkNotNullExpressionValue(trim, "substring(...)");
+        int dotIndex = name.lastIndexOf('.');
+        if (dotIndex > 0 && name.length() - dotIndex <= 5) {
+            name = name.substring(0, dotIndex);
+            Intrinsics.checkNotNullExpressionValue(name, "substring(...)");
         }
-        int separatorIndex = trim.indexOf(" - ");
+        int separatorIndex = name.indexOf(" - ");
         Pair parts;
         if (separatorIndex > 0) {
-            String artistPart = trim.substring(0, separatorIndex);
+            String artistPart = name.substring(0, separatorIndex);
             Intrinsics.checkNotNullExpressionValue(artistPart, "substring(...)");
             String artistTrimmed = StringsKt.trim((CharSequence) artistPart).toString();
-            String titlePart = trim.substring(separatorIndex + 3);
+            String titlePart = name.substring(separatorIndex + 3);
             Intrinsics.checkNotNullExpressionValue(titlePart, "substring(...)");
             String titleTrimmed = StringsKt.trim((CharSequence) titlePart).toString();
             parts = new Pair(artistTrimmed, titleTrimmed);
         } else {
-            parts = new Pair("", trim);
+            parts = new Pair("", name);
         }
         String artist = (String) parts.getFirst();
         String title = (String) parts.getSecond();
@@ -77,13 +77,13 @@ public abstract class MediaInfoFetcher {
                 new Pair("limit", "3"),
                 new Pair("offset", "0")
         };
-        LinkedHashMap linkedHashMap = new LinkedHashMap<>(MapsKt.mapCapacity(4));
-        MapsKt.putAll(linkedHashMap, params);
+        LinkedHashMap formFields = new LinkedHashMap<>(MapsKt.mapCapacity(4));
+        MapsKt.putAll(formFields, params);
 
         String neteasePost;
         try {
             FormBody.Builder builder = new FormBody.Builder();
-            for (Map.Entry entry : (Set<Map.Entry>) linkedHashMap.entrySet()) {
+            for (Map.Entry entry : (Set<Map.Entry>) formFields.entrySet()) {
                 builder.add((String) entry.getKey(), (String) entry.getValue());
             }
             FormBody build = builder.build();

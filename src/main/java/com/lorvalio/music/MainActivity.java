@@ -446,7 +446,7 @@ public final class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * The same bitmap is shown in both cover views; the placeholder and lyricsCoverPlaceholder are hidden.
+     * The same bitmap is shown in both cover views, and both placeholders are hidden.
      */
     public static final void showCover(MainActivity mainActivity, Bitmap bitmap) {
         ImageView cover = mainActivity.coverImage;
