@@ -1,5 +1,7 @@
 package app.media;
 
+import lyrics.LyricsParser;
+
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Iterator;
@@ -45,27 +47,9 @@ public abstract class MediaInfoFetcher {
     public static CoverLyricsMeta fetchCoverAndLyrics(String query, long durationMs) {
         Intrinsics.checkNotNullParameter(query, "query");
         String encoded = urlEncode(query);
-        String name = StringsKt.trim((CharSequence) query).toString();
 
         // Drops a short file extension, then splits "Artist - Title".
-        int dotIndex = name.lastIndexOf('.');
-        if (dotIndex > 0 && name.length() - dotIndex <= 5) {
-            name = name.substring(0, dotIndex);
-            Intrinsics.checkNotNullExpressionValue(name, "substring(...)");
-        }
-        int separatorIndex = name.indexOf(" - ");
-        Pair parts;
-        if (separatorIndex > 0) {
-            String artistPart = name.substring(0, separatorIndex);
-            Intrinsics.checkNotNullExpressionValue(artistPart, "substring(...)");
-            String artistTrimmed = StringsKt.trim((CharSequence) artistPart).toString();
-            String titlePart = name.substring(separatorIndex + 3);
-            Intrinsics.checkNotNullExpressionValue(titlePart, "substring(...)");
-            String titleTrimmed = StringsKt.trim((CharSequence) titlePart).toString();
-            parts = new Pair(artistTrimmed, titleTrimmed);
-        } else {
-            parts = new Pair("", name);
-        }
+        Pair parts = LyricsParser.splitArtistTitle(query);
         String artist = (String) parts.getFirst();
         String title = (String) parts.getSecond();
 
